@@ -1,0 +1,83 @@
+package com.norlatro.layout.adapter;
+
+import android.view.ViewGroup;
+
+import com.yl.sewu.support.obf.BaseFragment;
+import com.yl.sewu.support.obf.FragmentManager;
+import com.yl.sewu.support.obf.FragmentPagerAdapterBase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pager over a mutable fragment list. Every change calls notifyDataSetChanged, and getItemPosition
+ * makes all pages rebuild.
+ */
+public class FragmentListPagerAdapter extends FragmentPagerAdapterBase {
+    List<BaseFragment> fragments;
+    private BaseFragment currentFragment = null;
+    private FragmentManager mFragmentManager;
+
+
+    /**
+     * The removed fragment is remembered so that destroyItem tears down only that one.
+     */
+    public void removeFragment(BaseFragment fragment){
+        currentFragment = fragment;
+        this.fragments.remove(fragment);
+        this.notifyDataSetChanged();
+    }
+
+    public void addFragment(BaseFragment fragment, String title){
+        this.fragments.add(fragment);
+        this.notifyDataSetChanged();
+    }
+
+    public void setFragments(List<BaseFragment> fragments, ArrayList<String> titles) {
+        this.fragments = fragments;
+        this.notifyDataSetChanged();
+    }
+
+    public void setFragments(List<BaseFragment> fragments, List<String> titles) {
+        this.fragments = fragments;
+        this.notifyDataSetChanged();
+    }
+
+    public FragmentListPagerAdapter(FragmentManager fm) {
+        super(fm);
+        this.mFragmentManager = fm;
+        fragments = new ArrayList<BaseFragment>();
+    }
+
+    public void clearFragments() {
+        fragments.clear();
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // Other destroy calls are ignored, so those fragments stay attached. Everything is
+        // destroyed once the list is empty. currentFragment is cleared after use so that later
+        // calls are ignored again.
+        if(fragments == null || fragments.size() == 0 || (currentFragment != null && currentFragment.equals(object))){
+        super.destroyItem(container, position, object);
+        currentFragment = null;
+        }
+    }
+    @Override
+    public BaseFragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // POSITION_NONE: pages are always rebuilt on data change
+        return -2;
+    }
+
+}

@@ -1,0 +1,86 @@
+package com.norlatro.layout.adapter;
+
+import android.view.ViewGroup;
+
+import com.yl.sewu.support.obf.BaseFragment;
+import com.yl.sewu.support.obf.FragmentManagerCompat;
+import com.yl.sewu.support.obf.PagerAdapterBase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pager adapter over a mutable fragment list. Every add, remove, replace or clear calls
+ * notifyDataSetChanged so the pager rebuilds its pages.
+ */
+public class FragmentListPagerAdapter2 extends PagerAdapterBase {
+    List<BaseFragment> fragments;
+    private FragmentManagerCompat mFragmentManager;
+    private BaseFragment primaryFragment = null;
+
+    public void removeFragment(BaseFragment fragment) {
+        // The fragment is marked before it leaves the list, so destroyItem tears down this one and
+        // leaves other pages alive.
+        this.primaryFragment = fragment;
+        fragments.remove(fragment);
+        notifyDataSetChanged();
+
+    }
+
+    public void addFragment(BaseFragment fragment, String tag) {
+        fragments.add(fragment);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * The list is held by reference, so later edits to the caller's list change getCount without
+     * any notification.
+     */
+    public void setFragments(List<BaseFragment> fragments, ArrayList<String> titles) {
+        this.fragments = fragments;
+        notifyDataSetChanged();
+    }
+
+    public void setFragments(List<BaseFragment> fragments, List<String> titles) {
+        this.fragments = fragments;
+        notifyDataSetChanged();
+    }
+
+    public FragmentListPagerAdapter2(FragmentManagerCompat fm) {
+        super(fm);
+        mFragmentManager = fm;
+        fragments = new ArrayList<BaseFragment>();
+    }
+
+    public void clearFragments() {
+        fragments.clear();
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // only the fragment passed to removeFragment is actually destroyed
+        if (primaryFragment != null && primaryFragment.equals(object)) {
+            super.destroyItem(container, position, object);
+            // Cleared so each removeFragment call leads to at most one real destroy.
+            primaryFragment = null;
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // Every object gets the same value, so no page is reported as kept at a fixed position
+        // after a data change.
+        return -2;// 系统会在viewpager加载新的tab的时候重新加载当前显示的tab的fragment
+    }
+
+    @Override
+    public BaseFragment getItem(int position) {
+        return fragments.get(position);
+    }
+}

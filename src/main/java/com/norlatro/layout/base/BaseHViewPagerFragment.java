@@ -1,0 +1,261 @@
+package com.norlatro.layout.base;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pudding.resloader.ReflectResource;
+import com.yl.sewu.compat.obf.BaseFragment;
+import com.yl.sewu.compat.obf.PermissionCompat;
+import com.norlatro.layout.adapter.FragmentListPagerAdapter2;
+import com.norlatro.layout.widget.HorizontalViewPager;
+
+import java.util.ArrayList;
+
+/**
+ * 可容纳多个Fragment并水平切换的Fragment
+ */
+@SuppressLint("ValidFragment")
+public abstract class BaseHViewPagerFragment extends BaseFirstFragment implements PermissionCompat.PermissionResultCallback {
+    /**
+     * Hosts a stack of pages in a ViewPager. mIndex is recomputed from mFragments right after
+     * adapter add/remove calls, so mFragments must be the list given to the adapter in initView.
+     */
+    public View mContentView;
+    /**
+     * 当前Fragment索引
+     */
+    public int mIndex = 0;
+    public HorizontalViewPager viewPager;
+    public ArrayList<BaseFragment> mFragments;
+    public FragmentListPagerAdapter2 fragmentAdapter;
+    /**
+     * 首个Fragment
+     */
+    public BaseFirstFragment currentFragment;
+    /**
+     * 上次的Fragment
+     */
+    private Class lastFragmentClass;
+
+    /**
+     * 切换中
+     */
+    private boolean switching = false;
+
+    /**
+     * 创建首个Fragment，返回自身
+     */
+    @SuppressWarnings("unchecked")
+    public BaseFragment createFragment(Class<? extends BaseFirstFragment> clazz, Bundle args) {
+        try {
+            // Needs a public no-arg constructor. Failures are swallowed and leave currentFragment
+            // unchanged, possibly null. This variant returns the host, while createCurrentFragment
+            // returns the new page.
+            currentFragment = clazz.newInstance();
+            currentFragment.setArguments(args);
+        } catch (IllegalAccessException | java.lang.InstantiationException e) {
+        }
+        return this;
+    }
+
+    /**
+     * 创建首个Fragment并返回它
+     */
+    @SuppressWarnings("unchecked")
+    public BaseFragment createCurrentFragment(Class<? extends BaseFirstFragment> clazz, Bundle args) {
+        try {
+            currentFragment = clazz.newInstance();
+            currentFragment.setArguments(args);
+        } catch (IllegalAccessException | java.lang.InstantiationException e) {
+        }
+        return currentFragment;
+    }
+
+    /**
+     * 添加Fragment
+     */
+    public void addFragment(BaseFragment fragment) {
+        // Ignored for null, already-added fragments, or while a back animation is pending. When
+        // the class repeats the previous page's class, a blank BaseFragment is put between them.
+        if (fragment != null && !fragment.isAdded() && !switching) {
+            if (fragment.getClass().equals(lastFragmentClass)) {
+                //加一个占位的Fragment
+                fragmentAdapter.addFragment(new BaseFragment(), "");
+            }
+            fragmentAdapter.addFragment(fragment, "");
+
+            mIndex = mFragments.size() - 1;
+            viewPager.setCurrentItem(mIndex);
+            lastFragmentClass = fragment.getClass();
+        }
+    }
+
+    /**
+     * 回退
+     */
+    public void goBack() {
+        // When the page below the top is a blank spacer, goes back two pages. For example, [root,
+        // A, spacer, A] moves to index 1 and then drops the last two. Removal waits 400 ms after
+        // the page change, and switching blocks other navigation until then.
+        if (mFragments.size() <= 1 || switching) return;
+        if (mFragments.size() > 2 && mFragments.get(mFragments.size() - 2).getClass().equals(BaseFragment.class)) {
+            lastFragmentClass = mFragments.get(mFragments.size() - 3).getClass();
+            switching = true;
+            mIndex = mFragments.size() - 3;
+            viewPager.setCurrentItem(mIndex);
+            viewPager.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    fragmentAdapter.removeFragment(mFragments.get(mFragments.size() - 1));
+                    fragmentAdapter.removeFragment(mFragments.get(mFragments.size() - 1));
+                    mIndex = mFragments.size() - 1;
+                    switching = false;
+                }
+            }, 400);
+        } else if (mFragments.size() > 1) {
+            lastFragmentClass = mFragments.get(mFragments.size() - 2).getClass();
+            switching = true;
+            mIndex = mFragments.size() - 2;
+            viewPager.setCurrentItem(mIndex);
+            viewPager.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    // Only this single-step path also removes the fragment from the child manager
+                    // before dropping it from the adapter.
+                    getChildFragmentManager().beginTransaction().remove(mFragments.get(mFragments.size() - 1)).commit();
+                    fragmentAdapter.removeFragment(mFragments.get(mFragments.size() - 1));
+                    mIndex = mFragments.size() - 1;
+                    switching = false;
+                }
+            }, 400);
+        }
+    }
+
+    /**
+     * 前进并关闭当前Fragment
+     */
+    public void goForwordAndClose(BaseFragment fragment) {
+        if (fragment == null || fragment.isAdded() || switching)
+            return;
+        // Replaces the top page, plus a spacer directly under it. lastFragmentClass here is still
+        // the removed page's class, which decides whether a new spacer is added.
+        fragmentAdapter.removeFragment(mFragments.get(mFragments.size() - 1));
+        if (mFragments.size() > 0 && mFragments.get(mFragments.size() - 1).getClass().equals(BaseFragment.class)) {
+            fragmentAdapter.removeFragment(mFragments.get(mFragments.size() - 1));
+        }
+
+        if (fragment.getClass().equals(lastFragmentClass)) {
+            fragmentAdapter.addFragment(new BaseFragment(), "");
+        }
+        fragmentAdapter.addFragment(fragment, "");
+
+        mIndex = mFragments.size() - 1;
+        viewPager.setCurrentItem(mIndex);
+        lastFragmentClass = fragment.getClass();
+    }
+
+    @Override
+    public void initData2() {
+        if (mIndex == 0)
+            currentFragment.initData2();
+    }
+
+    public void initView() {
+        viewPager = (HorizontalViewPager) ReflectResource.getInstance(getActivity()).getWidgetView(mContentView, "mixsdk_view_pager_home");
+        mFragments = new ArrayList<>();
+        viewPager.setOffscreenPageLimit(1);
+
+        mFragments.add(currentFragment);
+        fragmentAdapter = new FragmentListPagerAdapter2(getChildFragmentManager());
+        fragmentAdapter.setFragments(mFragments, new ArrayList<String>());
+        viewPager.setAdapter(fragmentAdapter);
+
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                // The callbacks always go to currentFragment, never to the selected page. Page 0
+                // gets initData2, and any other page gets initListener2.
+                mIndex = position;
+                if (position == 0) {
+                    currentFragment.initData2();
+                } else {
+                    currentFragment.initListener2();
+                }
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+
+            }
+        });
+        viewPager.setCurrentItem(0);
+
+    }
+
+    @Override
+    public void initListener2() {
+        if (mIndex == 0)
+            currentFragment.initListener2();
+    }
+
+    /**
+     * 是否正处于滑动切换中
+     */
+    public boolean isSwitching() {
+        return switching;
+    }
+
+    /**
+     * 首个Fragment
+     */
+    public BaseFirstFragment getCurrentFragment() {
+        return currentFragment;
+    }
+
+    /**
+     * 是否处于根Fragment
+     */
+    public boolean isAtRootLevel() {
+        // True with one page, or with two pages when nothing was pushed yet or the pushed class
+        // matches the root's class.
+        if (mFragments.size() > 1) {
+            if (mFragments.size() == 2 && (lastFragmentClass == null || lastFragmentClass.equals(currentFragment.getClass()))) {
+                return true;
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public View getContentView() {
+        return null;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mContentView = ReflectResource.getInstance(getActivity()).getLayoutView("mixsdk_fragment_viewpager_base_h");
+        initView();
+        return mContentView;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Forwards the result only to the page at mIndex, after a bounds check.
+        if (null != mFragments && mIndex < mFragments.size()) {
+            if (mFragments.size() > 0 && mFragments.get(mIndex) != null) {
+                mFragments.get(mIndex).onRequestPermissionsResult(requestCode, permissions, grantResults);
+            }
+        }
+    }
+}

@@ -1,6 +1,7 @@
 package com.dranolix.gamesdk.constants;
 
 import com.dranolix.gamesdk.model.params.OUniScreenType;
+import com.norlatro.layout.constant.GlobalConfig;
 
 import java.io.File;
 
@@ -10,25 +11,25 @@ public class OUniConstants {
     }
 
     public static String getDeepApi() {
-        if (SdkConfig.configType == CONFIG_TYPE_YLJH) {
+        if (GlobalConfig.channelType == CONFIG_TYPE_YLJH) {
             return BASE_URL_YLDEPPSDK_OUT;
-        }else if (SdkConfig.configType == CONFIG_TYPE_DLJH) {
+        }else if (GlobalConfig.channelType == CONFIG_TYPE_DLJH) {
             return BASE_URL_DLDEPPSDK_OUT;
-        }else if (SdkConfig.configType == CONFIG_TYPE_ZZYD) {
+        }else if (GlobalConfig.channelType == CONFIG_TYPE_ZZYD) {
             return BASE_URL_DEEPSDK_OUT;
-        }else if (SdkConfig.configType == CONFIG_TYPE_XZJH) {
+        }else if (GlobalConfig.channelType == CONFIG_TYPE_XZJH) {
             return BASE_URL_XZDEPPSDK_OUT;
-        }else if (SdkConfig.configType == CONFIG_TYPE_116JH) {
+        }else if (GlobalConfig.channelType == CONFIG_TYPE_116JH) {
             return BASE_URL_116DEPPSDK_OUT;
-        }else if (SdkConfig.configType == CONFIG_TYPE_TMJH) {
+        }else if (GlobalConfig.channelType == CONFIG_TYPE_TMJH) {
             return BASE_URL_TMDEPPSDK_OUT;
-        }else if (SdkConfig.configType == CONFIG_TYPE_HXOS) {
+        }else if (GlobalConfig.channelType == CONFIG_TYPE_HXOS) {
             return BASE_URL_HXOSDEPPSDK_OUT;
-        }else if (SdkConfig.configType == CONFIG_TYPE_QQ) {
+        }else if (GlobalConfig.channelType == CONFIG_TYPE_QQ) {
             return BASE_URL_QQDEPPSDK_OUT;
-        }else if (SdkConfig.configType == CONFIG_TYPE_624) {
+        }else if (GlobalConfig.channelType == CONFIG_TYPE_624) {
             return BASE_URL_624DEPPSDK_OUT;
-        }else if (SdkConfig.configType == CONFIG_TYPE_QP) {
+        }else if (GlobalConfig.channelType == CONFIG_TYPE_QP) {
             return BASE_URL_QPDEPPSDK_OUT;
         }
         return BASE_URL_HXDEPPSDK_OUT;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.pudding.resloader.ReflectResource;
 import com.norlatro.layout.bean.UserInfo;
-import com.norlatro.layout.storage.AccountCacheManager;
+import com.norlatro.layout.data.AccountCacheManager;
 import com.norlatro.layout.manager.DetailNavigator;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.norlatro.layout.adapter;
 
 import android.view.ViewGroup;
 
-import com.yl.sewu.support.obf.BaseFragment;
+import com.yl.sewu.core.obf.BaseFragment;
 import com.yl.sewu.support.obf.FragmentManager;
 import com.yl.sewu.support.obf.FragmentPagerAdapterBase;
 

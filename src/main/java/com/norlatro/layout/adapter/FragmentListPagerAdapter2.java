@@ -2,7 +2,7 @@ package com.norlatro.layout.adapter;
 
 import android.view.ViewGroup;
 
-import com.yl.sewu.support.obf.BaseFragment;
+import com.yl.sewu.core.obf.BaseFragment;
 import com.yl.sewu.support.obf.FragmentManagerCompat;
 import com.yl.sewu.support.obf.PagerAdapterBase;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.pudding.resloader.ReflectResource;
 import com.norlatro.layout.bean.welfare.RebateGearItemBean;
 import com.norlatro.layout.callback.function.ActionCallBack;
-import com.norlatro.layout.navigation.DetailNavigator;
+import com.norlatro.layout.manager.DetailNavigator;
 import com.norlatro.layout.util.NumberTextFormatter;
 
 import java.text.DecimalFormat;

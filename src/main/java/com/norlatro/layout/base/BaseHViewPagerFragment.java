@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pudding.resloader.ReflectResource;
-import com.yl.sewu.compat.obf.BaseFragment;
+import com.yl.sewu.core.obf.BaseFragment;
 import com.yl.sewu.compat.obf.PermissionCompat;
 import com.norlatro.layout.adapter.FragmentListPagerAdapter2;
 import com.norlatro.layout.widget.HorizontalViewPager;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pudding.resloader.ReflectResource;
-import com.yl.sewu.compat.obf.BaseFragment;
+import com.yl.sewu.core.obf.BaseFragment;
 import com.norlatro.layout.widget.EmptyLayout;
 
 /**

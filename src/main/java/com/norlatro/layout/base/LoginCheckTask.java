@@ -12,12 +12,12 @@ import com.norlatro.layout.bean.UserInfo;
 import com.norlatro.layout.bean.response.DeepLoginResponse;
 import com.norlatro.layout.bean.response.ResultWrapper;
 import com.norlatro.layout.callback.function.RequestCallBack;
-import com.norlatro.layout.http.ApiClient;
+import com.norlatro.layout.net.ApiClient;
 import com.norlatro.layout.main.MixSDK;
-import com.norlatro.layout.manager.AccountCacheManager;
-import com.norlatro.layout.manager.GlobalPrefs;
-import com.norlatro.layout.manager.LocalStorage;
-import com.norlatro.layout.manager.UserManager;
+import com.norlatro.layout.data.AccountCacheManager;
+import com.norlatro.layout.data.GlobalPrefs;
+import com.norlatro.layout.data.LocalStorage;
+import com.norlatro.layout.data.UserManager;
 import com.norlatro.layout.util.NetworkUtils;
 
 /**

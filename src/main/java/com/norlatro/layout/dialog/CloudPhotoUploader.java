@@ -8,7 +8,7 @@ import android.util.Log;
 import com.pudding.toast.ToastUtils;
 import com.norlatro.layout.base.BasePresenter;
 import com.norlatro.layout.callback.function.ActionCallBack;
-import com.norlatro.layout.manager.UserManager;
+import com.norlatro.layout.data.UserManager;
 import com.norlatro.layout.task.ImageUploadTask;
 import com.norlatro.layout.util.KeyboardUtils;
 

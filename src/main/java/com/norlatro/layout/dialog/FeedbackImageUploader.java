@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.norlatro.layout.base.BasePresenter;
 import com.norlatro.layout.callback.function.ActionCallBack;
-import com.norlatro.layout.manager.UserManager;
+import com.norlatro.layout.data.UserManager;
 import com.norlatro.layout.task.FileUploadTask;
 import com.norlatro.layout.util.KeyboardUtils;
 import com.norlatro.layout.util.Md5Utils;

@@ -311,7 +311,7 @@ public class MixSDK {
                                 }
 
                                 SdkConfig.fullScreen = fullScreen;
-                                SdkConfig.screenType = screentype;
+                                GlobalConfig.screenType = screentype;
                                 SdkConfig.switchFunction = switchFunction;
                                 SdkConfig.PACKAGE_NAME = mContext.getPackageName();
 

@@ -131,8 +131,8 @@ public class SystemTimerReceiver extends BroadcastReceiver {
 
     public static void startVerificationCheck(Context context) {
         resetVerification();
-        if (!MixSDK.isLogin() || TextUtils.isEmpty(GlobalPrefs.get().getString("String_Auth_Center_Appid"))
-                || "default".equals(GlobalPrefs.get().getString("String_Auth_Center_Appid"))) {
+        if (!MixSDK.isLogin() || TextUtils.isEmpty(GlobalPrefs.getInstance().getString("String_Auth_Center_Appid"))
+                || "default".equals(GlobalPrefs.getInstance().getString("String_Auth_Center_Appid"))) {
             return;
         }
         new UserInfoLoader(context).load(null, new ActionCallBack() {

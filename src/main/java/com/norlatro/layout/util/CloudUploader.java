@@ -22,7 +22,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvide
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.pudding.toast.ToastUtils;
-import com.norlatro.layout.manager.UserManager;
+import com.norlatro.layout.data.UserManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

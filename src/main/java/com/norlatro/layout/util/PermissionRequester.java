@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.yl.sewu.support.compat.SelfPermissionChecker;
 import com.norlatro.layout.callback.function.ActionCallBack;
-import com.norlatro.layout.ui.DetailNavigator;
+import com.norlatro.layout.manager.DetailNavigator;
 
 /**
  * Asks for permissions one at a time in array order; only the first one not yet granted gets a

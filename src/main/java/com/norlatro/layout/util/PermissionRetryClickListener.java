@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.norlatro.layout.callback.function.ActionCallBack;
-import com.norlatro.layout.ui.DetailNavigator;
+import com.norlatro.layout.manager.DetailNavigator;
 
 /**
  * First-button handler for requestPermissionsWithFallback; it dismisses the dialog before

@@ -14,7 +14,7 @@ import com.pudding.toast.ToastUtils;
 import com.norlatro.layout.base.BaseCommonDialog;
 import com.norlatro.layout.bean.UserInfo;
 import com.norlatro.layout.callback.function.ActionCallBack;
-import com.norlatro.layout.control.DetailNavigator;
+import com.norlatro.layout.manager.DetailNavigator;
 import com.norlatro.layout.request.BindPhoneTask;
 import com.norlatro.layout.dialog.VerificationCodeSender;
 import com.norlatro.layout.util.EmailValidator;

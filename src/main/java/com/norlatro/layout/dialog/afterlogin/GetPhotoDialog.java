@@ -11,7 +11,7 @@ import com.pudding.resloader.ReflectResource;
 import com.norlatro.layout.base.BaseCommonDialog;
 import com.norlatro.layout.bean.ScreenType;
 import com.norlatro.layout.constant.GlobalConfig;
-import com.norlatro.layout.control.DetailNavigator;
+import com.norlatro.layout.manager.DetailNavigator;
 import com.norlatro.layout.util.DisplayUtil;
 
 /**

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.pudding.resloader.ReflectResource;
 import com.pudding.toast.ToastUtils;
 import com.norlatro.layout.base.BaseCommonDialog;
-import com.norlatro.layout.control.DetailNavigator;
+import com.norlatro.layout.manager.DetailNavigator;
 import com.norlatro.layout.util.EmailValidator;
 
 /**

@@ -14,9 +14,9 @@ import com.pudding.toast.ToastUtils;
 import com.norlatro.layout.base.BaseCommonDialog;
 import com.norlatro.layout.bean.servicecenter.ServiceCenterBean;
 import com.norlatro.layout.callback.function.ActionCallBack;
-import com.norlatro.layout.control.DetailNavigator;
-import com.norlatro.layout.manager.ServiceCenterConfig;
-import com.norlatro.layout.manager.UserManager;
+import com.norlatro.layout.manager.DetailNavigator;
+import com.norlatro.layout.data.ServiceCenterConfig;
+import com.norlatro.layout.data.UserManager;
 import com.norlatro.layout.request.servicecenter.ContactServiceTask;
 import com.norlatro.layout.util.MmkvHelper;
 

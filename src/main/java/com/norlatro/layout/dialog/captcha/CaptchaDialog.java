@@ -19,10 +19,10 @@ import android.widget.RelativeLayout;
 
 import com.pudding.resloader.ReflectResource;
 import com.pudding.toast.ToastUtils;
-import com.norlatro.layout.base.BaseDialog;
+import com.norlatro.layout.base.BaseCommonDialog;
 import com.norlatro.layout.callback.function.ActionCallBack;
-import com.norlatro.layout.control.DetailNavigator;
-import com.norlatro.layout.manager.UserManager;
+import com.norlatro.layout.manager.DetailNavigator;
+import com.norlatro.layout.data.UserManager;
 import com.norlatro.layout.dialog.VerifyStateChecker;
 import com.norlatro.layout.util.AccountUtils;
 
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * on cancel, close or failure. When needVerify is set, the pass token is first checked with
  * VerifyStateChecker.
  */
-public class CaptchaDialog extends BaseDialog {
+public class CaptchaDialog extends BaseCommonDialog {
 
     private VerifyStateChecker verifyTask;
     private ActionCallBack resultCallBack;

@@ -34,11 +34,11 @@ import com.norlatro.layout.manager.ActivityRouter;
 import com.norlatro.layout.manager.CallbackRegistry;
 import com.norlatro.layout.manager.DetailNavigator;
 import com.norlatro.layout.manager.EventReporter;
-import com.norlatro.layout.manager.StatisticsReporter;
+import com.norlatro.layout.statistics.StatisticsReporter;
 import com.norlatro.layout.fragment.MessageCenterFragment;
 import com.norlatro.layout.fragment.gift.MyGiftFragment;
 import com.norlatro.layout.fragment.setting.SettingFragment;
-import com.norlatro.layout.util.crypto.SignUtils;
+import com.norlatro.layout.util.encrypt.SignUtils;
 import com.norlatro.layout.util.observer.UserStateObservable;
 import com.norlatro.layout.widget.CircleImageView;
 

@@ -12,7 +12,7 @@ import android.widget.Space;
 import android.widget.TextView;
 
 import com.pudding.resloader.ReflectResource;
-import com.yl.sewu.common.obf.BaseFragment;
+import com.yl.sewu.core.obf.BaseFragment;
 import com.norlatro.layout.activity.Float$TransPluginActivity;
 import com.norlatro.layout.base.BaseSimpleFragment;
 import com.norlatro.layout.bean.PullBoxInfo;

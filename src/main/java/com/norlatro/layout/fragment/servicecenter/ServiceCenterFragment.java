@@ -26,7 +26,7 @@ import com.norlatro.layout.callback.PointVisibilityCallBack;
 import com.norlatro.layout.constant.GlobalConfig;
 import com.norlatro.layout.data.UserManager;
 import com.norlatro.layout.manager.CallbackRegistry;
-import com.norlatro.layout.manager.StatisticsReporter;
+import com.norlatro.layout.statistics.StatisticsReporter;
 import com.norlatro.layout.fragment.CommonWebFragment;
 import com.norlatro.layout.fragment.personal.PrivacyWebFragment;
 import com.norlatro.layout.util.DisplayUtil;

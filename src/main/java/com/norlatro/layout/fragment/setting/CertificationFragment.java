@@ -25,7 +25,7 @@ import com.norlatro.layout.manager.ModuleManager;
 import com.norlatro.layout.receiver.SystemTimerReceiver;
 import com.norlatro.layout.dialog.RealNameAuthTask;
 import com.norlatro.layout.dialog.RealNameCheckRequest;
-import com.norlatro.layout.user.UserManager;
+import com.norlatro.layout.data.UserManager;
 import com.norlatro.layout.util.EmailValidator;
 import com.norlatro.layout.util.KeyboardUtils;
 

@@ -19,7 +19,7 @@ import com.pudding.Constants;
 import com.pudding.imageloader.ImageLoader;
 import com.pudding.resloader.ReflectResource;
 import com.pudding.toast.ToastUtils;
-import com.yl.sewu.plugin.obf.BaseFragment;
+import com.yl.sewu.core.obf.BaseFragment;
 import com.norlatro.hotupdata.FixSharedPreferences;
 import com.norlatro.layout.activity.Float$TransPluginActivity;
 import com.norlatro.layout.base.BaseSimpleFragment;

@@ -9,7 +9,7 @@ import com.pudding.resloader.ReflectResource;
 import com.taltevia.photoalbum_camera.photoalbum.bean.ImageFileInfo;
 import com.taltevia.photoalbum_camera.photoalbum.util.ImageLoader;
 import com.taltevia.photoalbum_camera.photoalbum.view.widget.ListImageView;
-import com.taltevia.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import java.util.List;
 

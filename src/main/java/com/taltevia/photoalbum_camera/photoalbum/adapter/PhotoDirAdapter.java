@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.pudding.resloader.ReflectResource;
 import com.taltevia.photoalbum_camera.photoalbum.bean.ImageFloderDir;
 import com.taltevia.photoalbum_camera.photoalbum.view.widget.ListImageView;
-import com.taltevia.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import java.util.List;
 

@@ -1,12 +1,12 @@
 package com.taltevia.photoalbum_camera.photoalbum.adapter;
 
-import android.support.v4.view.e;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
 
-public class PhotoPreviewAdapter extends e {
+public class PhotoPreviewAdapter extends PagerAdapter {
 
     private List<View> mListViews;
 

@@ -11,8 +11,8 @@ import android.os.Handler;
 import android.provider.MediaStore;
 
 import com.pudding.resloader.ReflectResource;
-import com.yl.sewu.xsbkmqy.obf.i0;
-import com.yl.sewu.xsbkmqy.obf.k;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.app.ActivityCompat;
 import com.taltevia.photoalbum_camera.common.SwitchConfig;
 import com.taltevia.photoalbum_camera.manager.MyActivityManager;
 import com.taltevia.photoalbum_camera.photoalbum.PhotoAlbum$PortPluginActivity;
@@ -219,10 +219,10 @@ public class PhotoAlbumPresense {
         return  filenameFilter;
     }
     void getPermission(Activity mactivity){
-        int permissionCheck_read = i0.a(mactivity.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE");
-        int permissionCheck_write = i0.a(mactivity.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE");
+        int permissionCheck_read = ContextCompat.checkSelfPermission(mactivity.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE");
+        int permissionCheck_write = ContextCompat.checkSelfPermission(mactivity.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE");
         if (permissionCheck_read != 0 || permissionCheck_write != 0) {
-            k.i(mactivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
+            ActivityCompat.requestPermissions(mactivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
                     "android.permission.READ_EXTERNAL_STORAGE"}, 124);
         }
     }

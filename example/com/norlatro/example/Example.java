@@ -1,0 +1,64 @@
+package com.norlatro.example;
+
+import com.norlatro.standin.StandInServer;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.CallUtils;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The game, started as a player would: the stand-in server runs on 127.0.0.1, the game's
+ * AppActivity starts the SDK, the player accepts the privacy and permission dialogs, and the JS
+ * side sends its commands. Every script handed to the engine is printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ExampleGame.class)
+public class Example {
+    private final List<String> scripts = new CopyOnWriteArrayList<>();
+
+    @Test
+    public void play() throws Exception {
+        StandInServer server = new StandInServer(StandInServer.DEFAULT_PORT);
+        server.start();
+        try {
+            Cocos2dxJavascriptJavaBridge.setListener(script -> {
+                System.out.println("evalString: " + script);
+                scripts.add(script);
+            });
+            Robolectric.buildActivity(AppActivity.class).setup();
+            System.out.println("player: agrees to the privacy dialog");
+            Player.tapInDialog("mixsdk_id_personal_info_agree");
+            System.out.println("player: allows the permission");
+            Player.tapInDialog("mixsdk_id_permission_second");
+            Player.waitFor("auth", () -> sent("onAuthSuccess") || sent("onAuthFailed"));
+            System.out.println("auth: " + (sent("onAuthSuccess") ? "onAuthSuccess" : "onAuthFailed"));
+
+            send("{\"cmd\":\"getSDKConfig\",\"ex\":\"\",\"jsCallbackKey\":\"config\"}");
+            Player.waitFor("the config", () -> sent("getSDKConfig"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void send(String command) {
+        System.out.println("JS -> onMessage: " + command);
+        CallUtils.onMessage(command);
+    }
+
+    private boolean sent(String text) {
+        for (String script : scripts) {
+            if (script.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,52 @@
+package com.norlatro.example;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+
+import com.pudding.resloader.ReflectResource;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What a player does on screen, under Robolectric: wait while the app works, tap a view by its id.
+ */
+public class Player {
+
+    /**
+     * Runs the main looper until done answers true; fails after ten seconds.
+     */
+    public static void waitFor(String what, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits for a dialog holding the view id, then taps that view.
+     */
+    public static void tapInDialog(final String id) throws Exception {
+        waitFor("a dialog with " + id, () -> find(id) != null);
+        find(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static View find(String id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        int viewId = ReflectResource.getInstance(dialog.getContext()).getWidgetViewID(id);
+        return dialog.getWindow().getDecorView().findViewById(viewId);
+    }
+}

@@ -1,0 +1,10 @@
+package com.norlatro.layout.callback;
+
+/**
+ * SDK初始化结果回调。
+ */
+public interface AuthCallBack {
+    void onAuthSuccess();
+
+    void onAuthFailed();
+}

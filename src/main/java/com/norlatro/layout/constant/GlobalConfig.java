@@ -1,0 +1,23 @@
+package com.norlatro.layout.constant;
+
+/**
+ * 运行期全局配置。
+ */
+public class GlobalConfig {
+    /**
+     * 聚合渠道类型，由 auth 的 ChannelKey 决定：1 ylwl，2 zzydgame，3 dinglian，4 HXGameOS，5 xzgame，
+     * 6 yx116，7 TMSDK，8 hongxie，9 QPSDK，10 QiQuSDK，11 624SDK；0 表示非聚合渠道。
+     */
+    public static int channelType = 0;
+    public static boolean isV2Mode = false;
+    /**
+     * 屏幕方向，取自 auth 的 Screentype。
+     */
+    public static int screenType = 1;
+    /**
+     * 日志标签，传给 PUDApi.initLog。
+     */
+    public static String logConfig = "MixSDK";
+    public static final String LOGIN_EVENT_JUHE = "login_juhe";
+    public static final String LOGIN_EVENT_CHANNEL = "login_channel";
+}

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -43,6 +44,22 @@ public class Example {
 
             send("{\"cmd\":\"getSDKConfig\",\"ex\":\"\",\"jsCallbackKey\":\"config\"}");
             Player.waitFor("the config", () -> sent("getSDKConfig"));
+
+            server.accounts.add("player1", "secret1");
+            send("{\"cmd\":\"sdkLogin\",\"ex\":\"\",\"jsCallbackKey\":\"login\"}");
+            System.out.println("player: logs in as player1 with a wrong password");
+            Player.type("mixsdk_login_et_account", "player1");
+            Player.type("mixsdk_login_et_password", "wrong");
+            Player.tapInDialog("mixsdk_login_btn_login");
+            Player.waitFor("the refusal", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            System.out.println("player: logs in as player1 with the right password");
+            Player.type("mixsdk_login_et_password", "secret1");
+            Player.tapInDialog("mixsdk_login_btn_login");
+            Player.waitFor("the login", () -> sent("sdkLogin"));
+
+            send("{\"cmd\":\"logout\",\"ex\":\"\",\"jsCallbackKey\":\"logout\"}");
+            Player.waitFor("the logout", () -> sent("onLogout"));
         } finally {
             server.stop();
         }

@@ -3,11 +3,13 @@ package com.norlatro.example;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.pudding.resloader.ReflectResource;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Player {
 
     /**
-     * Runs the main looper until done answers true; fails after ten seconds.
+     * Runs the main looper, its clock moving on, until done answers true; fails after ten seconds.
      */
     public static void waitFor(String what, Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -26,7 +28,7 @@ public class Player {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -39,6 +41,14 @@ public class Player {
         waitFor("a dialog with " + id, () -> find(id) != null);
         find(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits for a dialog holding the text field id, then types text into it.
+     */
+    public static void type(final String id, String text) throws Exception {
+        waitFor("a dialog with " + id, () -> find(id) != null);
+        ((TextView) find(id)).setText(text);
     }
 
     public static View find(String id) {

@@ -30,41 +30,93 @@ public class StandInServer {
     /** The port NorlaTroConfig.ini's ServerUrl names. */
     public static final int DEFAULT_PORT = 18091;
 
-    /** A refused request: its state and message go back in the envelope. */
+    /** A refused request: its state, message and any extra fields go back in the envelope. */
     public static class Refusal extends Exception {
         final String state;
+        final Map<String, Object> extra = new LinkedHashMap<>();
 
         public Refusal(String state, String message) {
             super(message);
             this.state = state;
         }
+
+        Refusal with(String key, Object value) {
+            extra.put(key, value);
+            return this;
+        }
+    }
+
+    /** An answer whose fields stand in the envelope itself, beside state. */
+    static class Envelope extends LinkedHashMap<String, Object> {
     }
 
     interface Route {
         Object handle(Map<String, String> params) throws Refusal;
     }
 
+    /** A route that answers with an HTML page instead of an envelope. */
+    interface Page extends Route {
+        String html(Map<String, String> params);
+
+        default Object handle(Map<String, String> params) {
+            return null;
+        }
+    }
+
     private final Gson gson = new Gson();
     private final HttpServer server;
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, String> interfaceKeys = new LinkedHashMap<>();
+    private final Map<String, String> config = new ConcurrentHashMap<>();
     private final Map<String, String> superAesKeys = new ConcurrentHashMap<>();
     private final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private volatile long clockOffset;
     private volatile boolean interfacesDown;
 
+    /** The accounts, sessions and their settings; tests reach them here. */
+    public final Accounts accounts = new Accounts(this);
+
     public StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         routes.put("sdk/interface", p -> interfaces());
-        routes.put("sdk/version", this::version);
-        routes.put("sdk/time", p -> Collections.singletonMap("nowTime1",
+        route("VERSION", "sdk/version", this::version);
+        route("NOW_TIME", "sdk/time", p -> Collections.singletonMap("nowTime1",
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + clockOffset))));
-        routes.put("sdk/super", p -> superAesKeys.computeIfAbsent(String.valueOf(p.get("pid")),
-                pid -> UUID.randomUUID().toString().replace("-", "")));
-        routes.put("sdk/active", p -> Collections.singletonMap("activations", String.valueOf(count("sdk/active", "imei", p.get("imei")))));
-        routes.put("sdk/event", p -> Collections.singletonMap("events", String.valueOf(count("sdk/event", null, null))));
-        routes.put("sdk/role", p -> Collections.singletonMap("roles", String.valueOf(count("sdk/role", "userName", p.get("userName")))));
-        routes.put("sdk/role_v2", p -> Collections.singletonMap("roles", String.valueOf(count("sdk/role_v2", "userName", p.get("userName")))));
+        route("sdk/super", p -> superAesKey(p.get("pid")));
+        route("ACTIVE", "sdk/active", p -> Collections.singletonMap("activations", String.valueOf(count("sdk/active", "imei", p.get("imei")))));
+        route("EVENT", "sdk/event", p -> Collections.singletonMap("events", String.valueOf(count("sdk/event", null, null))));
+        route("ROLE", "sdk/role", p -> Collections.singletonMap("roles", String.valueOf(count("sdk/role", "userName", p.get("userName")))));
+        route("ROLE_V2", "sdk/role_v2", p -> Collections.singletonMap("roles", String.valueOf(count("sdk/role_v2", "userName", p.get("userName")))));
+        route("FLOAT_INFO", "user/float", p -> {
+            accounts.session(p);
+            return new LinkedHashMap<String, Object>();
+        });
+        config.put("String_Auth_Center_Appid", "default");
+        config.put("VAPTCHA_SCENE", "login");
+        config.put("VAPTCHA_URL", baseUrl() + "captcha");
+        accounts.register();
+    }
+
+    /** Serves path and lists it in the interface table under key. */
+    void route(String key, String path, Route route) {
+        routes.put(path, route);
+        interfaceKeys.put(key, path);
+    }
+
+    /** Serves path without listing it in the interface table. */
+    void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** The AES key the server gives a game (pid), as 32 hex digits. */
+    String superAesKey(String pid) {
+        return superAesKeys.computeIfAbsent(String.valueOf(pid), k -> UUID.randomUUID().toString().replace("-", ""));
+    }
+
+    /** A server setting sent with the interface table (e.g. String_Auth_Center_Appid). */
+    public void setConfig(String key, String value) {
+        config.put(key, value);
     }
 
     public void start() {
@@ -116,16 +168,10 @@ public class StandInServer {
         if (interfacesDown) {
             throw new Refusal("1", "interface table unavailable");
         }
-        Map<String, String> table = new LinkedHashMap<>();
-        String base = baseUrl();
-        table.put("VERSION", base + "sdk/version");
-        table.put("NOW_TIME", base + "sdk/time");
-        table.put("SUPER_AES", base + "sdk/super");
-        table.put("ACTIVE", base + "sdk/active");
-        table.put("EVENT", base + "sdk/event");
-        table.put("ROLE", base + "sdk/role");
-        table.put("ROLE_V2", base + "sdk/role_v2");
-        table.put("String_Auth_Center_Appid", "default");
+        Map<String, String> table = new LinkedHashMap<>(config);
+        for (Map.Entry<String, String> entry : interfaceKeys.entrySet()) {
+            table.put(entry.getKey(), baseUrl() + entry.getValue());
+        }
         return table;
     }
 
@@ -150,23 +196,36 @@ public class StandInServer {
             send(exchange, 404, "{}");
             return;
         }
+        if (route instanceof Page) {
+            send(exchange, 200, ((Page) route).html(params), "text/html");
+            return;
+        }
         Map<String, Object> envelope = new LinkedHashMap<>();
         requests.add(params);
         try {
             Object data = route.handle(params);
             envelope.put("state", "0");
             envelope.put("errcMsg", "");
-            envelope.put("data", data);
+            if (data instanceof Envelope) {
+                envelope.putAll((Envelope) data);
+            } else {
+                envelope.put("data", data);
+            }
         } catch (Refusal refusal) {
             envelope.put("state", refusal.state);
             envelope.put("errcMsg", refusal.getMessage());
+            envelope.putAll(refusal.extra);
         }
         send(exchange, 200, gson.toJson(envelope));
     }
 
     private static void send(HttpExchange exchange, int code, String body) throws IOException {
+        send(exchange, code, body, "application/json");
+    }
+
+    private static void send(HttpExchange exchange, int code, String body, String type) throws IOException {
         byte[] bytes = body.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
         exchange.sendResponseHeaders(code, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);

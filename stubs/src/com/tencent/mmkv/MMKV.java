@@ -27,10 +27,14 @@ public class MMKV {
     private static Context sContext;
     private static MMKV sDefault;
 
-    private final SharedPreferences mPrefs;
+    private MMKV() {
+    }
 
-    private MMKV(SharedPreferences prefs) {
-        mPrefs = prefs;
+    /**
+     * The store file of the context last given to initialize.
+     */
+    private static SharedPreferences prefs() {
+        return sContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
     public static void initialize(Context context) {
@@ -47,13 +51,13 @@ public class MMKV {
             throw new IllegalStateException("You should Call MMKV.initialize() first.");
         }
         if (sDefault == null) {
-            sDefault = new MMKV(sContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE));
+            sDefault = new MMKV();
         }
         return sDefault;
     }
 
     private boolean put(String key, String value) {
-        return mPrefs.edit().putString(key, value).commit();
+        return prefs().edit().putString(key, value).commit();
     }
 
     public boolean encode(String key, String value) {
@@ -107,12 +111,12 @@ public class MMKV {
         if (value == null) {
             return removeKey(key);
         }
-        return mPrefs.edit().putStringSet(key, new HashSet<String>(value)).commit();
+        return prefs().edit().putStringSet(key, new HashSet<String>(value)).commit();
     }
 
     /** The stored string, or null when the key is absent or holds a string set. */
     private String raw(String key) {
-        Object value = mPrefs.getAll().get(key);
+        Object value = prefs().getAll().get(key);
         return value instanceof String ? (String) value : null;
     }
 
@@ -166,7 +170,7 @@ public class MMKV {
     }
 
     public Set<String> decodeStringSet(String key, Set<String> defaultValue) {
-        Object value = mPrefs.getAll().get(key);
+        Object value = prefs().getAll().get(key);
         if (value instanceof Set) {
             @SuppressWarnings("unchecked")
             Set<String> set = (Set<String>) value;
@@ -213,10 +217,10 @@ public class MMKV {
     }
 
     private boolean removeKey(String key) {
-        return mPrefs.edit().remove(key).commit();
+        return prefs().edit().remove(key).commit();
     }
 
     public void clearAll() {
-        mPrefs.edit().clear().commit();
+        prefs().edit().clear().commit();
     }
 }

@@ -80,7 +80,7 @@ public class AccountAdapter extends BaseAdapter {
                 // The account name must be read before accounts.remove, because after the removal
                 // this index points at the next entry.
                 cacheManager.removeAccount(accounts.get(position).getAccount());
-                cacheManager.commit();
+                cacheManager.save();
                 accounts.remove(position);
                 notifyDataSetChanged();
                 // The listener is told only when zero accounts remain (null, null) or exactly one

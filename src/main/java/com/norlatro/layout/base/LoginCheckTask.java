@@ -114,7 +114,7 @@ public class LoginCheckTask extends AsyncTask<Void, Integer, Integer> {
                                 // The refresh counts only with state "0" and non-null data.
                                 // Anything else, including an exception, ends in
                                 // STATE_LOAD_AUTO_LOGOUT.
-                                if ("0".equals(responseWrapper.getState()) && mResult.getError_code() == null) {
+                                if ("0".equals(responseWrapper.getState()) && responseWrapper.getError_code() == null) {
                                     if (responseWrapper.getData() != null) {
                                         if (MixSDK.isLogin()) {
                                             // When logged in, the current user's tokens and login

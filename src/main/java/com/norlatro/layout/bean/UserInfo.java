@@ -20,6 +20,8 @@ public class UserInfo {
     private String isIdVerified;
     private RealNameInfo verifiedData;
     private String h5SpeedConfig;
+    // Marks the account picked in the login dialog's account list; not saved.
+    private transient boolean loginSelect;
 
     public UserInfo() {
     }
@@ -49,6 +51,13 @@ public class UserInfo {
         this.isIdVerified = src.isIdVerified;
         this.verifiedData = (shallow || src.verifiedData == null) ? src.verifiedData : src.verifiedData.newInstance();
         this.h5SpeedConfig = src.h5SpeedConfig;
+    }
+
+    /**
+     * The aggregated (V2) user as a user of its own, or null when there is none.
+     */
+    public static UserInfo getUserInfoByJH(UserInfo juheUser) {
+        return juheUser == null ? null : new UserInfo(juheUser, false);
     }
 
     public String getUserName() {
@@ -153,5 +162,13 @@ public class UserInfo {
 
     public void setH5SpeedConfig(String h5SpeedConfig) {
         this.h5SpeedConfig = h5SpeedConfig;
+    }
+
+    public boolean isLoginSelect() {
+        return loginSelect;
+    }
+
+    public void setLoginSelect(boolean loginSelect) {
+        this.loginSelect = loginSelect;
     }
 }

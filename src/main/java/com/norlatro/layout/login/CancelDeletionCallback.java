@@ -14,7 +14,7 @@ class CancelDeletionCallback implements ActionCallBack {
 
     @Override
     public void onActionResult(int resultCode, Object data) {
-        DetailNavigator.getInstance().dismissLoading();
+        DetailNavigator.getInstance().dismissLoadingDialog();
         if (resultCode == 1) {
             DetailNavigator.getInstance().dismissLoginLoading();
             DetailNavigator.getInstance().dismissCancellationDialog();

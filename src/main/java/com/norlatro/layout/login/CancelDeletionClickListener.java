@@ -23,7 +23,7 @@ class CancelDeletionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DetailNavigator.getInstance().showLoading(context, "正在撤销你的注销申请");
+        DetailNavigator.getInstance().showLoadingDialog(context, "正在撤销你的注销申请");
         new CancelDeletionRequest(context).revokeCancellation(new CancelDeletionCallback(this), channelUser.getUserName(), channelUser.getAccessToken());
     }
 }

@@ -58,7 +58,7 @@ public class LoginFlow {
      */
     private UserInfo mergeUserInfo(UserInfo channelUser, UserInfo juheUser) {
         UserInfo userInfo = new UserInfo();
-        if (GlobalConfig2.isJuhe) {
+        if (GlobalConfig2.juheEnabled) {
             userInfo.setUserName(juheUser.getUserName());
             userInfo.setToken(juheUser.getToken());
             if (juheUser.getH5SpeedConfig() != null) {
@@ -99,11 +99,11 @@ public class LoginFlow {
     /** 检查实名认证状态 */
     final void checkRealName(final Context context, final UserInfo channelUser, final UserInfo juheUser) {
         if (UserManager.isRealNameCheckEnabled()) {
-            DetailNavigator.getInstance().showLoading(context, "加载中...");
+            DetailNavigator.getInstance().showLoadingDialog(context, "加载中...");
             new RealNameCheckRequest(context).requestRealNameInfo(new ActionCallBack() {
                 @Override
                 public void onActionResult(int resultCode, Object data) {
-                    DetailNavigator.getInstance().dismissLoading();
+                    DetailNavigator.getInstance().dismissLoadingDialog();
                     if (data instanceof RealNameVerifiedInfo && data != null) {
                         routeAfterRealName((RealNameVerifiedInfo) data, context, channelUser, juheUser);
                     } else {
@@ -187,7 +187,7 @@ public class LoginFlow {
     /** 完成登录流程 */
     private void finishLogin(Context context, UserInfo channelUser, UserInfo juheUser, boolean showMessage) {
         DetailNavigator.getInstance().dismissLoginLoading();
-        DetailNavigator.getInstance().dismissLoading();
+        DetailNavigator.getInstance().dismissLoadingDialog();
         UserManager.setRefreshToken(null);
         if (!channelUser.getAccount().equals(LocalStorage.getInstance(context).loadKey(LocalStorage.KEY_LAST_ACCOUNT))) {
             AccountUtils.clearAccountCache(context, null);
@@ -196,14 +196,14 @@ public class LoginFlow {
         LocalStorage.getInstance(context).saveBooleanKey(LocalStorage.KEY_HAS_LOGIN, true);
         UserManager.setUserInfo(new UserInfo(channelUser, false));
         if (juheUser != null) {
-            UserManager.setJuheUserInfo(juheUser);
+            UserManager.setLoginUserInfo(juheUser);
         }
         if (showMessage) {
             onLoginComplete(context);
         }
-        if (PayCallbackHolder.getInstance().getLoginCallback() != null) {
+        if (PayCallbackHolder.getInstance().getLoginCallBack() != null) {
             UserInfo userInfo = mergeUserInfo(channelUser, juheUser);
-            PayCallbackHolder.getInstance().getLoginCallback().onLoginSuccess(userInfo);
+            PayCallbackHolder.getInstance().getLoginCallBack().onLoginSuccess(userInfo);
         }
     }
 
@@ -217,7 +217,7 @@ public class LoginFlow {
         DetailNavigator.getInstance().dismissLoginLoading();
         DetailNavigator.getInstance().showKefuMarketDialog(context, "login", channelUser.getUserName(), "0", "0").setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialog) {
-                DetailNavigator.getInstance().showLoading(context, "加载中...");
+                DetailNavigator.getInstance().showLoadingDialog(context, "加载中...");
                 checkServiceStatus(context, channelUser, juheUser);
             }
         });
@@ -382,16 +382,16 @@ public class LoginFlow {
     /** 取消登录回调 */
     final void onLoginCancelled() {
         DetailNavigator.getInstance().dismissLoginLoading();
-        DetailNavigator.getInstance().dismissLoading();
-        if (PayCallbackHolder.getInstance().getLoginCallback() != null) {
-            PayCallbackHolder.getInstance().getLoginCallback().onLoginCancel();
+        DetailNavigator.getInstance().dismissLoadingDialog();
+        if (PayCallbackHolder.getInstance().getLoginCallBack() != null) {
+            PayCallbackHolder.getInstance().getLoginCallBack().onLoginCancel();
         }
     }
 
     /** 返回账号登录 */
     final void returnToAccountLogin(Context context, String account) {
         DetailNavigator.getInstance().dismissLoginLoading();
-        DetailNavigator.getInstance().dismissLoading();
+        DetailNavigator.getInstance().dismissLoadingDialog();
         UserManager.showAccountLogin(context, account, "");
     }
 

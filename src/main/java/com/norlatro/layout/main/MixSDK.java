@@ -47,6 +47,7 @@ import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.constant.ChannelConstants;
 import com.norlatro.layout.constant.FixVersionConstants;
 import com.norlatro.layout.constant.GlobalConfig;
+import com.norlatro.layout.constant.GlobalConfig2;
 import com.norlatro.layout.constant.PathConstants;
 import com.norlatro.layout.constant.SdkConfig;
 import com.norlatro.layout.data.LocalStorage;
@@ -208,6 +209,8 @@ public class MixSDK {
                                 } else {
                                     GlobalConfig.isV2Mode = false;
                                 }
+                                // V2 channels log in through the aggregated (juhe) login.
+                                GlobalConfig2.juheEnabled = GlobalConfig.isV2Mode;
 
                                 // Each block reopens NorlaTroConfig.ini on its own. A missing key
                                 // reads as false, because String.valueOf(null) gives "null". A
@@ -1047,7 +1050,7 @@ public class MixSDK {
                 return;
             }
             // 如果当前已经有登录过程正在进行，且配置要求检查登录状态，则提示用户不要重复操作
-          if (isLoginCheck && DetailNavigator.getInstance().isLoginLoading()) {
+          if (isLoginCheck && DetailNavigator.getInstance().isLoginLoadingShowing()) {
                 ToastUtils.show("正在登录，请勿重复登录");
                 return;
             }
@@ -1328,7 +1331,7 @@ public class MixSDK {
                     boolean isDialog = MmkvHelper.getInstance().getBoolean(UserManager.getUserInfo().getUserName());
                     // 判断是否在关闭充值界面时触发客服弹窗（如果开启了相关功能）
                     if (serviceCenterBean != null && serviceCenterBean.getKefuMarketShow() == 1 && serviceCenterBean.getKefuMarketRechargeShow() == 1 && !isDialog) {
-                        DetailNavigator.getInstance().showKefuDialog(mActivity, "recharge", "", "0", orderInfo.getAmount() + "");
+                        DetailNavigator.getInstance().showKefuMarketDialog(mActivity, "recharge", "", "0", orderInfo.getAmount() + "");
                     }
                 }
             });
@@ -1467,7 +1470,7 @@ public class MixSDK {
                         serviceCenterBean.getKefuMarketRoleGradeLimit() <= roleInfo.getLevel() &&
                         !isDialog) {
                     if (currentTimes < serviceCenterBean.getKefuMarketPopLimit()) {
-                        DetailNavigator.getInstance().showKefuDialog(context, "roleUpgrade", "", roleInfo.getLevel() + "", "0");
+                        DetailNavigator.getInstance().showKefuMarketDialog(context, "roleUpgrade", "", roleInfo.getLevel() + "", "0");
                         // Example: with a pop limit of 2, the dialog appears on the first two
                         // qualifying submits of a role and then stops.
                         MmkvHelper.getInstance().put(clearkey + roleInfo.getRoleId(), ++currentTimes);

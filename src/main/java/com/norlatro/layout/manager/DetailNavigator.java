@@ -8,9 +8,25 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.norlatro.layout.bean.NoticeInfo;
 import com.norlatro.layout.bean.PayOrderInfo;
+import com.norlatro.layout.bean.UserInfo;
 import com.norlatro.layout.callback.function.ActionCallBack;
+import com.norlatro.layout.constant.SdkConfig;
+import com.norlatro.layout.dialog.afterlogin.BindPhoneDialog;
+import com.norlatro.layout.dialog.afterlogin.CancellationDialog;
+import com.norlatro.layout.dialog.afterlogin.LoadingDialog;
+import com.norlatro.layout.dialog.afterlogin.LoginLoadingDialog;
+import com.norlatro.layout.dialog.afterlogin.NoticeDialog;
+import com.norlatro.layout.dialog.afterlogin.RealNameDialog;
+import com.norlatro.layout.dialog.afterlogin.ServiceCenterDialog;
+import com.norlatro.layout.dialog.captcha.CaptchaDialog;
+import com.norlatro.layout.dialog.captcha.LoginDialog;
+import com.norlatro.layout.login.LoginFlow;
+import com.norlatro.layout.util.Md5Utils;
 import com.pudding.resloader.ReflectResource;
+
+import java.util.ArrayList;
 
 /**
  * SDK 界面的统一入口：负责创建、显示与关闭各个 SDK 弹窗。
@@ -19,6 +35,24 @@ public class DetailNavigator {
     private static final DetailNavigator instance = new DetailNavigator();
     private Dialog personalInfoDialog;
     private Dialog permissionDialog;
+    private AccountListener accountListener;
+    private Dialog loadingDialog;
+    private LoginDialog loginDialog;
+    private Dialog loginLoadingDialog;
+    private Dialog cancellationDialog;
+    private Dialog bindPhoneDialog;
+    private Dialog vaptchaDialog;
+    private Dialog serviceDialog;
+    private Dialog noticeDialog;
+    private Dialog realNameDialog;
+
+    /**
+     * Told when the saved-account list changes under the login dialog: the account and password
+     * now to show, or nulls when none is left.
+     */
+    public interface AccountListener {
+        void onAccountChanged(String account, String password);
+    }
 
     public static DetailNavigator getInstance() {
         return instance;
@@ -80,8 +114,152 @@ public class DetailNavigator {
         permissionDialog = null;
     }
 
-    public boolean isLoginLoading() {
-        return false;
+    public AccountListener getAccountListener() {
+        return accountListener;
+    }
+
+    public void setAccountListener(AccountListener accountListener) {
+        this.accountListener = accountListener;
+    }
+
+    public Dialog showLoadingDialog(Context context, String message) {
+        dismissLoadingDialog();
+        loadingDialog = new LoadingDialog(context, message);
+        loadingDialog.show();
+        return loadingDialog;
+    }
+
+    public void dismissLoadingDialog() {
+        dismiss(loadingDialog);
+        loadingDialog = null;
+    }
+
+    /**
+     * The login window; account, when given, is filled in.
+     */
+    public void showLoginDialog(Context context, LoginFlow loginFlow, String account) {
+        dismiss(loginDialog);
+        loginDialog = new LoginDialog(context, loginFlow);
+        loginDialog.show();
+        if (account != null) {
+            loginDialog.setAccount(account);
+        }
+    }
+
+    /**
+     * Hides the login window while a login runs; showLoginDialogs brings it back.
+     */
+    public void hideLoginDialogs() {
+        if (isShowing(loginDialog)) {
+            loginDialog.hide();
+        }
+    }
+
+    public void showLoginDialogs() {
+        if (loginDialog != null && !loginDialog.isShowing()) {
+            loginDialog.show();
+        }
+    }
+
+    public void showLoginLoading(Context context, String account, View.OnClickListener cancel) {
+        dismissLoginLoading();
+        loginLoadingDialog = new LoginLoadingDialog(context, account, cancel);
+        loginLoadingDialog.show();
+    }
+
+    /**
+     * Closes the login-loading screen, and with it the hidden login window: the login has ended.
+     */
+    public void dismissLoginLoading() {
+        if (isShowing(loginLoadingDialog)) {
+            loginLoadingDialog.dismiss();
+            if (loginDialog != null && !loginDialog.isShowing()) {
+                loginDialog.dismiss();
+                loginDialog = null;
+            }
+        }
+        loginLoadingDialog = null;
+    }
+
+    public boolean isLoginLoadingShowing() {
+        return isShowing(loginLoadingDialog);
+    }
+
+    public void showCancellationDialog(Context context, View.OnClickListener revoke, View.OnClickListener back) {
+        dismissCancellationDialog();
+        cancellationDialog = new CancellationDialog(context, revoke, back);
+        cancellationDialog.show();
+    }
+
+    public void dismissCancellationDialog() {
+        dismiss(cancellationDialog);
+        cancellationDialog = null;
+    }
+
+    public void showRealNameDialog(Context context, boolean force, int type, String userName, ActionCallBack callBack) {
+        dismiss(realNameDialog);
+        realNameDialog = new RealNameDialog(context, force, type, userName, callBack);
+        realNameDialog.show();
+    }
+
+    public void showBindPhoneDialog(Context context, UserInfo userInfo, boolean bindFlag, ActionCallBack callBack) {
+        dismissBindPhoneDialog();
+        bindPhoneDialog = new BindPhoneDialog(context, userInfo, bindFlag, callBack);
+        bindPhoneDialog.show();
+    }
+
+    /**
+     * Binding the phone, then the real-name step: a bound phone answers 12.
+     */
+    public void showBindPhoneAndVerifyDialog(Context context, int type, String userName, final ActionCallBack callBack) {
+        showBindPhoneDialog(context, new UserInfo(userName, null), true, new ActionCallBack() {
+            @Override
+            public void onActionResult(int resultCode, Object data) {
+                callBack.onActionResult(resultCode == 1 ? 12 : resultCode, data);
+            }
+        });
+    }
+
+    public void dismissBindPhoneDialog() {
+        dismiss(bindPhoneDialog);
+        bindPhoneDialog = null;
+    }
+
+    /**
+     * The captcha of a rate-limited login; verify false answers 1 with the captcha token.
+     */
+    public void showLimitVerifyDialog(Context context, ActionCallBack callBack, boolean verify) {
+        dismissVaptchaDialog();
+        vaptchaDialog = new CaptchaDialog(context, callBack, verify);
+        vaptchaDialog.show();
+    }
+
+    public void dismissVaptchaDialog() {
+        dismiss(vaptchaDialog);
+        vaptchaDialog = null;
+    }
+
+    /**
+     * The customer-service promotion; scene says where it shows (login, recharge, roleUpgrade).
+     */
+    public Dialog showKefuMarketDialog(Context context, String scene, String userName, String level, String amount) {
+        dismissServiceDialog();
+        String sessionId = scene + "|" + level + "|" + amount;
+        String sign = Md5Utils.MD5(SdkConfig.configPid + userName + sessionId + SdkConfig.configPKey);
+        serviceDialog = new ServiceCenterDialog(context, SdkConfig.configPid, userName, sessionId, sign);
+        serviceDialog.show();
+        return serviceDialog;
+    }
+
+    public void dismissServiceDialog() {
+        dismiss(serviceDialog);
+        serviceDialog = null;
+    }
+
+    public void showNoticeDialog(Context context, ArrayList<NoticeInfo> notices) {
+        dismiss(noticeDialog);
+        noticeDialog = new NoticeDialog(context, notices);
+        noticeDialog.show();
     }
 
     public void showExit(Context context) {
@@ -93,23 +271,32 @@ public class DetailNavigator {
     public void dismissDialog() {
     }
 
-    public void showKefuDialog(Context context, String scene, String userName, String level, String amount) {
-    }
-
     /**
      * True while an SDK dialog is on screen.
      */
     public boolean isShowing() {
-        return isShowing(personalInfoDialog) || isShowing(permissionDialog);
+        for (Dialog dialog : new Dialog[]{personalInfoDialog, permissionDialog, loadingDialog, loginDialog,
+                loginLoadingDialog, cancellationDialog, bindPhoneDialog, vaptchaDialog, serviceDialog, noticeDialog,
+                realNameDialog}) {
+            if (isShowing(dialog)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
      * Closes every SDK dialog (logout).
      */
     public void reset() {
-        dismiss(personalInfoDialog);
-        dismissPermissionDialog();
-        personalInfoDialog = null;
+        for (Dialog dialog : new Dialog[]{personalInfoDialog, permissionDialog, loadingDialog, loginDialog,
+                loginLoadingDialog, cancellationDialog, bindPhoneDialog, vaptchaDialog, serviceDialog, noticeDialog,
+                realNameDialog}) {
+            dismiss(dialog);
+        }
+        personalInfoDialog = permissionDialog = loadingDialog = loginLoadingDialog = cancellationDialog = null;
+        bindPhoneDialog = vaptchaDialog = serviceDialog = noticeDialog = realNameDialog = null;
+        loginDialog = null;
     }
 
     private Dialog createDialog(Activity activity, View view) {

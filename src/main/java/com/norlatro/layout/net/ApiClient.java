@@ -1,10 +1,12 @@
 package com.norlatro.layout.net;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.norlatro.layout.bean.RoleInfo;
 import com.norlatro.layout.bean.UserInfo;
+import com.norlatro.layout.bean.UserMsgEditInfo;
 import com.norlatro.layout.bean.response.ResultWrapper;
 import com.norlatro.layout.constant.SdkConfig;
 import com.norlatro.layout.data.GlobalPrefs;
@@ -21,6 +23,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Properties;
 
 /**
  * 服务端接口：每个请求以表单 POST 到接口地址表（GlobalPrefs）中的地址，返回 JSON 信封 ResultWrapper。
@@ -29,7 +32,19 @@ public class ApiClient {
     private static final Gson GSON = new Gson();
 
     /**
-     * The interface table itself comes from the server's base URL (NorlaTroConfig.ini ServerUrl).
+     * The server's base URL, NorlaTroConfig.ini's ServerUrl, ending in "/".
+     */
+    public static String getServerUrl(Context context) throws IOException {
+        Properties prop = new Properties();
+        InputStream fis = context.getAssets().open("NorlaTroConfig.ini");
+        prop.load(fis);
+        fis.close();
+        String serverUrl = prop.getProperty("ServerUrl", "");
+        return serverUrl.endsWith("/") ? serverUrl : serverUrl + "/";
+    }
+
+    /**
+     * The interface table itself comes from the server's base URL.
      */
     public static <T> T getAllInterface(Type type, String serverUrl) throws IOException {
         return post(serverUrl + "sdk/interface", type, params());
@@ -43,8 +58,11 @@ public class ApiClient {
         return post("NOW_TIME", type, params());
     }
 
-    public static <T> T getSuperAesData(Type type) throws IOException {
-        return post("SUPER_AES", type, params());
+    /**
+     * Asked at the same time as the interface table, so from the server's base URL too.
+     */
+    public static <T> T getSuperAesData(Type type, String serverUrl) throws IOException {
+        return post(serverUrl + "sdk/super", type, params());
     }
 
     public static <T> T submitActiveInfo(Type type) throws IOException {
@@ -52,11 +70,102 @@ public class ApiClient {
     }
 
     /**
-     * Trades the logged-in user's refresh token for new tokens.
+     * Trades the refresh token (the logged-in user's, else the one of the saved account logging
+     * in) for the user with new tokens. "LOGIN" is the token login, whose reply the refresh reply
+     * can stand in for.
      */
     public static <T> T refreshToken(Type type) throws IOException {
         UserInfo user = UserManager.getUserInfo();
-        return post("REFRESH_TOKEN", type, params("refreshToken", user == null ? null : user.getRefreshToken()));
+        return post("REFRESH_TOKEN", type, params("refreshToken", user == null ? UserManager.getRefreshToken() : user.getRefreshToken()));
+    }
+
+    /**
+     * Account login; password is already encrypted with the server's AES key (EncryptUtils).
+     * captchaToken and scene are set only when a rate-limit captcha was passed.
+     */
+    public static <T> T loginByPassword(Type type, String account, String password, String captchaToken, String scene) throws IOException {
+        return post("LOGIN_ACCOUNT", type, params("account", account, "password", password, "captchaToken", captchaToken, "scene", scene));
+    }
+
+    public static <T> T loginByToken(Type type, String accessToken, String account, String captchaToken, String scene) throws IOException {
+        return post("LOGIN", type, params("accessToken", accessToken, "account", account, "captchaToken", captchaToken, "scene", scene));
+    }
+
+    public static <T> T loginByBoxToken(Type type, String boxToken, String account, String captchaToken, String scene) throws IOException {
+        return post("LOGIN_BOX", type, params("boxToken", boxToken, "account", account, "captchaToken", captchaToken, "scene", scene));
+    }
+
+    /**
+     * The V2 (aggregated) login with the channel user's name and token.
+     */
+    public static <T> T deepLogin(Type type, String userName, String token, String imei, String signature) throws IOException {
+        return post("DEEP_LOGIN", type, params("channelUserName", userName, "channelToken", token, "imei", imei, "signature", signature));
+    }
+
+    /**
+     * The login-time settings of the logged-in user (LoginModuleInfo).
+     */
+    public static <T> T getLoginModules(Type type, String userName, String accessToken) throws IOException {
+        return post("LOGIN_MODULES", type, params("userName", userName, "accessToken", accessToken));
+    }
+
+    public static <T> T getLoginPopups(Type type) throws IOException {
+        return post("LOGIN_POPUPS", type, params());
+    }
+
+    public static <T> T getFloatInfo(Type type) throws IOException {
+        return post("FLOAT_INFO", type, params());
+    }
+
+    public static <T> T checkServiceStatus(Type type) throws IOException {
+        return post("SERVICE_STATUS", type, params());
+    }
+
+    public static <T> T getAdvert(Type type, int advertType) throws IOException {
+        return post("ADVERT", type, params("advertType", String.valueOf(advertType)));
+    }
+
+    public static <T> T revokeCancellation(Type type, String userName, String accessToken) throws IOException {
+        return post("CANCEL_DELETION_REVOKE", type, params("userName", userName, "accessToken", accessToken));
+    }
+
+    public static <T> T getRealNameInfo(Type type, String userName) throws IOException {
+        return post("REAL_NAME_INFO", type, params("userName", userName));
+    }
+
+    public static <T> T realNameAuth(Type type, String realName, String idCard, String userName) throws IOException {
+        return post("REAL_NAME_AUTH", type, params("realName", realName, "idCard", idCard, "userName", userName));
+    }
+
+    public static <T> T sendVerificationCode(Type type, String phone, String userName, boolean bind) throws IOException {
+        return post("SEND_CODE", type, params("phone", phone, "userName", userName, "bind", bind ? "1" : "0"));
+    }
+
+    public static <T> T bindPhone(Type type, String phone, String code, String userName) throws IOException {
+        return post("BIND_PHONE", type, params("phone", phone, "code", code, "userName", userName));
+    }
+
+    public static <T> T reportContactService(Type type, String appId, String userName, String sessionId, String sign) throws IOException {
+        return post("CONTACT_SERVICE", type, params("appId", appId, "userName", userName, "sessionId", sessionId, "sign", sign));
+    }
+
+    public static <T> T getBannedMessages(Type type, int page, int pageSize) throws IOException {
+        return post("BANNED_MESSAGES", type, params("page", String.valueOf(page), "pageSize", String.valueOf(pageSize)));
+    }
+
+    public static <T> T refreshVerifyState(Type type) throws IOException {
+        return post("REFRESH_VERIFY", type, params());
+    }
+
+    public static <T> T updateUserMsg(Type type, UserMsgEditInfo info) throws IOException {
+        return post("UPDATE_USER", type, params("userMsg", GSON.toJson(info)));
+    }
+
+    /**
+     * Checks a captcha token for its scene.
+     */
+    public static <T> T checkVerifyState(Type type, String token, String scene) throws IOException {
+        return post("VERIFY_STATE", type, params("captchaToken", token, "scene", scene));
     }
 
     public static <T> T submitEvent(Type type, String areaid, String areaidIndex) throws IOException {
@@ -127,7 +236,7 @@ public class ApiClient {
     }
 
     /**
-     * The common parameters of every request, then the given pairs.
+     * The common parameters of every request, then the given pairs (a null value sends nothing).
      */
     static Map<String, String> params(String... pairs) {
         Map<String, String> params = new LinkedHashMap<>();
@@ -142,7 +251,9 @@ public class ApiClient {
             params.put("accessToken", user.getAccessToken());
         }
         for (int i = 0; i + 1 < pairs.length; i += 2) {
-            params.put(pairs[i], pairs[i + 1]);
+            if (pairs[i + 1] != null) {
+                params.put(pairs[i], pairs[i + 1]);
+            }
         }
         return params;
     }

@@ -9,6 +9,11 @@ public class ServiceCenterBean {
     private int kefuMarketLoginJumpShow;
     private int kefuMarketRoleGradeLimit;
     private int kefuMarketPopLimit;
+    private int kefuMarketRegJumpShow;
+    private String kefuMarketTitle;
+    private String kefuMarketImg;
+    private String kefuMarketMsg;
+    private String kefuMarketLink;
 
     public int getKefuMarketShow() {
         return kefuMarketShow;
@@ -28,5 +33,33 @@ public class ServiceCenterBean {
 
     public int getKefuMarketPopLimit() {
         return kefuMarketPopLimit;
+    }
+
+    public void setKefuMarketRechargeShow(int kefuMarketRechargeShow) {
+        this.kefuMarketRechargeShow = kefuMarketRechargeShow;
+    }
+
+    public void setKefuMarketRoleGradeLimit(int kefuMarketRoleGradeLimit) {
+        this.kefuMarketRoleGradeLimit = kefuMarketRoleGradeLimit;
+    }
+
+    public void setKefuMarketRegJumpShow(int kefuMarketRegJumpShow) {
+        this.kefuMarketRegJumpShow = kefuMarketRegJumpShow;
+    }
+
+    public String getKefuMarketTitle() {
+        return kefuMarketTitle;
+    }
+
+    public String getKefuMarketImg() {
+        return kefuMarketImg;
+    }
+
+    public String getKefuMarketMsg() {
+        return kefuMarketMsg;
+    }
+
+    public String getKefuMarketLink() {
+        return kefuMarketLink;
     }
 }

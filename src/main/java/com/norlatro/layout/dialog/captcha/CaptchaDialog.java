@@ -75,7 +75,7 @@ public class CaptchaDialog extends BaseCommonDialog {
                                 if (needVerify) {
                                     DetailNavigator.getInstance().showLoadingDialog(mContext, "手势校验中...");
                                     verifyTask = new VerifyStateChecker(mContext);
-                                    verifyTask.verifyState(verifyCallBack, ht, UserManager.getInstance().getScene());
+                                    verifyTask.verifyState(verifyCallBack, ht, UserManager.getLoginConfig().getScene());
                                 } else {
                                     DetailNavigator.getInstance().dismissVaptchaDialog();
                                     resultCallBack.onActionResult(1, ht);
@@ -167,7 +167,7 @@ public class CaptchaDialog extends BaseCommonDialog {
     }
 
     private void initData() {
-        mWebView.loadUrl(UserManager.getInstance().getVaptchaUrl());
+        mWebView.loadUrl(UserManager.getLoginConfig().getVaptchaUrl());
     }
 
     private void initListener() {

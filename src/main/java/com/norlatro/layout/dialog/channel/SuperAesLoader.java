@@ -23,7 +23,7 @@ public class SuperAesLoader extends BasePresenter {
             @Override
             public ResultWrapper<String> call() throws Exception {
                 return ApiClient.getSuperAesData(new TypeToken<ResultWrapper<String>>() {
-                }.getType());
+                }.getType(), ApiClient.getServerUrl(mContext));
             }
         }, new ActionCallBack() {
             @Override

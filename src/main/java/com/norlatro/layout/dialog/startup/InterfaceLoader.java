@@ -9,9 +9,7 @@ import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.data.GlobalPrefs;
 import com.norlatro.layout.net.ApiClient;
 
-import java.io.InputStream;
 import java.util.Map;
-import java.util.Properties;
 
 /**
  * 拉取接口地址表与服务端配置，存入 GlobalPrefs；服务地址取自 NorlaTroConfig.ini 的 ServerUrl。
@@ -23,18 +21,13 @@ public class InterfaceLoader extends BasePresenter {
     }
 
     public void load(final ActionCallBack callBack) {
-        String serverUrl;
+        final String url;
         try {
-            Properties prop = new Properties();
-            InputStream fis = mContext.getAssets().open("NorlaTroConfig.ini");
-            prop.load(fis);
-            fis.close();
-            serverUrl = prop.getProperty("ServerUrl", "");
+            url = ApiClient.getServerUrl(mContext);
         } catch (Exception e) {
             callBack.onActionResult(2, null);
             return;
         }
-        final String url = serverUrl.endsWith("/") ? serverUrl : serverUrl + "/";
         request(new ServerCall<Map<String, String>>() {
             @Override
             public ResultWrapper<Map<String, String>> call() throws Exception {

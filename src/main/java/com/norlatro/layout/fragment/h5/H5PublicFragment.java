@@ -99,7 +99,7 @@ public class H5PublicFragment extends BaseFirstFragment {
 		mPbLoading = (ProgressBar) ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_h5_progressBar");
 
 		WebSettings webSettings = mWebView.getSettings();
-		AccountUtils.configureSettings(webSettings);
+		AccountUtils.initWebSettings(webSettings);
 		setTitleText(TextUtils.isEmpty(title) ? url : title);
 		mWebView.loadUrl(url);
 

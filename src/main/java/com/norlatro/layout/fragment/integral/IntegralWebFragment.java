@@ -91,7 +91,7 @@ public class IntegralWebFragment extends BaseFirstFragment {
 		SwipeHelper.enable(ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_id_win_swipe"));
 
 		WebSettings webSettings = mWebView.getSettings();
-		AccountUtils.configureSettings(webSettings);
+		AccountUtils.initWebSettings(webSettings);
 		setTitleText(TextUtils.isEmpty(title) ? integralUrl : title);
 		mReferer = UrlUtils.getHostName(integralUrl);
 		mWebView.loadUrl(integralUrl);

@@ -41,13 +41,13 @@ public class CancellationFragment extends BaseSimpleFragment{
     }
 
     private void requestCancellation() {
-        DetailNavigator.getInstance().showLoading(getContext(), "正在撤销...");
+        DetailNavigator.getInstance().showLoadingDialog(getContext(), "正在撤销...");
         new CancelDeletionRequest(getContext()).send(new ActionCallBack() {
             @Override
             public void onActionResult(int resultStatus, Object returnObj) {
                 // The loading indicator is closed before branching, so it goes away on success and
                 // failure alike.
-                DetailNavigator.getInstance().dismissLoading();
+                DetailNavigator.getInstance().dismissLoadingDialog();
                 String msg;
                 // Status 1 means the withdrawal succeeded and the screen closes. On failure a
                 // String payload is shown as the message; any other payload falls back to the

@@ -87,14 +87,14 @@ public class CertificationFragment extends BaseSimpleFragment {
         ModuleManager.getInstance().init(getContext());
 
         // 查询实名认证状态
-        DetailNavigator.getInstance().showLoading(getContext(), "加载中...");
+        DetailNavigator.getInstance().showLoadingDialog(getContext(), "加载中...");
         queryTask = new RealNameCheckRequest(getContext());
         // Only i == 1 updates the form, and the result is then a RealNameVerifiedInfo. Any other
         // status only closes the loading indicator.
         queryTask.query(new ActionCallBack() {
             @Override
             public void onActionResult(int i, Object result) {
-                DetailNavigator.getInstance().dismissLoading();
+                DetailNavigator.getInstance().dismissLoadingDialog();
                 if (i == 1) {
                     String isIdVerified;
                     verifiedInfo = (RealNameVerifiedInfo) result;
@@ -250,7 +250,7 @@ public class CertificationFragment extends BaseSimpleFragment {
                 }
                 // 实名认证
                 KeyboardUtils.hideKeyboard(getContext(), idInput);
-                DetailNavigator.getInstance().showLoading(getContext(), "加载中...");
+                DetailNavigator.getInstance().showLoadingDialog(getContext(), "加载中...");
                 // An earlier submission is cancelled and replaced, so only one authTask is pending
                 // at a time.
                 if (authTask != null) {
@@ -262,7 +262,7 @@ public class CertificationFragment extends BaseSimpleFragment {
                     @Override
                     public void onActionResult(int status, Object object) {
                         // 关闭加载框
-                        DetailNavigator.getInstance().dismissLoading();
+                        DetailNavigator.getInstance().dismissLoadingDialog();
                         // Status 1 closes the screen and starts the timer check. Status 5 only
                         // closes the screen. Status 2 re-enables the button for the payloads
                         // below. Every other status leaves the form as it is.

@@ -93,11 +93,11 @@ public class SettingFragment extends BaseSimpleFragment implements View.OnClickL
     private void showPrivacyPolicy() {
         // Shows a loading dialog, fetches the privacy policy (type 3) and opens it in
         // PrivacyWebFragment. The loading dialog is dismissed on every result.
-        DetailNavigator.getInstance().showLoading(getContext(), "加载中...");
+        DetailNavigator.getInstance().showLoadingDialog(getContext(), "加载中...");
         new AgreementLoader(getContext()).loadAgreement(new ActionCallBack() {
             @Override
             public void onActionResult(int resultCode, Object data) {
-                DetailNavigator.getInstance().dismissLoading();
+                DetailNavigator.getInstance().dismissLoadingDialog();
                 // Only resultCode 1 with a non-null payload counts as success, and the payload is
                 // then cast to AgreementInfo.
                 if (resultCode == 1 && data != null) {
@@ -134,11 +134,11 @@ public class SettingFragment extends BaseSimpleFragment implements View.OnClickL
     private void showUserAgreement() {
         // Same flow as showPrivacyPolicy, but for the user agreement (type 1). It also requests a
         // close button through is_show_close_btn and uses its own key for saveUpdatedAt.
-        DetailNavigator.getInstance().showLoading(getContext(), "加载中...");
+        DetailNavigator.getInstance().showLoadingDialog(getContext(), "加载中...");
         new AgreementLoader(getContext()).loadAgreement(new ActionCallBack() {
             @Override
             public void onActionResult(int resultCode, Object data) {
-                DetailNavigator.getInstance().dismissLoading();
+                DetailNavigator.getInstance().dismissLoadingDialog();
                 if (resultCode == 1 && data != null) {
                     AgreementInfo agreementInfo = (AgreementInfo) data;
 
@@ -169,11 +169,11 @@ public class SettingFragment extends BaseSimpleFragment implements View.OnClickL
      * any other value hides it.
      */
     private void refreshRedPoints() {
-        DetailNavigator.getInstance().showLoading(getContext(), "加载中...");
+        DetailNavigator.getInstance().showLoadingDialog(getContext(), "加载中...");
         new UserInfoLoader(getActivity()).requestUserInfo(null, new ActionCallBack() {
             @Override
             public void onActionResult(int resultCode, Object data) {
-                DetailNavigator.getInstance().dismissLoading();
+                DetailNavigator.getInstance().dismissLoadingDialog();
                 // Both dots default to GONE, so a failed request, a non-UserInfo payload or a
                 // missing protocol hides them.
                 int ap = View.GONE;
@@ -249,14 +249,14 @@ public class SettingFragment extends BaseSimpleFragment implements View.OnClickL
      * the size label on the main thread.
      */
     private void clearCache2() {
-        DetailNavigator.getInstance().showLoading(getContext(), "清理中");
+        DetailNavigator.getInstance().showLoadingDialog(getContext(), "清理中");
         // Bound to the main thread's looper like the handler in updateCacheSize, so the dialog and
         // the label are updated there.
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                DetailNavigator.getInstance().dismissLoading();
+                DetailNavigator.getInstance().dismissLoadingDialog();
                 // The label is set to "0M" directly rather than recomputed.
                 cacheSizeText.setText("0M");
                 ToastUtils.show("(MixSDK)清除成功");

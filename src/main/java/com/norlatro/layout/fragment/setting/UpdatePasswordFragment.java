@@ -168,11 +168,11 @@ public class UpdatePasswordFragment extends BaseSimpleFragment {
 
                 // Both the old password and the code are passed, and one of them may be empty
                 // depending on the mode.
-                DetailNavigator.getInstance().showLoading(getContext(), "加载中...");
+                DetailNavigator.getInstance().showLoadingDialog(getContext(), "加载中...");
                 passwordUpdater.updatePassword(originalPassword, nPassword, verificationCode, new ActionCallBack() {
                     @Override
                     public void onActionResult(int resultCode, Object extras) {
-                        DetailNavigator.getInstance().dismissLoading();
+                        DetailNavigator.getInstance().dismissLoadingDialog();
                         if (resultCode == 1) {
                             ToastUtils.show("(MixSDK)密码修改成功");
                             // After the success toast, waits 1000 ms, turns off auto-login and

@@ -1,0 +1,102 @@
+package com.norlatro.layout.login;
+
+import com.norlatro.example.Player;
+import com.norlatro.layout.SdkTestCase;
+import com.norlatro.layout.bean.UserInfo;
+import com.norlatro.layout.data.AccountCacheManager;
+import com.norlatro.layout.data.LocalStorage;
+import com.norlatro.layout.main.MixSDK;
+import com.norlatro.standin.Accounts;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+public class LoginTest extends SdkTestCase {
+
+    @Test
+    public void passwordLoginReachesSuccess() throws Exception {
+        Accounts.Account player = server.accounts.add("player1", "secret1");
+        authAsPlayer(authParams());
+        loginAsPlayer("player1", "secret1");
+        waitForEvent("login " + player.userName);
+        assertTrue(MixSDK.isLogin());
+        assertEquals(player.userName, MixSDK.getUserInfo().getUserName());
+        assertEquals(player.token, MixSDK.getUserInfo().getToken());
+        assertNotNull(new AccountCacheManager(activity).findByAccount("player1"));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServerMessage() throws Exception {
+        server.accounts.add("player1", "secret1");
+        authAsPlayer(authParams());
+        loginAsPlayer("player1", "wrong");
+        Player.waitFor("the login window again", () -> Player.find("mixsdk_login_et_account") != null
+                && !server.requestsTo("user/login").isEmpty());
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(MixSDK.isLogin());
+        assertEquals("[auth success]", events.toString());
+    }
+
+    /**
+     * A saved token account logs in again by itself; an expired access token is refreshed first.
+     */
+    @Test
+    public void savedTokenAccountLogsInAfterRefresh() throws Exception {
+        Accounts.Account player = server.accounts.add("player2", "secret2");
+        player.accessToken = "old-access";
+        player.refreshToken = "refresh-1";
+        player.accessExpired = true;
+        HashMap<String, String> params = authParams();
+        params.put("Switch", "true");
+        authAsPlayer(params);
+        UserInfo saved = new UserInfo(player.userName, null);
+        saved.setAccount("player2");
+        saved.setAccessToken("old-access");
+        saved.setRefreshToken("refresh-1");
+        saved.setLoginType(4);
+        AccountCacheManager cache = new AccountCacheManager(activity);
+        cache.addTokenAccount(saved);
+        cache.save();
+        LocalStorage.getInstance(activity).saveKey(LocalStorage.KEY_LAST_ACCOUNT, "player2");
+
+        MixSDK.login(activity, loginCallBack);
+        waitForEvent("login " + player.userName);
+        assertEquals(1, server.requestsTo("user/token/refresh").size());
+        assertEquals(player.accessToken, new AccountCacheManager(activity).findByAccount("player2").getAccessToken());
+    }
+
+    @Test
+    public void realNameStepWhenTheServerRequiresIt() throws Exception {
+        Accounts.Account player = server.accounts.add("player3", "secret3");
+        server.accounts.realNameCheck = true;
+        authAsPlayer(authParams());
+        loginAsPlayer("player3", "secret3");
+        Player.type("mixsdk_real_name_et_name", "张三");
+        Player.type("mixsdk_real_name_et_id", "11010519491231002X");
+        Player.tapInDialog("mixsdk_real_name_btn_submit");
+        waitForEvent("login " + player.userName);
+        assertEquals("1", player.isIdVerified);
+        assertEquals("11010519491231002X", player.idCard);
+    }
+
+    @Test
+    public void logoutClearsTheSessionAndCallsBack() throws Exception {
+        Accounts.Account player = server.accounts.add("player1", "secret1");
+        authAsPlayer(authParams());
+        MixSDK.registerLogoutCallBack(() -> events.add("logout"));
+        loginAsPlayer("player1", "secret1");
+        waitForEvent("login " + player.userName);
+        MixSDK.logoutAccount();
+        assertFalse(MixSDK.isLogin());
+        assertTrue(events.contains("logout"));
+        loginAsPlayer("player1", "secret1");
+        Player.waitFor("the second login", () -> events.lastIndexOf("login " + player.userName) > events.indexOf("logout"));
+    }
+}

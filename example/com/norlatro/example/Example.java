@@ -1,5 +1,11 @@
 package com.norlatro.example;
 
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.norlatro.layout.activity.PayCenter$TransPluginActivity;
 import com.norlatro.standin.StandInServer;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -12,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -58,6 +65,32 @@ public class Example {
             Player.tapInDialog("mixsdk_login_btn_login");
             Player.waitFor("the login", () -> sent("sdkLogin"));
 
+            String player = server.accounts.get("player1").userName;
+            server.billing.platformCoins.put(player, new BigDecimal("100"));
+            System.out.println("server: " + player + " has 100 platform coins");
+            send("{\"cmd\":\"pay\",\"ex\":\"\",\"jsCallbackKey\":\"pay1\",\"orderNo\":\"order-1\",\"amount\":\"6\",\"productName\":\"60 gems\"}");
+            Activity payCenter = Player.startedActivity(AppActivity.instance, PayCenter$TransPluginActivity.class);
+            System.out.println("pay center: amount " + text(payCenter, "mixsdk_pay_tv_amount") + ", product "
+                    + text(payCenter, "mixsdk_pay_tv_good_name") + ", coins " + text(payCenter, "mixsdk_pay_tv_coin_amount"));
+            System.out.println("player: pays with platform coins");
+            Player.view(payCenter, "mixsdk_pay_tv_commit").performClick();
+            Player.waitFor("the payment", () -> sent("pay1"));
+            System.out.println("server: " + player + " has " + server.billing.platformCoins.get(player) + " platform coins");
+
+            send("{\"cmd\":\"pay\",\"ex\":\"\",\"jsCallbackKey\":\"pay2\",\"orderNo\":\"order-2\",\"amount\":\"6\",\"productName\":\"60 gems\"}");
+            payCenter = Player.startedActivity(AppActivity.instance, PayCenter$TransPluginActivity.class);
+            System.out.println("player: leaves the pay center");
+            payCenter.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            Player.tapInDialog("mixsdk_exit_pay_btn_confirm");
+            Player.waitFor("the cancel", () -> sent("pay2"));
+
+            send("{\"cmd\":\"pay\",\"ex\":\"\",\"jsCallbackKey\":\"pay3\",\"orderNo\":\"order-3\",\"amount\":\"6\",\"productName\":\"60 gems\"}");
+            payCenter = Player.startedActivity(AppActivity.instance, PayCenter$TransPluginActivity.class);
+            System.out.println("player: pays with a third-party pay type and does not finish paying");
+            ((GridView) Player.view(payCenter, "mixsdk_pay_grid_type_lable")).performItemClick(null, 1, 1);
+            Player.view(payCenter, "mixsdk_pay_tv_commit").performClick();
+            Player.waitFor("the unpaid order", () -> sent("pay3"));
+
             send("{\"cmd\":\"logout\",\"ex\":\"\",\"jsCallbackKey\":\"logout\"}");
             Player.waitFor("the logout", () -> sent("onLogout"));
         } finally {
@@ -68,6 +101,10 @@ public class Example {
     private void send(String command) {
         System.out.println("JS -> onMessage: " + command);
         CallUtils.onMessage(command);
+    }
+
+    private static String text(Activity activity, String id) {
+        return String.valueOf(((TextView) Player.view(activity, id)).getText());
     }
 
     private boolean sent(String text) {

@@ -1,12 +1,15 @@
 package com.norlatro.example;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.pudding.resloader.ReflectResource;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -49,6 +52,21 @@ public class Player {
     public static void type(final String id, String text) throws Exception {
         waitFor("a dialog with " + id, () -> find(id) != null);
         ((TextView) find(id)).setText(text);
+    }
+
+    /**
+     * Waits until from starts an activity of type, then starts that activity as the system would.
+     */
+    public static <T extends Activity> T startedActivity(final Activity from, Class<T> type) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(type.getSimpleName(), () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null
+                && type.getName().equals(started[0].getComponent() == null ? null : started[0].getComponent().getClassName()));
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** The view id of an activity's window. */
+    public static View view(Activity activity, String id) {
+        return activity.findViewById(ReflectResource.getInstance(activity).getWidgetViewID(id));
     }
 
     public static View find(String id) {

@@ -75,6 +75,8 @@ public class StandInServer {
 
     /** The accounts, sessions and their settings; tests reach them here. */
     public final Accounts accounts = new Accounts(this);
+    /** Orders, balances and vouchers. */
+    public final Billing billing = new Billing(this);
 
     public StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -96,6 +98,7 @@ public class StandInServer {
         config.put("VAPTCHA_SCENE", "login");
         config.put("VAPTCHA_URL", baseUrl() + "captcha");
         accounts.register();
+        billing.register();
     }
 
     /** Serves path and lists it in the interface table under key. */

@@ -8,6 +8,7 @@ import com.norlatro.layout.bean.UserInfo;
 import com.norlatro.layout.callback.AuthCallBack;
 import com.norlatro.layout.callback.LoginCallBack;
 import com.norlatro.layout.main.MixSDK;
+import com.norlatro.standin.Accounts;
 import com.norlatro.standin.StandInServer;
 
 import org.junit.After;
@@ -94,6 +95,15 @@ public abstract class SdkTestCase {
         Player.type("mixsdk_login_et_account", account);
         Player.type("mixsdk_login_et_password", password);
         Player.tapInDialog("mixsdk_login_btn_login");
+    }
+
+    /** Auth, then a password login of a fresh server account. */
+    protected Accounts.Account loggedInPlayer() throws Exception {
+        Accounts.Account player = server.accounts.add("player1", "secret1");
+        authAsPlayer(authParams());
+        loginAsPlayer("player1", "secret1");
+        waitForEvent("login " + player.userName);
+        return player;
     }
 
     protected void waitForEvent(final String event) throws Exception {

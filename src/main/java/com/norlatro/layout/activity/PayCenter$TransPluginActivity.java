@@ -94,13 +94,13 @@ public class PayCenter$TransPluginActivity extends BaseActivity implements View.
 
     /**
      * Gives the window a transparent background and keeps outside touches from finishing it. The
-     * layout follows GlobalConfig.SCREEN_TYPE.
+     * layout follows GlobalConfig.screenType.
      */
     @Override
     public View getContentView() {
         this.getWindow().setBackgroundDrawable(ReflectResource.getInstance(PayCenter$TransPluginActivity.this).getDrawable("mixsdk_background_transparent"));
         setFinishOnTouchOutside(false);
-        if (GlobalConfig.SCREEN_TYPE == ScreenType.SCREEN_LAND) {
+        if (GlobalConfig.screenType == ScreenType.SCREEN_LAND) {
             return ReflectResource.getInstance(PayCenter$TransPluginActivity.this).getLayoutView("mixsdk_activity_pay_land");
         } else {
             return ReflectResource.getInstance(PayCenter$TransPluginActivity.this).getLayoutView("mixsdk_activity_pay");
@@ -188,7 +188,7 @@ public class PayCenter$TransPluginActivity extends BaseActivity implements View.
         } else {
             mIntroductionDiscountLayout.setVisibility(View.GONE);
         }
-        mTvCoinLable.setText(TextUtils.isEmpty(UserManager.getInstance().getPfmCoinName()) ? "平台币余额：" : (UserManager.getInstance().getPfmCoinName() + "余额："));
+        mTvCoinLable.setText(TextUtils.isEmpty(UserManager.getPfmCoinName()) ? "平台币余额：" : (UserManager.getPfmCoinName() + "余额："));
         mTvOrderAmount.setText(String.format("%.2f", mPresenter.getPreOrderInfo().getAmount()));
         if (null != mPresenter) {
             if (!TextUtils.isEmpty(mPresenter.getPreOrderInfo().getProductName())) {
@@ -659,7 +659,7 @@ public class PayCenter$TransPluginActivity extends BaseActivity implements View.
                 // No box is checked. A PTB state of "0" leads here: the full amount is shown and
                 // the user is asked to pick another method, while the commit button's enabled
                 // state is left as it was.
-                if ("0".equals(mPresenter.getPreOrderInfo().getBiData().getPTBState()) && ("0".equals(mPresenter.getPreOrderInfo().getBiData().getPTBState()) || mPresenter.getPreOrderInfo().getBiData().getZSBNum() <= 0)) {
+                if ("0".equals(mPresenter.getPreOrderInfo().getBiData().getPTBState()) && ("0".equals(mPresenter.getPreOrderInfo().getBiData().getZSBState()) || mPresenter.getPreOrderInfo().getBiData().getZSBNum() <= 0)) {
                     mTvFinalDetail.setText("");
                     mTvFinalAmount.setText(String.valueOf(mPresenter.getPreOrderInfo().getAmount()));
                     mTvCommit.setText("无法支付，请选择其他支付方式");
@@ -672,7 +672,7 @@ public class PayCenter$TransPluginActivity extends BaseActivity implements View.
                     mCbCoinSelectMix.setChecked(false);
                     mTvCommit.setEnabled(false);
                     mIvCommitShadow.setBackground(ReflectResource.getInstance(PayCenter$TransPluginActivity.this).getDrawable("mixsdk_bg_shadow_yellow"));
-                    mTvCommit.setText(String.format("请选择%s支付方式", UserManager.getInstance().getPfmCoinName()));
+                    mTvCommit.setText(String.format("请选择%s支付方式", UserManager.getPfmCoinName()));
                 }
             }
         } else {

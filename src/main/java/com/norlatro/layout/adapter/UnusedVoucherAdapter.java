@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.pudding.resloader.ReflectResource;
 import com.norlatro.layout.bean.PayVoucher;
 import com.norlatro.layout.bean.ScreenType;
-import com.norlatro.layout.constant.SdkConstants;
+import com.norlatro.layout.constant.GlobalConfig;
 import com.norlatro.layout.util.DateUtils;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class UnusedVoucherAdapter extends BaseAdapter {
             holder = new UnusedVoucherHolder();
             // The layout is picked once per inflated view, so recycled rows keep their original
             // orientation.
-            if (SdkConstants.screenType == ScreenType.SCREEN_LAND) {
+            if (GlobalConfig.screenType == ScreenType.SCREEN_LAND) {
                 convertView = ReflectResource.getInstance(mContext).getLayoutView("mixsdk_item_pay_voucher_unuse_land");
             } else {
                 convertView = ReflectResource.getInstance(mContext).getLayoutView("mixsdk_item_pay_voucher_unuse");

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.pudding.resloader.ReflectResource;
 import com.norlatro.layout.bean.PayVoucher;
 import com.norlatro.layout.bean.ScreenType;
-import com.norlatro.layout.constant.SdkConstants;
+import com.norlatro.layout.constant.GlobalConfig;
 import com.norlatro.layout.util.DateUtils;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class VoucherAdapter extends BaseAdapter {
 
             // The layout is chosen only at inflation. A recycled row keeps the orientation it was
             // built with, even if screenType changes afterwards.
-            if (SdkConstants.screenType == ScreenType.SCREEN_LAND) {
+            if (GlobalConfig.screenType == ScreenType.SCREEN_LAND) {
                 convertView = ReflectResource.getInstance(mContext).getLayoutView("mixsdk_item_pay_voucher_land");
             } else {
                 convertView = ReflectResource.getInstance(mContext).getLayoutView("mixsdk_item_pay_voucher");

@@ -18,6 +18,7 @@ import com.pudding.resloader.ReflectResource;
 import com.yl.sewu.core.obf.SdkBaseActivity;
 import com.norlatro.layout.bean.ScreenType;
 import com.norlatro.layout.constant.GlobalConfig;
+import com.norlatro.layout.constant.SdkConfig;
 import com.norlatro.layout.main.MixSDK;
 import com.norlatro.layout.manager.ActivityRouter;
 import com.norlatro.layout.manager.DetailNavigator;
@@ -59,10 +60,10 @@ public abstract class BaseActivity extends SdkBaseActivity {
         // The returned name is the key the router stores this activity under. onDestroy removes
         // the activity by this key, so it must be kept.
         activityCurrentName = ActivityRouter.getInstance().putActivity(getClass().getName(), this);
-        FloatManager.getInstance().hideFloatView();
+        FloatManager.getInstance().hide();
         // 去掉标题栏
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (GlobalConfig.isFullScreen) {
+        if (SdkConfig.fullScreen) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
@@ -152,7 +153,7 @@ public abstract class BaseActivity extends SdkBaseActivity {
         if (!DetailNavigator.getInstance().isShowing() && !ActivityRouter.getInstance().isActivityExist() && ActivityRouter.getInstance().isEmpty()) {
             if (MixSDK.getLoginActivity() != null) {
                 if (!MixSDK.getLoginActivity().isDestroyed() && !MixSDK.getLoginActivity().isFinishing()) {
-                    FloatManager.getInstance().showFloatView(MixSDK.getLoginActivity());
+                    FloatManager.getInstance().show(MixSDK.getLoginActivity());
                 }
             }
         }

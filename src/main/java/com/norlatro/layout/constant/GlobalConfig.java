@@ -18,6 +18,11 @@ public class GlobalConfig {
      * 日志标签，传给 PUDApi.initLog。
      */
     public static String logConfig = "MixSDK";
+    /**
+     * 微信小程序支付的应用与小程序 id，支付结束时清空。
+     */
+    public static String APP_ID;
+    public static String MINI_PROGRAM_ID;
     public static final String LOGIN_EVENT_JUHE = "login_juhe";
     public static final String LOGIN_EVENT_CHANNEL = "login_channel";
 }

@@ -84,6 +84,13 @@ public class UserManager {
         refreshToken = token;
     }
 
+    /**
+     * The platform coin's name the server sends, or "" for the default name.
+     */
+    public static String getPfmCoinName() {
+        return GlobalPrefs.getInstance().getString("PFM_COIN_NAME");
+    }
+
     public static LoginConfig getLoginConfig() {
         return loginConfig;
     }

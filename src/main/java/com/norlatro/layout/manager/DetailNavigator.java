@@ -3,15 +3,20 @@ package com.norlatro.layout.manager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.norlatro.layout.activity.PayCenter$TransPluginActivity;
 import com.norlatro.layout.bean.NoticeInfo;
 import com.norlatro.layout.bean.PayOrderInfo;
+import com.norlatro.layout.bean.PayVoucher;
+import com.norlatro.layout.bean.PreOrderInfo;
 import com.norlatro.layout.bean.UserInfo;
 import com.norlatro.layout.callback.function.ActionCallBack;
+import com.norlatro.layout.callback.function.SelectVoucherCallBack;
 import com.norlatro.layout.constant.SdkConfig;
 import com.norlatro.layout.dialog.afterlogin.BindPhoneDialog;
 import com.norlatro.layout.dialog.afterlogin.CancellationDialog;
@@ -22,11 +27,19 @@ import com.norlatro.layout.dialog.afterlogin.RealNameDialog;
 import com.norlatro.layout.dialog.afterlogin.ServiceCenterDialog;
 import com.norlatro.layout.dialog.captcha.CaptchaDialog;
 import com.norlatro.layout.dialog.captcha.LoginDialog;
+import com.norlatro.layout.dialog.pay.CancelPayDialog;
+import com.norlatro.layout.dialog.pay.ExitPayDialog;
+import com.norlatro.layout.dialog.pay.MixCoinDescDialog;
+import com.norlatro.layout.dialog.pay.PayCheckingDialog;
+import com.norlatro.layout.dialog.pay.SelectVoucherDialog;
 import com.norlatro.layout.login.LoginFlow;
+import com.norlatro.layout.login.PayPresenter;
 import com.norlatro.layout.util.Md5Utils;
 import com.pudding.resloader.ReflectResource;
+import com.pudding.toast.ToastUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * SDK 界面的统一入口：负责创建、显示与关闭各个 SDK 弹窗。
@@ -45,6 +58,11 @@ public class DetailNavigator {
     private Dialog serviceDialog;
     private Dialog noticeDialog;
     private Dialog realNameDialog;
+    private Dialog exitPayDialog;
+    private Dialog cancelPayDialog;
+    private Dialog payCheckingDialog;
+    private Dialog mixCoinDescDialog;
+    private Dialog selectVoucherDialog;
 
     /**
      * Told when the saved-account list changes under the login dialog: the account and password
@@ -265,10 +283,81 @@ public class DetailNavigator {
     public void showExit(Context context) {
     }
 
-    public void showPay(Activity activity, PayOrderInfo orderInfo, ActionCallBack callBack) {
+    /**
+     * Gets the pay center's data of the order from the server and opens the pay center: 1 when it
+     * opened, 2 (with the toast of the server's message) when it could not.
+     */
+    public void showPay(final Activity activity, PayOrderInfo orderInfo, final ActionCallBack callBack) {
+        showLoadingDialog(activity, "加载中...");
+        PayPresenter.requestPreOrder(activity, orderInfo, new ActionCallBack() {
+            @Override
+            public void onActionResult(int resultCode, Object data) {
+                if (resultCode == 1) {
+                    Intent intent = new Intent(activity, PayCenter$TransPluginActivity.class);
+                    intent.putExtra("pre_order_info", (PreOrderInfo) data);
+                    activity.startActivity(intent);
+                } else {
+                    ToastUtils.show(data);
+                }
+                callBack.onActionResult(resultCode, data);
+            }
+        });
     }
 
+    /**
+     * Closes the loading dialog of showPay.
+     */
     public void dismissDialog() {
+        dismissLoadingDialog();
+    }
+
+    public void showExitPayDialog(Activity activity, View.OnClickListener confirm) {
+        dismissExitPayDialog();
+        exitPayDialog = new ExitPayDialog(activity, confirm);
+        exitPayDialog.show();
+    }
+
+    public void dismissExitPayDialog() {
+        dismiss(exitPayDialog);
+        exitPayDialog = null;
+    }
+
+    public void showCancelPayDialog(Activity activity, View.OnClickListener confirm) {
+        dismissCancelPayDialog();
+        cancelPayDialog = new CancelPayDialog(activity, confirm);
+        cancelPayDialog.show();
+    }
+
+    public void dismissCancelPayDialog() {
+        dismiss(cancelPayDialog);
+        cancelPayDialog = null;
+    }
+
+    public void showPayCheckingDialog(Activity activity, ActionCallBack callBack) {
+        dismissPayCheckingDialog();
+        payCheckingDialog = new PayCheckingDialog(activity, callBack);
+        payCheckingDialog.show();
+    }
+
+    public void dismissPayCheckingDialog() {
+        dismiss(payCheckingDialog);
+        payCheckingDialog = null;
+    }
+
+    public boolean isPayCheckingDialogShowing() {
+        return isShowing(payCheckingDialog);
+    }
+
+    public void showMixCoinDescDialog(Activity activity) {
+        dismiss(mixCoinDescDialog);
+        mixCoinDescDialog = new MixCoinDescDialog(activity);
+        mixCoinDescDialog.show();
+    }
+
+    public void showSelectVoucherDialog(Activity activity, List<PayVoucher> vouchers, double amount, SelectVoucherCallBack callBack) {
+        dismiss(selectVoucherDialog);
+        selectVoucherDialog = new SelectVoucherDialog(activity, vouchers, amount, callBack);
+        selectVoucherDialog.show();
     }
 
     /**
@@ -277,7 +366,7 @@ public class DetailNavigator {
     public boolean isShowing() {
         for (Dialog dialog : new Dialog[]{personalInfoDialog, permissionDialog, loadingDialog, loginDialog,
                 loginLoadingDialog, cancellationDialog, bindPhoneDialog, vaptchaDialog, serviceDialog, noticeDialog,
-                realNameDialog}) {
+                realNameDialog, exitPayDialog, cancelPayDialog, payCheckingDialog, mixCoinDescDialog, selectVoucherDialog}) {
             if (isShowing(dialog)) {
                 return true;
             }
@@ -291,11 +380,12 @@ public class DetailNavigator {
     public void reset() {
         for (Dialog dialog : new Dialog[]{personalInfoDialog, permissionDialog, loadingDialog, loginDialog,
                 loginLoadingDialog, cancellationDialog, bindPhoneDialog, vaptchaDialog, serviceDialog, noticeDialog,
-                realNameDialog}) {
+                realNameDialog, exitPayDialog, cancelPayDialog, payCheckingDialog, mixCoinDescDialog, selectVoucherDialog}) {
             dismiss(dialog);
         }
         personalInfoDialog = permissionDialog = loadingDialog = loginLoadingDialog = cancellationDialog = null;
         bindPhoneDialog = vaptchaDialog = serviceDialog = noticeDialog = realNameDialog = null;
+        exitPayDialog = cancelPayDialog = payCheckingDialog = mixCoinDescDialog = selectVoucherDialog = null;
         loginDialog = null;
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.norlatro.layout.bean.PayOrderInfo;
 import com.norlatro.layout.bean.RoleInfo;
 import com.norlatro.layout.bean.UserInfo;
 import com.norlatro.layout.bean.UserMsgEditInfo;
@@ -166,6 +167,26 @@ public class ApiClient {
      */
     public static <T> T checkVerifyState(Type type, String token, String scene) throws IOException {
         return post("VERIFY_STATE", type, params("captchaToken", token, "scene", scene));
+    }
+
+    public static <T> T reportAdvertClick(Type type, String position) throws IOException {
+        return post("ADVERT_CLICK", type, params("position", position));
+    }
+
+    /**
+     * The pay center's data for the game's order.
+     */
+    public static <T> T getPreOrder(Type type, PayOrderInfo order) throws IOException {
+        return post("PRE_ORDER", type, params("orderNo", order.getOrderNo(), "productName", order.getProductName(),
+                "amount", order.getAmount(), "extra", order.getExtra()));
+    }
+
+    /**
+     * Pays the order with the chosen pay type; coinBank names the coin source of a coin payment.
+     */
+    public static <T> T commitPay(Type type, String orderNo, int payType, String coinBank, String voucherId) throws IOException {
+        return post("PAY", type, params("orderNo", orderNo, "payType", String.valueOf(payType), "coinBank", coinBank,
+                "voucherId", voucherId));
     }
 
     public static <T> T submitEvent(Type type, String areaid, String areaidIndex) throws IOException {

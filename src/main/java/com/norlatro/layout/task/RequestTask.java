@@ -10,7 +10,7 @@ import com.pudding.log.Logger;
 import com.norlatro.layout.base.ApiException;
 import com.norlatro.layout.bean.response.ResultWrapper;
 import com.norlatro.layout.callback.function.RequestCallBack;
-import com.norlatro.layout.util.EmailValidator;
+import com.norlatro.layout.util.NetworkUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,7 +59,7 @@ public class RequestTask extends AsyncTask<Void, Void, Integer> {
             if (cancelled) {
                 return 3;
             }
-            if (!EmailValidator.isNetworkConnected(mContext)) {
+            if (!NetworkUtils.isNetworkConnected(mContext)) {
                 return 3;
             }
             result = callBack.doInBackground();

@@ -22,10 +22,7 @@ public class LoginTest extends SdkTestCase {
 
     @Test
     public void passwordLoginReachesSuccess() throws Exception {
-        Accounts.Account player = server.accounts.add("player1", "secret1");
-        authAsPlayer(authParams());
-        loginAsPlayer("player1", "secret1");
-        waitForEvent("login " + player.userName);
+        Accounts.Account player = loggedInPlayer();
         assertTrue(MixSDK.isLogin());
         assertEquals(player.userName, MixSDK.getUserInfo().getUserName());
         assertEquals(player.token, MixSDK.getUserInfo().getToken());
@@ -88,11 +85,8 @@ public class LoginTest extends SdkTestCase {
 
     @Test
     public void logoutClearsTheSessionAndCallsBack() throws Exception {
-        Accounts.Account player = server.accounts.add("player1", "secret1");
-        authAsPlayer(authParams());
+        Accounts.Account player = loggedInPlayer();
         MixSDK.registerLogoutCallBack(() -> events.add("logout"));
-        loginAsPlayer("player1", "secret1");
-        waitForEvent("login " + player.userName);
         MixSDK.logoutAccount();
         assertFalse(MixSDK.isLogin());
         assertTrue(events.contains("logout"));

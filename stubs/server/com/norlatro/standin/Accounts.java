@@ -49,6 +49,7 @@ public class Accounts {
         Map<String, Object> user() {
             Map<String, Object> user = new LinkedHashMap<>();
             user.put("userName", userName);
+            user.put("userId", userName.substring(1));
             user.put("token", token);
             user.put("accessToken", accessToken);
             user.put("refreshToken", refreshToken);
@@ -121,7 +122,14 @@ public class Accounts {
             deep.put("username", "jh_" + a.userName);
             return deep;
         });
-        server.route("USER_INFO", "user/info", p -> session(p).user());
+        server.route("USER_INFO", "user/info", p -> {
+            Account a = session(p);
+            Map<String, Object> user = a.user();
+            user.put("newProtocol", server.settings.newProtocol(a.userName));
+            user.putAll(server.personal.userFields(a, p.get("pid")));
+            user.put("bannedStatus", a.banned.isEmpty() ? "0" : "1");
+            return user;
+        });
         server.route("LOGIN_MODULES", "user/modules", p -> {
             Map<String, Object> modules = new LinkedHashMap<>();
             modules.put("realNameCheck", realNameCheck ? "1" : "0");
@@ -159,7 +167,11 @@ public class Accounts {
             if (a == null) {
                 throw new StandInServer.Refusal("1", "用户不存在");
             }
-            return Collections.singletonMap("isIdVerified", a.isIdVerified);
+            Map<String, String> info = new LinkedHashMap<>();
+            info.put("isIdVerified", a.isIdVerified);
+            info.put("realName", a.realName);
+            info.put("identityCard", a.idCard);
+            return info;
         });
         server.route("REAL_NAME_AUTH", "user/realname/auth", p -> {
             Account a = byUserName(p.get("userName"));

@@ -86,7 +86,7 @@ public class Billing {
             pre.put("biData", biData);
             return pre;
         });
-        server.route("PAY", "pay/commit", p -> {
+        server.route("PAY_ORDER", "pay/commit", p -> {
             Accounts.Account a = server.accounts.session(p);
             Order order = orders.get(String.valueOf(p.get("orderNo")));
             if (order == null || !order.userName.equals(a.userName)) {
@@ -113,6 +113,9 @@ public class Billing {
             }
             if (voucher != null && order.paidWith != null) {
                 voucher.put("voucher_use_status", "0");
+            }
+            if (order.paidWith != null) {
+                server.personal.addTrade(a.userName, p.get("pid"), order.orderNo, due, order.paidWith, false);
             }
             StandInServer.Envelope envelope = new StandInServer.Envelope();
             envelope.put("state", "OK");

@@ -54,6 +54,15 @@ public class StandInServer {
         Object handle(Map<String, String> params) throws Refusal;
     }
 
+    /** A route that answers with raw bytes (a file download) instead of an envelope; null is a 404. */
+    interface Bytes extends Route {
+        byte[] bytes(Map<String, String> params);
+
+        default Object handle(Map<String, String> params) {
+            return null;
+        }
+    }
+
     /** A route that answers with an HTML page instead of an envelope. */
     interface Page extends Route {
         String html(Map<String, String> params);
@@ -65,7 +74,7 @@ public class StandInServer {
 
     private final Gson gson = new Gson();
     private final HttpServer server;
-    private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, String> interfaceKeys = new LinkedHashMap<>();
     private final Map<String, String> config = new ConcurrentHashMap<>();
     private final Map<String, String> superAesKeys = new ConcurrentHashMap<>();
@@ -75,6 +84,34 @@ public class StandInServer {
 
     /** The accounts, sessions and their settings; tests reach them here. */
     public final Accounts accounts = new Accounts(this);
+    /** The item field that carries a module's page: zone, integral, information or linkUrl. */
+    private static final Map<String, String> PAGE_FIELDS = new HashMap<>();
+
+    static {
+        PAGE_FIELDS.put("2", "zone");
+        PAGE_FIELDS.put("4", "integral");
+        PAGE_FIELDS.put("7", "information");
+        PAGE_FIELDS.put("8", "linkUrl");
+    }
+
+    /** Files to download (updates, bundles). */
+    public final Downloads downloads = new Downloads(this);
+    /** Agreements, patch versions, password changes and account deletion. */
+    public final Settings settings = new Settings(this);
+    /** Page and event statistics and the gift page. */
+    public final FloatMenu floatMenu = new FloatMenu(this);
+    /** The personal center's vouchers, coins, trades, gifts and the recharge page. */
+    public final Personal personal = new Personal(this);
+    /** Feedback and its records. */
+    public final Service service = new Service(this);
+    /** Where feedback images are uploaded. */
+    public final ObjectStorage storage;
+    /** Welfare activities, roles, gears, exchanges and their records. */
+    public final Welfare welfare = new Welfare(this);
+    /** The float menu's H5 pages. */
+    public final Pages pages = new Pages(this);
+    /** The float menu's modules, in menu order (moduleType, moduleName, dotTag, page …). */
+    public final List<Map<String, String>> floatItems = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     /** Orders, balances and vouchers. */
     public final Billing billing = new Billing(this);
 
@@ -91,14 +128,78 @@ public class StandInServer {
         route("ROLE", "sdk/role", p -> Collections.singletonMap("roles", String.valueOf(count("sdk/role", "userName", p.get("userName")))));
         route("ROLE_V2", "sdk/role_v2", p -> Collections.singletonMap("roles", String.valueOf(count("sdk/role_v2", "userName", p.get("userName")))));
         route("FLOAT_INFO", "user/float", p -> {
-            accounts.session(p);
-            return new LinkedHashMap<String, Object>();
+            Accounts.Account a = accounts.session(p);
+            List<Map<String, String>> items = new ArrayList<>();
+            for (Map<String, String> item : floatItems) {
+                Map<String, String> forUser = new LinkedHashMap<>(item);
+                String page = forUser.remove("page");
+                if (page != null) {
+                    forUser.put(PAGE_FIELDS.get(forUser.get("moduleType")), pages.url(page, a.userName));
+                }
+                items.add(forUser);
+            }
+            return Collections.singletonMap("floatBallAnother", items);
         });
         config.put("String_Auth_Center_Appid", "default");
+        config.put("PLAT_ID", "1");
+        config.put("GAME_ID", "1001");
+        config.put("ORIGINAL_GAME_PID", "1001");
+        config.put("PFM_COIN_NAME", "平台币");
         config.put("VAPTCHA_SCENE", "login");
         config.put("VAPTCHA_URL", baseUrl() + "captcha");
+        floatItem("5", "我的", null);
+        floatItem("2", "专区", "zone");
+        floatItem("4", "积分", "integral");
+        floatItem("6", "客服", null);
+        floatItem("7", "资讯", "information");
+        floatItem("9", "福利", null);
+        accounts.serviceCenter = serviceCenter("1", baseUrl() + "page/link");
         accounts.register();
+        pages.register();
+        settings.register();
+        floatMenu.register();
+        service.register();
+        welfare.register();
+        storage = new ObjectStorage();
+        config.put("OSS_BUCKET", "mixbucket");
+        config.put("OSS_ENDPOINT", storage.endpoint());
+        config.put("OSS_ACCESS_KEY", "stand-in-ak");
+        config.put("OSS_SECRET_KEY", "stand-in-sk");
+        config.put("CUSTOMER_SERVICE_INFO", baseUrl() + "api/v1/customerServiceInfo");
         billing.register();
+        personal.register();
+    }
+
+    /**
+     * Customer-service settings sent at login: the service type ("0" questions and work orders,
+     * "1" a web page, "2" e-mail, "3" a QR code) with its address, the questions, and the
+     * promotion switches (off).
+     */
+    public Map<String, Object> serviceCenter(String serviceType, String serviceTypeDesc) {
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("serviceType", serviceType);
+        bean.put("serviceTypeDesc", serviceTypeDesc);
+        Map<String, String> question = new LinkedHashMap<>();
+        question.put("title", "如何修改密码？");
+        question.put("url", baseUrl() + "page/link");
+        Map<String, Object> faq = new LinkedHashMap<>();
+        faq.put("typeName", "常见问题");
+        faq.put("problemInfoList", Collections.singletonList(question));
+        bean.put("faqInfoList", Collections.singletonList(faq));
+        bean.put("kefuMarketShow", 0);
+        return bean;
+    }
+
+    /** Adds a module to the float menu; page names its H5 page on this server, if it has one. */
+    public void floatItem(String moduleType, String moduleName, String page) {
+        Map<String, String> item = new LinkedHashMap<>();
+        item.put("moduleType", moduleType);
+        item.put("moduleName", moduleName);
+        item.put("dotTag", "0");
+        if (page != null) {
+            item.put("page", page);
+        }
+        floatItems.add(item);
     }
 
     /** Serves path and lists it in the interface table under key. */
@@ -124,10 +225,12 @@ public class StandInServer {
 
     public void start() {
         server.start();
+        storage.start();
     }
 
-    public void stop() {
+    public void stop() throws IOException {
         server.stop(0);
+        storage.stop();
     }
 
     public String baseUrl() {
@@ -197,6 +300,20 @@ public class StandInServer {
         Route route = routes.get(path);
         if (route == null) {
             send(exchange, 404, "{}");
+            return;
+        }
+        if (route instanceof Bytes) {
+            requests.add(params);
+            byte[] body = ((Bytes) route).bytes(params);
+            if (body == null) {
+                send(exchange, 404, "{}");
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
             return;
         }
         if (route instanceof Page) {

@@ -26,6 +26,7 @@ import com.norlatro.layout.callback.InputListener;
 import com.norlatro.layout.callback.PointVisibilityCallBack;
 import com.norlatro.layout.callback.WebPicSelectCallBack;
 import com.norlatro.layout.constant.GlobalConfig;
+import com.norlatro.layout.constant.SdkConfig;
 import com.norlatro.layout.data.UserManager;
 import com.norlatro.layout.manager.CallbackRegistry;
 import com.norlatro.layout.manager.EventReporter;
@@ -273,7 +274,7 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
                             .append("&originalGamePid=")
                             .append(GlobalConfig.originalGamePid)
                             .append("&introduction=")
-                            .append(GlobalConfig.introduction)
+                            .append(SdkConfig.introduction)
                             .append("&user_lang=").append("zh")
                             .append("&orientation=");
                     if (GlobalConfig.screenType == ScreenType.SCREEN_LAND) {
@@ -339,7 +340,7 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
                             .append("&originalGamePid=")
                             .append(GlobalConfig.originalGamePid)
                             .append("&introduction=")
-                            .append(GlobalConfig.introduction)
+                            .append(SdkConfig.introduction)
                             .append("&user_lang=").append("zh")
                             .append("&orientation=");
                     if (GlobalConfig.screenType == ScreenType.SCREEN_LAND) {
@@ -441,7 +442,7 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
                             StatisticsReporter.getInstance().reportPageShow(Float$TransPluginActivity.this, "1");
                         } else if ("3".equals(floatItemInfo.getModuleType())) {
                             StatisticsReporter.getInstance().reportPageShow(Float$TransPluginActivity.this, "3");
-                            EventReporter.getInstance().reportEvent(Float$TransPluginActivity.this, "2", null);
+                            EventReporter.getInstance().report(Float$TransPluginActivity.this, "2", null);
                         } else if ("4".equals(floatItemInfo.getModuleType())) {
                             StatisticsReporter.getInstance().reportPageShow(Float$TransPluginActivity.this, "5");
                         } else if ("5".equals(floatItemInfo.getModuleType())) {
@@ -452,7 +453,7 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
                             StatisticsReporter.getInstance().reportPageShow(Float$TransPluginActivity.this, "6");
                         }else if ("7".equals(floatItemInfo.getModuleType())) {
                             StatisticsReporter.getInstance().reportPageShow(Float$TransPluginActivity.this, "2");
-                            EventReporter.getInstance().reportEvent(Float$TransPluginActivity.this, "1", null);
+                            EventReporter.getInstance().report(Float$TransPluginActivity.this, "1", null);
                         }else if ("8".equals(floatItemInfo.getModuleType())) {
 
                         }
@@ -585,7 +586,7 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onDestroy() {
-        if (mFragments != null && mFragments.size() > mIndex + 1) {
+        if (mFragments != null && mFragments.size() > mIndex) {
             BaseHViewPagerFragment next = (BaseHViewPagerFragment) mFragments.get(mIndex);
             next.onPageHide();
         }
@@ -595,7 +596,7 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
         // Shared callbacks are cleared so that the registry no longer holds listeners that refer
         // to this destroyed activity.
         CallbackRegistry.getInstance().setInputListener((InputListener) null);
-        CallbackRegistry.getInstance().setSecondInputListener((InputListener) null);
+        CallbackRegistry.getInstance().setDefaultInputListener((InputListener) null);
         CallbackRegistry.getInstance().setWebPicSelectCallBack((WebPicSelectCallBack) null);
         CallbackRegistry.getInstance().setPointVisibilityCallBack((PointVisibilityCallBack) null);
         CallbackRegistry.getInstance().setChildPointVisibilityCallBack((PointVisibilityCallBack) null);
@@ -657,8 +658,8 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
                 InputListener inputListener = null;
                 // The active listener takes precedence over the default one. If neither is set,
                 // the message is dropped without notice.
-                if (CallbackRegistry.getInstance().getActiveInputListener() != null) {
-                    inputListener = CallbackRegistry.getInstance().getActiveInputListener();
+                if (CallbackRegistry.getInstance().getInputListener() != null) {
+                    inputListener = CallbackRegistry.getInstance().getInputListener();
                 } else {
                     if (CallbackRegistry.getInstance().getDefaultInputListener() != null) {
                         inputListener = CallbackRegistry.getInstance().getDefaultInputListener();

@@ -45,12 +45,11 @@ public class ExchangeItemAdapter extends BaseAdapter {
     /**
      * Sums required points times selected count over all items. Double.toString keeps the decimal
      * text of the price rather than its binary value. Example: 12.5 × 3 plus 0.1 × 2 gives
-     * "37.70", since the sum starts at "0.00" and add keeps the larger scale. totalNums is then 2,
-     * because it counts items, not units.
+     * "37.70"; the sum is rounded half up to two decimals, so 0.125 × 1 gives "0.13". totalNums
+     * is then 2, because it counts items, not units.
      */
     private void sendSelectionBroadcast(){
         BigDecimal data_sum = new BigDecimal("0.00");
-        data_sum.setScale(2, BigDecimal.ROUND_HALF_UP);
         int totalNums = 0;
         for (ExchangItemInfo s : items) {
            if (s.getSelectNum() > 0){
@@ -60,6 +59,7 @@ public class ExchangeItemAdapter extends BaseAdapter {
                totalNums++;
            }
         }
+        data_sum = data_sum.setScale(2, BigDecimal.ROUND_HALF_UP);
         String totalStr = String.valueOf(data_sum.toString());
 
         Intent intent = new Intent();

@@ -3,7 +3,7 @@ package com.norlatro.layout.adapter;
 import android.view.ViewGroup;
 
 import com.yl.sewu.core.obf.BaseFragment;
-import com.yl.sewu.support.obf.FragmentManager;
+import android.support.v4.app.FragmentManager;
 import com.yl.sewu.support.obf.FragmentPagerAdapterBase;
 
 import java.util.ArrayList;

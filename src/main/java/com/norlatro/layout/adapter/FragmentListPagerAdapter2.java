@@ -3,7 +3,7 @@ package com.norlatro.layout.adapter;
 import android.view.ViewGroup;
 
 import com.yl.sewu.core.obf.BaseFragment;
-import com.yl.sewu.support.obf.FragmentManagerCompat;
+import android.support.v4.app.FragmentManager;
 import com.yl.sewu.support.obf.PagerAdapterBase;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class FragmentListPagerAdapter2 extends PagerAdapterBase {
     List<BaseFragment> fragments;
-    private FragmentManagerCompat mFragmentManager;
+    private FragmentManager mFragmentManager;
     private BaseFragment primaryFragment = null;
 
     public void removeFragment(BaseFragment fragment) {
@@ -46,7 +46,7 @@ public class FragmentListPagerAdapter2 extends PagerAdapterBase {
         notifyDataSetChanged();
     }
 
-    public FragmentListPagerAdapter2(FragmentManagerCompat fm) {
+    public FragmentListPagerAdapter2(FragmentManager fm) {
         super(fm);
         mFragmentManager = fm;
         fragments = new ArrayList<BaseFragment>();

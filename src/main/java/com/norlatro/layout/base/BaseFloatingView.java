@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.pudding.log.Logger;
 import com.norlatro.layout.bean.ScreenType;
 import com.norlatro.layout.constant.GlobalConfig;
+import com.norlatro.layout.constant.SdkConfig;
 import com.norlatro.layout.util.DisplayUtil;
 import com.norlatro.layout.util.notch.NotchHelperA;
 import com.norlatro.layout.util.notch.NotchHelperB;
@@ -162,7 +163,7 @@ public abstract class BaseFloatingView extends RelativeLayout {
     private float getYInScreen(MotionEvent event) {
         // The status bar is subtracted when not fullscreen, or on a portrait notch phone. With
         // rawY 500 and a bar of 60, the result is 440.
-        if (!GlobalConfig.isFullScreen || (isPortraitScreen && isNotchPhone)) {
+        if (!SdkConfig.fullScreen || (isPortraitScreen && isNotchPhone)) {
             return event.getRawY() - getStatusBarHeight();
         } else {
             return event.getRawY();

@@ -208,6 +208,25 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
     }
 
     /**
+     * The float menu shows this host's tab: the root page starts its timing (initData2).
+     */
+    public void onPageShow() {
+        if (currentFragment != null) {
+            initData2();
+        }
+    }
+
+    /**
+     * The float menu leaves this host's tab or closes: the root page reports its time
+     * (initListener2).
+     */
+    public void onPageHide() {
+        if (currentFragment != null) {
+            initListener2();
+        }
+    }
+
+    /**
      * 是否正处于滑动切换中
      */
     public boolean isSwitching() {

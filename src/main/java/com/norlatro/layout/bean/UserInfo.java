@@ -20,6 +20,17 @@ public class UserInfo {
     private String isIdVerified;
     private RealNameInfo verifiedData;
     private String h5SpeedConfig;
+    private String userId;
+    private String gameName;
+    private String nikeName;
+    private String email;
+    private String avatarPicture;
+    private String giftNum;
+    private String voucherNum;
+    private PreOrderInfo.BiData PTB;
+    private PreOrderInfo.BiData ZSB;
+    private String bannedStatus;
+    private Protocol newProtocol;
     // Marks the account picked in the login dialog's account list; not saved.
     private transient boolean loginSelect;
 
@@ -51,6 +62,17 @@ public class UserInfo {
         this.isIdVerified = src.isIdVerified;
         this.verifiedData = (shallow || src.verifiedData == null) ? src.verifiedData : src.verifiedData.newInstance();
         this.h5SpeedConfig = src.h5SpeedConfig;
+        this.userId = src.userId;
+        this.gameName = src.gameName;
+        this.nikeName = src.nikeName;
+        this.email = src.email;
+        this.avatarPicture = src.avatarPicture;
+        this.giftNum = src.giftNum;
+        this.voucherNum = src.voucherNum;
+        this.PTB = src.PTB;
+        this.ZSB = src.ZSB;
+        this.bannedStatus = src.bannedStatus;
+        this.newProtocol = src.newProtocol;
     }
 
     /**
@@ -170,5 +192,65 @@ public class UserInfo {
 
     public void setLoginSelect(boolean loginSelect) {
         this.loginSelect = loginSelect;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getGameName() {
+        return gameName;
+    }
+
+    public String getNikeName() {
+        return nikeName;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getAvatarPicture() {
+        return avatarPicture;
+    }
+
+    public String getGiftNum() {
+        return giftNum;
+    }
+
+    public String getVoucherNum() {
+        return voucherNum;
+    }
+
+    /**
+     * The platform coin balance (getPTBNum).
+     */
+    public PreOrderInfo.BiData getPTB() {
+        return PTB;
+    }
+
+    /**
+     * The gift coin balance (getZSBNum).
+     */
+    public PreOrderInfo.BiData getZSB() {
+        return ZSB;
+    }
+
+    /**
+     * "1" while the account has unread banned messages.
+     */
+    public String getBannedStatus() {
+        return bannedStatus;
+    }
+
+    public void setBannedStatus(String bannedStatus) {
+        this.bannedStatus = bannedStatus;
+    }
+
+    /**
+     * The agreements updated since the player last agreed, or null.
+     */
+    public Protocol getNewProtocol() {
+        return newProtocol;
     }
 }

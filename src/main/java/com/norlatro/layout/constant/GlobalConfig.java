@@ -15,6 +15,20 @@ public class GlobalConfig {
      */
     public static int screenType = 1;
     /**
+     * 服务端为本游戏下发的平台 id、游戏 id 与原始游戏 pid（随接口地址表一起获取）。
+     */
+    public static String platId;
+    public static String gameId;
+    public static String originalGamePid;
+    /**
+     * 在线客服地址，由客服中心页按服务端配置设置。
+     */
+    public static String onlineServiceUrl;
+    /**
+     * 设置页是否显示退出登录。
+     */
+    public static boolean showLogout = true;
+    /**
      * 日志标签，传给 PUDApi.initLog。
      */
     public static String logConfig = "MixSDK";

@@ -17,6 +17,10 @@ public class LocalStorage {
     public static final String KEY_AUTO_LOGIN = "AUTO_LOGIN";
     public static final String KEY_LAST_ACCOUNT = "LAST_ACCOUNT";
     public static final String KEY_HAS_LOGIN = "HAS_LOGIN";
+    /**
+     * 福利页选中的角色（JSON）。
+     */
+    public static final String KEY_SELECTED_ROLE = "SELECTED_ROLE";
 
     private final SharedPreferences preferences;
 

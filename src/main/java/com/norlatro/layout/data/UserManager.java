@@ -69,7 +69,7 @@ public class UserManager {
         return floatInfo;
     }
 
-    public static void setFloatInfo(FloatInfoResponse info) {
+    public static void saveFloatInfo(FloatInfoResponse info) {
         floatInfo = info;
     }
 
@@ -89,6 +89,26 @@ public class UserManager {
      */
     public static String getPfmCoinName() {
         return GlobalPrefs.getInstance().getString("PFM_COIN_NAME");
+    }
+
+    /**
+     * The object storage that feedback images go to: bucket, endpoint and the upload key pair the
+     * server sends.
+     */
+    public static String getBucket() {
+        return GlobalPrefs.getInstance().getString("OSS_BUCKET");
+    }
+
+    public static String getEndPoint() {
+        return GlobalPrefs.getInstance().getString("OSS_ENDPOINT");
+    }
+
+    public static String getAccesKey() {
+        return GlobalPrefs.getInstance().getString("OSS_ACCESS_KEY");
+    }
+
+    public static String getSerectKey() {
+        return GlobalPrefs.getInstance().getString("OSS_SECRET_KEY");
     }
 
     public static LoginConfig getLoginConfig() {

@@ -35,6 +35,7 @@ import com.norlatro.layout.dialog.RealNameCheckRequest;
 import com.norlatro.layout.dialog.TokenLoginRequest;
 import com.norlatro.layout.util.AccountUtils;
 import com.norlatro.layout.util.KeyboardUtils;
+import com.norlatro.layout.util.observer.UserStateObservable;
 
 import java.util.ArrayList;
 
@@ -195,6 +196,7 @@ public class LoginFlow {
         LocalStorage.getInstance(context).saveKey(LocalStorage.KEY_LAST_ACCOUNT, channelUser.getAccount());
         LocalStorage.getInstance(context).saveBooleanKey(LocalStorage.KEY_HAS_LOGIN, true);
         UserManager.setUserInfo(new UserInfo(channelUser, false));
+        UserStateObservable.getInstance().notifyUserState("success");
         if (juheUser != null) {
             UserManager.setLoginUserInfo(juheUser);
         }

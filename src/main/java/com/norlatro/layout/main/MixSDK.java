@@ -1178,7 +1178,7 @@ public class MixSDK {
         try {
             CollectManager.getInstance().setUserUniqueID(null);
             UserManager.setRoleInfo((RoleInfo) null);
-            UserManager.setFloatInfo((FloatInfoResponse) null);
+            UserManager.saveFloatInfo((FloatInfoResponse) null);
             ModuleManager.getInstance().cancelAll();
             setIsRequestFloatPermission(false);
             UserManager.setUserInfo((UserInfo) null);

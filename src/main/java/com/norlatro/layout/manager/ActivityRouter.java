@@ -27,6 +27,10 @@ public class ActivityRouter {
         return key;
     }
 
+    public Activity getActivity(String key) {
+        return activities.get(key);
+    }
+
     public void removeActivity(String key) {
         activities.remove(key);
     }

@@ -3,6 +3,7 @@ package com.norlatro.layout.manager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
@@ -18,10 +19,15 @@ import com.norlatro.layout.bean.UserInfo;
 import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.callback.function.SelectVoucherCallBack;
 import com.norlatro.layout.constant.SdkConfig;
+import com.norlatro.layout.dialog.ConfirmDialog;
+import com.norlatro.layout.dialog.ExitDialog;
+import com.norlatro.layout.dialog.SelectBottomSheetDialog;
+import com.norlatro.layout.dialog.UserInfoLoader;
 import com.norlatro.layout.dialog.afterlogin.BindPhoneDialog;
 import com.norlatro.layout.dialog.afterlogin.CancellationDialog;
 import com.norlatro.layout.dialog.afterlogin.LoadingDialog;
 import com.norlatro.layout.dialog.afterlogin.LoginLoadingDialog;
+import com.norlatro.layout.dialog.afterlogin.MsgInputDialog;
 import com.norlatro.layout.dialog.afterlogin.NoticeDialog;
 import com.norlatro.layout.dialog.afterlogin.RealNameDialog;
 import com.norlatro.layout.dialog.afterlogin.ServiceCenterDialog;
@@ -32,8 +38,10 @@ import com.norlatro.layout.dialog.pay.ExitPayDialog;
 import com.norlatro.layout.dialog.pay.MixCoinDescDialog;
 import com.norlatro.layout.dialog.pay.PayCheckingDialog;
 import com.norlatro.layout.dialog.pay.SelectVoucherDialog;
+import com.norlatro.layout.fragment.welfare.FafangDetailFragment;
 import com.norlatro.layout.login.LoginFlow;
 import com.norlatro.layout.login.PayPresenter;
+import com.norlatro.layout.main.MixSDK;
 import com.norlatro.layout.util.Md5Utils;
 import com.pudding.resloader.ReflectResource;
 import com.pudding.toast.ToastUtils;
@@ -58,6 +66,10 @@ public class DetailNavigator {
     private Dialog serviceDialog;
     private Dialog noticeDialog;
     private Dialog realNameDialog;
+    private Dialog exitDialog;
+    private Dialog msgInputDialog;
+    private Dialog selectPhotoDialog;
+    private Dialog submitSuccessDialog;
     private Dialog exitPayDialog;
     private Dialog cancelPayDialog;
     private Dialog payCheckingDialog;
@@ -280,7 +292,14 @@ public class DetailNavigator {
         noticeDialog.show();
     }
 
+    /**
+     * The exit dialog: leaving calls the game's ExitCallBack, going back only closes it.
+     */
     public void showExit(Context context) {
+        dismiss(exitDialog);
+        ExitDialog dialog = new ExitDialog(context);
+        exitDialog = dialog;
+        dialog.show(null);
     }
 
     /**
@@ -360,13 +379,93 @@ public class DetailNavigator {
         selectVoucherDialog.show();
     }
 
+    public void showMsgInputDialog(Context context, String defaultText, String hintText, int maxLength, int inputType,
+                                   MsgInputDialog.MsgCallBack callBack) {
+        dismissMsgInputDialog();
+        msgInputDialog = new MsgInputDialog(context, defaultText, hintText, maxLength, inputType, callBack);
+        msgInputDialog.show();
+    }
+
+    public void dismissMsgInputDialog() {
+        dismiss(msgInputDialog);
+        msgInputDialog = null;
+    }
+
+    /**
+     * The photo source sheet (album or camera) of the feedback form.
+     */
+    public void showSelectPhotoDialog(Context context, boolean toCustomCamera, SelectBottomSheetDialog.SelectPhoto selectPhoto) {
+        dismissSelectPhotoDialog();
+        selectPhotoDialog = new SelectBottomSheetDialog(context, toCustomCamera, selectPhoto);
+        selectPhotoDialog.show();
+    }
+
+    public void dismissSelectPhotoDialog() {
+        dismiss(selectPhotoDialog);
+        selectPhotoDialog = null;
+    }
+
+    /**
+     * "提交成功" with a confirm button; closing it answers 1 once.
+     */
+    public void showSubmitSuccessDialog(Context context, final ActionCallBack callBack) {
+        dismiss(submitSuccessDialog);
+        submitSuccessDialog = new ConfirmDialog(context, "提示", "提交成功", null, "确定", null, null);
+        submitSuccessDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                callBack.onActionResult(1, null);
+            }
+        });
+        submitSuccessDialog.show();
+    }
+
+    /**
+     * The issue status of the rewards of the role chosen on the welfare page.
+     */
+    public void open(Context context) {
+        FafangDetailFragment.openForStoredRole(context);
+    }
+
+    /**
+     * A message for the player.
+     */
+    public void showMessage(Context context, String message) {
+        ToastUtils.show(message);
+    }
+
+    /**
+     * The check before a platform-coin recharge: the player's session is confirmed with the server
+     * (1), or the reason it can't recharge comes back (2). dismiss() closes its loading dialog.
+     */
+    public void check(Activity activity, final ActionCallBack callBack) {
+        showLoadingDialog(activity, "加载中...");
+        new UserInfoLoader(activity).load(null, new ActionCallBack() {
+            @Override
+            public void onActionResult(int resultCode, Object data) {
+                callBack.onActionResult(resultCode, resultCode == 1 ? null : data);
+            }
+        });
+    }
+
+    public void dismiss() {
+        dismissLoadingDialog();
+    }
+
+    /**
+     * The player logs out from an SDK page, as the game's MixSDK.logoutAccount does.
+     */
+    public void logout(Context context) {
+        MixSDK.logoutAccount();
+    }
+
     /**
      * True while an SDK dialog is on screen.
      */
     public boolean isShowing() {
         for (Dialog dialog : new Dialog[]{personalInfoDialog, permissionDialog, loadingDialog, loginDialog,
                 loginLoadingDialog, cancellationDialog, bindPhoneDialog, vaptchaDialog, serviceDialog, noticeDialog,
-                realNameDialog, exitPayDialog, cancelPayDialog, payCheckingDialog, mixCoinDescDialog, selectVoucherDialog}) {
+                realNameDialog, exitDialog, msgInputDialog, selectPhotoDialog, submitSuccessDialog, exitPayDialog, cancelPayDialog, payCheckingDialog, mixCoinDescDialog, selectVoucherDialog}) {
             if (isShowing(dialog)) {
                 return true;
             }
@@ -380,12 +479,12 @@ public class DetailNavigator {
     public void reset() {
         for (Dialog dialog : new Dialog[]{personalInfoDialog, permissionDialog, loadingDialog, loginDialog,
                 loginLoadingDialog, cancellationDialog, bindPhoneDialog, vaptchaDialog, serviceDialog, noticeDialog,
-                realNameDialog, exitPayDialog, cancelPayDialog, payCheckingDialog, mixCoinDescDialog, selectVoucherDialog}) {
+                realNameDialog, exitDialog, msgInputDialog, selectPhotoDialog, submitSuccessDialog, exitPayDialog, cancelPayDialog, payCheckingDialog, mixCoinDescDialog, selectVoucherDialog}) {
             dismiss(dialog);
         }
         personalInfoDialog = permissionDialog = loadingDialog = loginLoadingDialog = cancellationDialog = null;
         bindPhoneDialog = vaptchaDialog = serviceDialog = noticeDialog = realNameDialog = null;
-        exitPayDialog = cancelPayDialog = payCheckingDialog = mixCoinDescDialog = selectVoucherDialog = null;
+        exitDialog = msgInputDialog = selectPhotoDialog = submitSuccessDialog = exitPayDialog = cancelPayDialog = payCheckingDialog = mixCoinDescDialog = selectVoucherDialog = null;
         loginDialog = null;
     }
 

@@ -33,6 +33,12 @@ public class ModuleManager {
     }
 
     /**
+     * Nothing to set up: every module request takes the context it runs in.
+     */
+    public void init(Context context) {
+    }
+
+    /**
      * Loads the login-time settings of the user logging in (real-name rules, notices, the
      * customer-service config); the login goes on whatever the answer.
      */
@@ -135,7 +141,7 @@ public class ModuleManager {
             @Override
             public void onActionResult(int resultCode, Object data) {
                 if (resultCode == 1) {
-                    UserManager.setFloatInfo((FloatInfoResponse) data);
+                    UserManager.saveFloatInfo((FloatInfoResponse) data);
                 }
             }
         });

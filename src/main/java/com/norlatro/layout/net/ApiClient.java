@@ -185,8 +185,199 @@ public class ApiClient {
      * Pays the order with the chosen pay type; coinBank names the coin source of a coin payment.
      */
     public static <T> T commitPay(Type type, String orderNo, int payType, String coinBank, String voucherId) throws IOException {
-        return post("PAY", type, params("orderNo", orderNo, "payType", String.valueOf(payType), "coinBank", coinBank,
+        return post("PAY_ORDER", type, params("orderNo", orderNo, "payType", String.valueOf(payType), "coinBank", coinBank,
                 "voucherId", voucherId));
+    }
+
+    /**
+     * A float-menu page was shown (stayTime null) or left after stayTime seconds.
+     */
+    public static <T> T reportPageStat(Type type, String pageCode, String stayTime) throws IOException {
+        return post("PAGE_STAT", type, params("pageCode", pageCode, "stayTime", stayTime));
+    }
+
+    /**
+     * A float-menu event (eventCode), with its value when there is one.
+     */
+    public static <T> T reportEventStat(Type type, String eventCode, String value) throws IOException {
+        return post("EVENT_STAT", type, params("eventCode", eventCode, "value", value));
+    }
+
+    /**
+     * An agreement's page address and version: agreementType 1 is the user agreement, 3 the privacy
+     * policy.
+     */
+    public static <T> T getAgreement(Type type, int agreementType) throws IOException {
+        return post("AGREEMENT", type, params("agreementType", String.valueOf(agreementType)));
+    }
+
+    /**
+     * The newest hot-fix patch of the SDK version, asked with the patch now in use.
+     */
+    public static <T> T checkPatchVersion(Type type, String sdkVersion, String fixVersion) throws IOException {
+        return post("PATCH_VERSION", type, params("sdkVersion", sdkVersion, "fixVersion", fixVersion));
+    }
+
+    /**
+     * Changes the logged-in user's password, proved by the old password or, with a bound phone, by
+     * the SMS code; the passwords are encrypted like the login's.
+     */
+    public static <T> T updatePassword(Type type, String oldPassword, String newPassword, String code) throws IOException {
+        return post("UPDATE_PASSWORD", type, params("oldPassword", oldPassword, "newPassword", newPassword, "code", code));
+    }
+
+    /**
+     * Files the logged-in user's request to delete the account.
+     */
+    public static <T> T applyCancellation(Type type) throws IOException {
+        return post("CANCEL_DELETION_APPLY", type, params());
+    }
+
+    public static <T> T getWelfareList(Type type, int currentPage, int pageSize) throws IOException {
+        return post("WELFARE_LIST", type, params("currentPage", String.valueOf(currentPage), "pageSize", String.valueOf(pageSize)));
+    }
+
+    public static <T> T getWelfareDetail(Type type, int activeId) throws IOException {
+        return post("WELFARE_DETAIL", type, params("activeId", String.valueOf(activeId)));
+    }
+
+    /**
+     * The logged-in player's game roles (the ones the game reported).
+     */
+    public static <T> T getWelfareRoles(Type type) throws IOException {
+        return post("WELFARE_ROLES", type, params());
+    }
+
+    public static <T> T getRebateGears(Type type, com.norlatro.layout.bean.request.RebateGearListRequestBody body) throws IOException {
+        return post("WELFARE_GEARS", type, params("pageSize", String.valueOf(body.getPageSize()),
+                "currentPage", String.valueOf(body.getCurrentPage()), "originalGamePid", body.getOriginalGamePid(),
+                "platId", body.getPlatId(), "playerAccount", body.getPlayerAccount(),
+                "activeId", String.valueOf(body.getActiveId()), "roleId", body.getRoleId(), "serverId", body.getServerId()));
+    }
+
+    public static <T> T getTitleStyles(Type type, int gearId, int currentPage, int pageSize) throws IOException {
+        return post("WELFARE_TITLES", type, params("gearId", String.valueOf(gearId), "currentPage", String.valueOf(currentPage),
+                "pageSize", String.valueOf(pageSize)));
+    }
+
+    public static <T> T applyTitle(Type type, int gearId, String roleId, String serverId, int titleId, String titleName) throws IOException {
+        return post("WELFARE_TITLE_APPLY", type, params("gearId", String.valueOf(gearId), "roleId", roleId, "serverId", serverId,
+                "titleId", String.valueOf(titleId), "titleName", titleName));
+    }
+
+    public static <T> T getTitleApplications(Type type, int gearId, String roleId, String serverId) throws IOException {
+        return post("WELFARE_TITLE_RECORDS", type, params("gearId", String.valueOf(gearId), "roleId", roleId, "serverId", serverId));
+    }
+
+    public static <T> T applyServerName(Type type, int gearId, String roleId, String serverId, String aliasName, String playerAccount) throws IOException {
+        return post("WELFARE_NAME_APPLY", type, params("gearId", String.valueOf(gearId), "roleId", roleId, "serverId", serverId,
+                "aliasName", aliasName, "playerAccount", playerAccount));
+    }
+
+    public static <T> T getServerNameApplications(Type type, int gearId, String roleId, String serverId) throws IOException {
+        return post("WELFARE_NAME_RECORDS", type, params("gearId", String.valueOf(gearId), "roleId", roleId, "serverId", serverId));
+    }
+
+    public static <T> T applyWelfare(Type type, int gearId, String roleId, String serverId, String remark) throws IOException {
+        return post("WELFARE_APPLY", type, params("gearId", String.valueOf(gearId), "roleId", roleId, "serverId", serverId,
+                "remark", remark));
+    }
+
+    /**
+     * Collects the reached rewards of an activity for a role.
+     */
+    public static <T> T collectWelfare(Type type, int activeId, String serverId, String roleId) throws IOException {
+        return post("WELFARE_COLLECT", type, params("activeId", String.valueOf(activeId), "serverId", serverId, "roleId", roleId));
+    }
+
+    public static <T> T getWelfareIntegral(Type type, int activeId, String roleId, String serverId) throws IOException {
+        return post("WELFARE_INTEGRAL", type, params("activeId", String.valueOf(activeId), "roleId", roleId, "serverId", serverId));
+    }
+
+    public static <T> T getExchangeItems(Type type, int activeId, String roleId, String serverId, int rebateApplyId) throws IOException {
+        return post("WELFARE_EXCHANGE_ITEMS", type, params("activeId", String.valueOf(activeId), "roleId", roleId,
+                "serverId", serverId, "rebateApplyId", String.valueOf(rebateApplyId)));
+    }
+
+    /**
+     * items: "propId:count" pairs joined by ","; totalPoints: the total the player was shown.
+     */
+    public static <T> T exchangeItems(Type type, int activeId, int accountId, String roleId, String serverId, String items, String totalPoints) throws IOException {
+        return post("WELFARE_EXCHANGE", type, params("activeId", String.valueOf(activeId), "accountId", String.valueOf(accountId),
+                "roleId", roleId, "serverId", serverId, "items", items, "totalPoints", totalPoints));
+    }
+
+    public static <T> T getExchangeRecords(Type type, int gearId, String roleId, String serverId, int pageSize, int currentPage) throws IOException {
+        return post("WELFARE_EXCHANGE_RECORDS", type, params("gearId", String.valueOf(gearId), "roleId", roleId, "serverId", serverId,
+                "pageSize", String.valueOf(pageSize), "currentPage", String.valueOf(currentPage)));
+    }
+
+    public static <T> T getIssueRecords(Type type, String roleId, String serverId, int gearId, int rebateApplyId, int issueState) throws IOException {
+        return post("WELFARE_ISSUE_RECORDS", type, params("roleId", roleId, "serverId", serverId, "gearId", String.valueOf(gearId),
+                "rebateApplyId", String.valueOf(rebateApplyId), "issueState", String.valueOf(issueState)));
+    }
+
+    public static <T> T receiveIssue(Type type, int issueId) throws IOException {
+        return post("WELFARE_ISSUE_RECEIVE", type, params("issueId", String.valueOf(issueId)));
+    }
+
+    /**
+     * The feedback form; imageUrls (may be null) go as a JSON array of the uploaded pictures'
+     * addresses.
+     */
+    public static <T> T submitFeedback(Type type, int problemType, String content, java.util.List<String> imageUrls,
+                                       String serverName, String roleName, String email) throws IOException {
+        return post("FEEDBACK_SUBMIT", type, params("problemType", String.valueOf(problemType), "content", content,
+                "imageUrls", imageUrls == null ? null : GSON.toJson(imageUrls), "serverName", serverName,
+                "roleName", roleName, "email", email));
+    }
+
+    /**
+     * A page of the player's feedback: replyState 0 all, 1 replied, 2 not replied; sortOrder 0
+     * oldest first, 1 newest first.
+     */
+    public static <T> T getFeedbackRecords(Type type, int page, int pageSize, int replyState, int sortOrder) throws IOException {
+        return post("FEEDBACK_RECORDS", type, params("page", String.valueOf(page), "pageSize", String.valueOf(pageSize),
+                "replyState", String.valueOf(replyState), "sortOrder", String.valueOf(sortOrder)));
+    }
+
+    public static <T> T getFeedbackDetail(Type type, int feedbackId) throws IOException {
+        return post("FEEDBACK_DETAIL", type, params("feedbackId", String.valueOf(feedbackId)));
+    }
+
+    /**
+     * The logged-in user's vouchers that can still be used (PayVoucher list).
+     */
+    public static <T> T getUnusedVouchers(Type type) throws IOException {
+        return post("VOUCHER_UNUSED", type, params());
+    }
+
+    /**
+     * The logged-in user's used and expired vouchers (VoucherInfo list).
+     */
+    public static <T> T getVoucherRecords(Type type) throws IOException {
+        return post("VOUCHER_RECORDS", type, params());
+    }
+
+    /**
+     * The logged-in user's exclusive coin balance in each game.
+     */
+    public static <T> T getExclusiveCoins(Type type) throws IOException {
+        return post("EXCLUSIVE_COINS", type, params());
+    }
+
+    /**
+     * One page (from 1) of the logged-in user's trade records, newest first.
+     */
+    public static <T> T getTradeRecords(Type type, int page, int pageSize) throws IOException {
+        return post("TRADE_RECORDS", type, params("page", String.valueOf(page), "pageSize", String.valueOf(pageSize)));
+    }
+
+    /**
+     * The gift packs the logged-in user has received.
+     */
+    public static <T> T getMyGifts(Type type) throws IOException {
+        return post("MY_GIFTS", type, params());
     }
 
     public static <T> T submitEvent(Type type, String areaid, String areaidIndex) throws IOException {

@@ -2,8 +2,10 @@ package com.norlatro.layout.main;
 
 import com.norlatro.example.Player;
 import com.norlatro.layout.SdkTestCase;
+import com.norlatro.layout.callback.ExitCallBack;
 import com.norlatro.layout.constant.GlobalConfig;
 import com.norlatro.layout.constant.SdkConfig;
+import com.norlatro.layout.manager.PayCallbackHolder;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.CallUtils;
@@ -57,6 +59,7 @@ public class MixSDKAuthTest extends SdkTestCase {
 
     @Test
     public void refusedPrivacyFailsAuthWhenConfigSaysSo() throws Exception {
+        PayCallbackHolder.getInstance().setCallBack((ExitCallBack) null);
         auth(authParams());
         Player.tapInDialog("mixsdk_id_personal_info_disagree");
         waitForResult();

@@ -6,6 +6,7 @@ import com.google.gson.reflect.TypeToken;
 import com.norlatro.layout.base.BasePresenter;
 import com.norlatro.layout.bean.response.ResultWrapper;
 import com.norlatro.layout.callback.function.ActionCallBack;
+import com.norlatro.layout.constant.GlobalConfig;
 import com.norlatro.layout.data.GlobalPrefs;
 import com.norlatro.layout.net.ApiClient;
 
@@ -39,6 +40,9 @@ public class InterfaceLoader extends BasePresenter {
             public void onActionResult(int resultCode, Object data) {
                 if (resultCode == 1 && data != null) {
                     GlobalPrefs.getInstance().putAll((Map<String, String>) data);
+                    GlobalConfig.platId = GlobalPrefs.getInstance().getString("PLAT_ID");
+                    GlobalConfig.gameId = GlobalPrefs.getInstance().getString("GAME_ID");
+                    GlobalConfig.originalGamePid = GlobalPrefs.getInstance().getString("ORIGINAL_GAME_PID");
                     callBack.onActionResult(1, data);
                 } else {
                     callBack.onActionResult(2, data);

@@ -104,7 +104,7 @@ public class H5PublicFragment extends BaseFirstFragment {
 		mWebView.loadUrl(url);
 
 		webViewMonitor = new WebViewHelper(mWebView);
-		webViewMonitor.attach();
+		webViewMonitor.addListener();
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class H5PublicFragment extends BaseFirstFragment {
 			// seconds: 90,500 ms becomes "90". If the stamp is still 0, the difference is the full
 			// epoch time, which is above 500,000,000 and so dropped.
 			onLineTimes = System.currentTimeMillis() - onLineTimes;
-			if (onLineTimes < 500000000 && onLineTimes > LIMIT_LINE_TIME && getContext() != null) {
+			if (onLineTimes < 500000000 && onLineTimes > delayMillis && getContext() != null) {
 				StatisticsReporter.getInstance().report(getContext(), String.valueOf(mfromWhere), String.valueOf(onLineTimes / 1000));
 			}
 		}

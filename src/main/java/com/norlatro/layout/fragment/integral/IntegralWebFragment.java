@@ -7,6 +7,7 @@ import android.net.http.SslError;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -31,6 +32,9 @@ import com.norlatro.layout.statistics.StatisticsReporter;
 import com.norlatro.layout.util.AccountUtils;
 import com.norlatro.layout.util.KeyboardUtils;
 import com.norlatro.layout.util.UrlUtils;
+import com.norlatro.layout.widget.plugin.YLWebView;
+import com.norlatro.layout.widget.webview.impl.LoadingViewImpl;
+import com.norlatro.layout.widget.webview.interceptor.StatusInterceptor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,6 +52,8 @@ public class IntegralWebFragment extends BaseFirstFragment {
 	private WebView mWebView;
 	private ProgressBar mPbLoading;
 	private RelativeLayout mContent;
+	private SwipeRefreshLayout mRefreshLayout;
+	private StatusInterceptor mPageListener;
 	private String mReferer;// 网站referer，继续加载时加上
 	private String mReloadURL;
 
@@ -88,6 +94,7 @@ public class IntegralWebFragment extends BaseFirstFragment {
 		mContent = (RelativeLayout) ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_h5_integral_content");
 		mWebView = (WebView) ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_h5_integral_web");
 		mPbLoading = (ProgressBar) ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_h5_integral_progressBar");
+		mPageListener = new LoadingViewImpl(mPbLoading);
 		SwipeHelper.enable(ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_id_win_swipe"));
 
 		WebSettings webSettings = mWebView.getSettings();
@@ -102,7 +109,7 @@ public class IntegralWebFragment extends BaseFirstFragment {
 	public void initListener2() {
 		//上报在线时长
 		onLineTimes = System.currentTimeMillis() - onLineTimes;
-		if (onLineTimes < 500000000 && onLineTimes > LIMIT_LINE_TIME && getContext() != null) {
+		if (onLineTimes < 500000000 && onLineTimes > delayMillis && getContext() != null) {
 			StatisticsReporter.getInstance().report(getContext(), "5", String.valueOf(onLineTimes / 1000));
 		}
 		// Every call with a live context opens the exit dialog after reporting.
@@ -157,8 +164,8 @@ public class IntegralWebFragment extends BaseFirstFragment {
 			public void onPageFinished(WebView view, String url) {
 
 				super.onPageFinished(view, url);
-				// no page listener is ever set, so this fails with a NullPointerException
-				throw null;
+				mPageListener.onPageFinished(view, url);
+				mRefreshLayout.setRefreshing(false);
 			}
 
 			//  网页开始加载
@@ -166,8 +173,7 @@ public class IntegralWebFragment extends BaseFirstFragment {
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
 				super.onPageStarted(view, url, favicon);
-				// no page listener is ever set, so this fails with a NullPointerException
-				throw null;
+				mPageListener.onPageStarted(view, url);
 			}
 
 			//  网页加载出现异常
@@ -269,15 +275,16 @@ public class IntegralWebFragment extends BaseFirstFragment {
 		});
 
 		//下拉刷新
-		new Object() {
+		mRefreshLayout = ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_id_win_swipe");
+		mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			public void onRefresh() {
 
 				mWebView.loadUrl(integralUrl);
 			}
 
-		};
-		// no refresh layout is ever attached, so setup always fails here
-		throw null;
+		});
+		// Pulling to refresh is allowed only while the page is scrolled to its top.
+		((YLWebView) mWebView).setEnabledLinstener(mRefreshLayout::setEnabled);
 	}
 
 	@Override

@@ -125,7 +125,7 @@ public class PersonalCenterFragment extends BaseFirstFragment implements
                         giftNumText.setText(new StringBuffer("礼包"));
                         voucherNumText.setText(new StringBuffer("代金券"));
                         exclusiveGoldNumText.setText(new StringBuffer("专属币"));
-                        xGoldNumText.setText(new StringBuffer(UserManager.getConfig().getPfmCoinName()));
+                        xGoldNumText.setText(new StringBuffer(UserManager.getPfmCoinName()));
 
                         // 礼品
                         giftNumNewText.setText(new StringBuffer()
@@ -197,7 +197,7 @@ public class PersonalCenterFragment extends BaseFirstFragment implements
         // arrives before then is ignored. The previous request is cancelled before a new one
         // starts.
         if (null != userInfoLoader) {
-            userInfoLoader.cancel();
+            userInfoLoader.cancelRequest();
             showLoading();
             userInfoLoader = new UserInfoLoader(getContext());
             if (null != userInfoCallBack) {
@@ -210,7 +210,7 @@ public class PersonalCenterFragment extends BaseFirstFragment implements
         if (pendingLoad) {
             pendingLoad = false;
             if (null != userInfoLoader) {
-                userInfoLoader.cancel();
+                userInfoLoader.cancelRequest();
             }
 
             showLoading();
@@ -235,7 +235,7 @@ public class PersonalCenterFragment extends BaseFirstFragment implements
 
         registerLoginObserver();
         //注册红点显示回调
-        CallbackRegistry.getInstance().setPointVisibilityCallBack(new PointVisibilityCallBack() {
+        CallbackRegistry.getInstance().setChildPointVisibilityCallBack(new PointVisibilityCallBack() {
             @Override
             public void onShow(int state) {
                 // The callback passes the View visibility constant straight to the setting red
@@ -364,7 +364,7 @@ public class PersonalCenterFragment extends BaseFirstFragment implements
         if (needRefresh && resumed) {
             needRefresh = false;
             if (null != userInfoLoader) {
-                userInfoLoader.cancel();
+                userInfoLoader.cancelRequest();
             }
             showLoading();
             createUserInfoCallBack();
@@ -441,7 +441,7 @@ public class PersonalCenterFragment extends BaseFirstFragment implements
                         String url = PAY_API + "?username=" + userInfo.getUserName() + "&pid=" + GlobalConfig.gameId;
 
                         //获取平台币名
-                        String platName = TextUtils.isEmpty(UserManager.getConfig().getPfmCoinName()) ? url : UserManager.getConfig().getPfmCoinName() + "充值";
+                        String platName = TextUtils.isEmpty(UserManager.getPfmCoinName()) ? url : UserManager.getPfmCoinName() + "充值";
                         BaseFragment payFragment = new PlatGoldRechargeFragment();
                         Bundle payDetailBundle = new Bundle();
                         payDetailBundle.putString("KEY_TITLE", platName);
@@ -486,7 +486,7 @@ public class PersonalCenterFragment extends BaseFirstFragment implements
             // Clears the dot on every float-ball entry of module type "5". The banned status is
             // set to "0" and saved, so the message red point stays hidden until a later load
             // brings "1" back.
-            for (FloatItemInfo item : UserManager.getFloatBallConfig().getFloatBallAnother()) {
+            for (FloatItemInfo item : UserManager.getFloatInfo().getFloatBallAnother()) {
                 if ("5".equals(item.getModuleType())) {
                     item.setDotTag("0");
                 }
@@ -494,7 +494,7 @@ public class PersonalCenterFragment extends BaseFirstFragment implements
             UserInfo userInfo = UserManager.getUserInfo();
             if (userInfo != null) {
                 userInfo.setBannedStatus("0");
-                UserManager.saveUserInfo(userInfo);
+                UserManager.setUserInfo(userInfo);
             }
             messageRedPoint.setVisibility(View.GONE);
             fragment = new MessageCenterFragment();
@@ -541,12 +541,12 @@ public class PersonalCenterFragment extends BaseFirstFragment implements
         // callback. Without this the shared registries would keep calling into this fragment's
         // views after it is destroyed.
         if (null != userInfoLoader) {
-            userInfoLoader.cancel();
+            userInfoLoader.cancelRequest();
         }
         if (UserStateObservable.getInstance().countObservers() > 0) {
             UserStateObservable.getInstance().deleteObserver(loginObserver);
         }
-        CallbackRegistry.getInstance().setPointVisibilityCallBack(null);
+        CallbackRegistry.getInstance().setChildPointVisibilityCallBack(null);
     }
 
     @Override

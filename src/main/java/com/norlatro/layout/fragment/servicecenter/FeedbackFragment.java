@@ -382,7 +382,14 @@ public class FeedbackFragment extends BaseSimpleFragment implements View.OnClick
     private void uploadPicture(final int position) {
         // Pictures upload one at a time. Each success starts the next one, so uploadedUrls keeps
         // the same order as pictures.
-        uploader.uploadBitmap(pictures.get(position), new ActionCallBack() {
+        Bitmap picture = pictures.get(position);
+        if (picture == null) {
+            // The uploader gives no answer at all for a missing bitmap, so the submit ends here.
+            DetailNavigator.getInstance().dismissLoadingDialog();
+            ToastUtils.show("(MixSDK)图片上传失败");
+            return;
+        }
+        uploader.uploadBitmap(picture, new ActionCallBack() {
             @Override
             public void onActionResult(int resultCode, Object data) {
                 if (resultCode == 1) {
@@ -394,6 +401,9 @@ public class FeedbackFragment extends BaseSimpleFragment implements View.OnClick
                     } else {
                         uploadPicture(position + 1);
                     }
+                } else {
+                    // A failed upload ends the submit; the uploader has already said why.
+                    DetailNavigator.getInstance().dismissLoadingDialog();
                 }
             }
         });

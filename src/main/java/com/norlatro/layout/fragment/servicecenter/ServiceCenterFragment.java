@@ -83,7 +83,7 @@ public class ServiceCenterFragment extends BaseFirstFragment {
         if (finalTime < 500000000) {
             if (finalTime > delayMillis) {
                 if (getContext() != null) {
-                    StatisticsReporter.getInstance().reportEvent(getContext(), "6", String.valueOf(finalTime / 1000));
+                    StatisticsReporter.getInstance().report(getContext(), "6", String.valueOf(finalTime / 1000));
                 }
             }
         }
@@ -110,7 +110,7 @@ public class ServiceCenterFragment extends BaseFirstFragment {
             ToastUtils.show("(MixSDK)没有客服数据...");
             return;
         }
-        GlobalConfig.serviceTypeDesc = serviceBean.getServiceTypeDesc();
+        GlobalConfig.onlineServiceUrl = serviceBean.getServiceTypeDesc();
         setTitleText("客服中心");
 
         List<BaseFragment> fragmentList = new ArrayList<>();
@@ -173,7 +173,7 @@ public class ServiceCenterFragment extends BaseFirstFragment {
             @Override
             public void onClick(View v) {
                 //在线反馈单入口
-                String unsignStr = "pfmPlatId=" + GlobalConfig.platformId +
+                String unsignStr = "pfmPlatId=" + GlobalConfig.platId +
                         "&pfmGameId=" + GlobalConfig.gameId +
                         "&gameName=" + UserManager.getUserInfo().getGameName() +
                         "&playerAccount=" + UserManager.getUserInfo().getUserName() +
@@ -198,7 +198,7 @@ public class ServiceCenterFragment extends BaseFirstFragment {
             @Override
             public void onClick(View v) {
                 //反馈记录入口
-                String unsignStr = "pfmPlatId=" + GlobalConfig.platformId +
+                String unsignStr = "pfmPlatId=" + GlobalConfig.platId +
                         "&pfmGameId=" + GlobalConfig.gameId +
                         "&gameName=" + UserManager.getUserInfo().getGameName() +
                         "&playerAccount=" + UserManager.getUserInfo().getUserName() +
@@ -406,7 +406,7 @@ public class ServiceCenterFragment extends BaseFirstFragment {
         });
 
         // This fragment is the single registered receiver until onDestroy clears it.
-        CallbackRegistry.getInstance().setPointVisibilityCallback(new PointVisibilityCallBack() {
+        CallbackRegistry.getInstance().setPointVisibilityCallBack(new PointVisibilityCallBack() {
             @Override
             public void onShow(int visibility) {
                 mIvRedView.setVisibility(visibility);
@@ -457,7 +457,7 @@ public class ServiceCenterFragment extends BaseFirstFragment {
     public void onDestroy() {
         super.onDestroy();
         // Clears the callback so the registry no longer calls into this destroyed fragment's view.
-        CallbackRegistry.getInstance().setPointVisibilityCallback(null);
+        CallbackRegistry.getInstance().setPointVisibilityCallBack(null);
     }
 
     @Override

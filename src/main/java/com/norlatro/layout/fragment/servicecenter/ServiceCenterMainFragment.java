@@ -6,6 +6,7 @@ import android.util.Log;
 import com.pudding.log.Logger;
 import com.pudding.toast.ToastUtils;
 import com.yl.sewu.core.obf.BaseFragment;
+import com.norlatro.layout.base.BaseFirstFragment;
 import com.norlatro.layout.base.BaseHViewPagerFragment;
 import com.norlatro.layout.bean.servicecenter.ServiceCenterBean;
 import com.norlatro.layout.constant.GlobalConfig;
@@ -41,7 +42,7 @@ public class ServiceCenterMainFragment extends BaseHViewPagerFragment {
         Log.i("tag", "type: " + serviceCenterBean.getServiceType());
         serviceBean = serviceCenterBean;
         Bundle bundle = new Bundle();
-        Class<?> targetClass;
+        Class<? extends BaseFirstFragment> targetClass;
         // Types "2" and "3" do not store their fragment, so only "1" and "0" set the field; any
         // other value builds nothing.
         switch (serviceCenterBean.getServiceType()) {
@@ -69,7 +70,7 @@ public class ServiceCenterMainFragment extends BaseHViewPagerFragment {
                 try {
                     String[] split = GlobalPrefs.getInstance().getString("CUSTOMER_SERVICE_INFO").split("/api/v1/customerServiceInfo");
                     String url = split[0].split("//")[1];
-                    String unsignStr = "pfmPlatId=" + GlobalConfig.platformId +
+                    String unsignStr = "pfmPlatId=" + GlobalConfig.platId +
                             "&pfmGameId=" + GlobalConfig.gameId +
                             "&gameName=" + UserManager.getUserInfo().getGameName() +
                             "&playerAccount=" + UserManager.getUserInfo().getUserName() +

@@ -17,6 +17,7 @@ import com.norlatro.layout.constant.GlobalConfig;
 import com.norlatro.layout.dialog.ConfirmDialog;
 import com.norlatro.layout.manager.DetailNavigator;
 import com.norlatro.layout.dialog.CancelDeletionRequest;
+import com.norlatro.layout.data.UserManager;
 
 /**
  * Screen shown while an account-deletion request is pending; its confirm button withdraws that
@@ -42,7 +43,7 @@ public class CancellationFragment extends BaseSimpleFragment{
 
     private void requestCancellation() {
         DetailNavigator.getInstance().showLoadingDialog(getContext(), "正在撤销...");
-        new CancelDeletionRequest(getContext()).send(new ActionCallBack() {
+        new CancelDeletionRequest(getContext()).revokeCancellation(new ActionCallBack() {
             @Override
             public void onActionResult(int resultStatus, Object returnObj) {
                 // The loading indicator is closed before branching, so it goes away on success and
@@ -65,7 +66,7 @@ public class CancellationFragment extends BaseSimpleFragment{
 
                 ToastUtils.show(msg);
             }
-        });
+        }, UserManager.getUserInfo().getUserName(), UserManager.getUserInfo().getAccessToken());
     }
 
 

@@ -91,7 +91,7 @@ public class CertificationFragment extends BaseSimpleFragment {
         queryTask = new RealNameCheckRequest(getContext());
         // Only i == 1 updates the form, and the result is then a RealNameVerifiedInfo. Any other
         // status only closes the loading indicator.
-        queryTask.query(new ActionCallBack() {
+        queryTask.requestRealNameInfo(new ActionCallBack() {
             @Override
             public void onActionResult(int i, Object result) {
                 DetailNavigator.getInstance().dismissLoadingDialog();
@@ -103,7 +103,7 @@ public class CertificationFragment extends BaseSimpleFragment {
                     // Otherwise the stored data is shown masked, and the button reads "重新认证" if
                     // anything was shown.
                     if (isIdVerified.equals("0")){
-                        if (UserManager.isLogin()){
+                        if (MixSDK.isLogin()){
                             nameInput.setText("");
                             idInput.setText("");
                             confirmTv.setText("认证");
@@ -151,7 +151,7 @@ public class CertificationFragment extends BaseSimpleFragment {
 
                         return;
                     } else if ( isIdVerified.equals("3")){
-                        if (UserManager.isLogin()){
+                        if (MixSDK.isLogin()){
                             nameInput.setText("");
                             idInput.setText("");
                             confirmTv.setText("认证");
@@ -191,7 +191,7 @@ public class CertificationFragment extends BaseSimpleFragment {
                         }
 
                         // 如果是登录状态-直接显示认证中
-                        if (UserManager.isLogin()){
+                        if (MixSDK.isLogin()){
                             confirmTv.setText("认证中");
                             nameInput.setEnabled(false);
                             idInput.setEnabled(false);
@@ -319,7 +319,7 @@ public class CertificationFragment extends BaseSimpleFragment {
      */
     private void startTimerReceiver(){
         if (!SystemTimerReceiver.hasRegisterReceiver()){
-            if (UserManager.isLogin()){
+            if (MixSDK.isLogin()){
                 SystemTimerReceiver.startVerificationCheck(MixSDK.getContext());
             }
         }
@@ -418,7 +418,7 @@ public class CertificationFragment extends BaseSimpleFragment {
             authTask = null;
         }
         if (queryTask != null){
-            queryTask.cancel();
+            queryTask.cancelRequest();
             queryTask = null;
         }
     }

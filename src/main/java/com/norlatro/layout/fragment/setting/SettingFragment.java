@@ -110,7 +110,7 @@ public class SettingFragment extends BaseSimpleFragment implements View.OnClickL
                     fragment.setArguments(bundle);
                     ((Float$TransPluginActivity) SettingFragment.this.getActivity()).goChildFragmentForword(fragment);
 
-                    EventReporter.getInstance().saveUpdatedAt(SettingFragment.this.getContext(), "4", agreementInfo.getUpdatedAt());
+                    EventReporter.getInstance().report(SettingFragment.this.getContext(), "4", agreementInfo.getUpdatedAt());
                     // The dot is hidden before updateMainRedPoint runs, because that check reads
                     // the visibility of both dots.
                     privacyRedPoint.setVisibility(View.GONE);
@@ -150,7 +150,7 @@ public class SettingFragment extends BaseSimpleFragment implements View.OnClickL
                     fragment.setArguments(bundle);
                     ((Float$TransPluginActivity) SettingFragment.this.getActivity()).goChildFragmentForword(fragment);
 
-                    EventReporter.getInstance().saveUpdatedAt(SettingFragment.this.getContext(), "5", agreementInfo.getUpdatedAt());
+                    EventReporter.getInstance().report(SettingFragment.this.getContext(), "5", agreementInfo.getUpdatedAt());
                     agreementRedPoint.setVisibility(View.GONE);
                     updateMainRedPoint();
                     return;
@@ -170,7 +170,7 @@ public class SettingFragment extends BaseSimpleFragment implements View.OnClickL
      */
     private void refreshRedPoints() {
         DetailNavigator.getInstance().showLoadingDialog(getContext(), "加载中...");
-        new UserInfoLoader(getActivity()).requestUserInfo(null, new ActionCallBack() {
+        new UserInfoLoader(getActivity()).load(null, new ActionCallBack() {
             @Override
             public void onActionResult(int resultCode, Object data) {
                 DetailNavigator.getInstance().dismissLoadingDialog();
@@ -267,7 +267,7 @@ public class SettingFragment extends BaseSimpleFragment implements View.OnClickL
             @Override
             public void run() {
                 ImageLoader.getInstance(3, ImageLoader.Type.LIFO).clearCache(getContext(), false);
-                new AccountCacheManager(getContext()).clearAccountCache(UserManager.getUserInfo().getAccount());
+                new AccountCacheManager(getContext()).removeAccount(UserManager.getUserInfo().getAccount());
                 // The message goes out 100 ms after clearing ends, so the dialog stays up for at
                 // least that long.
                 handler.sendEmptyMessageDelayed(1, 100);
@@ -282,10 +282,10 @@ public class SettingFragment extends BaseSimpleFragment implements View.OnClickL
      */
     private void updateMainRedPoint() {
         if (privacyRedPoint.getVisibility() == View.GONE && agreementRedPoint.getVisibility() == View.GONE) {
-            if (CallbackRegistry.getInstance().getPrimaryRedPointListener() != null)
-                CallbackRegistry.getInstance().getPrimaryRedPointListener().onShow(View.GONE);
-            if (CallbackRegistry.getInstance().getSecondaryRedPointListener() != null)
-                CallbackRegistry.getInstance().getSecondaryRedPointListener().onShow(View.GONE);
+            if (CallbackRegistry.getInstance().getPointVisibilityCallBack() != null)
+                CallbackRegistry.getInstance().getPointVisibilityCallBack().onShow(View.GONE);
+            if (CallbackRegistry.getInstance().getChildPointVisibilityCallBack() != null)
+                CallbackRegistry.getInstance().getChildPointVisibilityCallBack().onShow(View.GONE);
         }
     }
 

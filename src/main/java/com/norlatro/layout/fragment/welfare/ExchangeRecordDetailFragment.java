@@ -59,15 +59,16 @@ public class ExchangeRecordDetailFragment extends BaseSimpleFragment implements 
     private View tab3Point;
 
     /**
-     * Opens this screen as a child fragment of the given activity. The role, gear and rebate apply
-     * ids are stored under the keys that initData reads back.
+     * Opens this screen as a child fragment of the given activity. The role, gear, rebate apply
+     * and server ids are stored under the keys that initData reads back.
      */
-    public static void start(Float$TransPluginActivity activity, String roleId, int gearId, int rebateApplyId){
+    public static void start(Float$TransPluginActivity activity, String roleId, int gearId, int rebateApplyId, String serverId){
         BaseFragment fragment = new ExchangeRecordDetailFragment();
         Bundle args = new Bundle();
         args.putString("KEY_JueSeID", roleId);
         args.putInt("KEY_DangWeiID", gearId);
         args.putInt("KEY_RebateApplyId", rebateApplyId);
+        args.putString("KEY_QuFuID", serverId);
         fragment.setArguments(args);
         activity.goChildFragmentForword(fragment);
     }

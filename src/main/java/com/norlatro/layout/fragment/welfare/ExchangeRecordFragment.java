@@ -185,7 +185,7 @@ public class ExchangeRecordFragment extends BaseSimpleFragment implements OnRefr
                 if(position>=itemList.size()) return;
                 if (null != adapter && adapter.getCount()>0) {
                     ExchangeRecordItemInfo itemInfo =adapter.getRecordItem(position);
-                    ExchangeRecordDetailFragment.start((Float$TransPluginActivity)getActivity(),roleId,gearId,itemInfo.getChangeId());
+                    ExchangeRecordDetailFragment.start((Float$TransPluginActivity)getActivity(),roleId,gearId,itemInfo.getChangeId(),serverId);
                 }
             }
         });

@@ -509,14 +509,14 @@ public class WelfareDetailFragment extends BaseSimpleFragment implements View.On
                     }
 
                     if (gearItems == null || gearItems.size() == 0) {
-                        dataLayout.showNoDataView();
+                        dataLayout.showNoDataView(true);
                     } else {
                         dataLayout.showDataView();
                     }
                 } else {
                     if (refreshLayout.getState() == 2) {
                         refreshLayout.refreshFinish(1, (String) obj);
-                        dataLayout.showErrDataView();
+                        dataLayout.showErrDataView(true);
                     } else {
                         refreshLayout.loadmoreFinish(1);
                     }
@@ -544,9 +544,9 @@ public class WelfareDetailFragment extends BaseSimpleFragment implements View.On
                     // Issue counts are filled only when the account has applied; otherwise the
                     // status row is hidden.
                     if (accountInfo.isHasApply()) {
-                        ingIssueView.setText(NumberTextFormatter.format(accountInfo.getIngIssueCount()));
-                        successIssueView.setText(NumberTextFormatter.format(accountInfo.getSuccessIssueCount()));
-                        failIssueView.setText(NumberTextFormatter.format(accountInfo.getFailIssueCount()));
+                        ingIssueView.setText(NumberTextFormatter.formatCount(accountInfo.getIngIssueCount()));
+                        successIssueView.setText(NumberTextFormatter.formatCount(accountInfo.getSuccessIssueCount()));
+                        failIssueView.setText(NumberTextFormatter.formatCount(accountInfo.getFailIssueCount()));
                     } else {
                         fafangStatusLayout.setVisibility(View.GONE);
                     }

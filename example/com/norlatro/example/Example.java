@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.norlatro.layout.activity.Float$TransPluginActivity;
 import com.norlatro.layout.activity.PayCenter$TransPluginActivity;
 import com.norlatro.standin.StandInServer;
 
@@ -15,12 +16,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The game, started as a player would: the stand-in server runs on 127.0.0.1, the game's
@@ -31,71 +36,125 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @Config(application = ExampleGame.class)
 public class Example {
     private final List<String> scripts = new CopyOnWriteArrayList<>();
+    private StandInServer server;
+    private ActivityController<AppActivity> game;
 
     @Test
     public void play() throws Exception {
-        StandInServer server = new StandInServer(StandInServer.DEFAULT_PORT);
+        server = new StandInServer(StandInServer.DEFAULT_PORT);
         server.start();
         try {
-            Cocos2dxJavascriptJavaBridge.setListener(script -> {
-                System.out.println("evalString: " + script);
-                scripts.add(script);
-            });
-            Robolectric.buildActivity(AppActivity.class).setup();
-            System.out.println("player: agrees to the privacy dialog");
-            Player.tapInDialog("mixsdk_id_personal_info_agree");
-            System.out.println("player: allows the permission");
-            Player.tapInDialog("mixsdk_id_permission_second");
-            Player.waitFor("auth", () -> sent("onAuthSuccess") || sent("onAuthFailed"));
-            System.out.println("auth: " + (sent("onAuthSuccess") ? "onAuthSuccess" : "onAuthFailed"));
-
-            send("{\"cmd\":\"getSDKConfig\",\"ex\":\"\",\"jsCallbackKey\":\"config\"}");
-            Player.waitFor("the config", () -> sent("getSDKConfig"));
-
-            server.accounts.add("player1", "secret1");
-            send("{\"cmd\":\"sdkLogin\",\"ex\":\"\",\"jsCallbackKey\":\"login\"}");
-            System.out.println("player: logs in as player1 with a wrong password");
-            Player.type("mixsdk_login_et_account", "player1");
-            Player.type("mixsdk_login_et_password", "wrong");
-            Player.tapInDialog("mixsdk_login_btn_login");
-            Player.waitFor("the refusal", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
-            System.out.println("player: logs in as player1 with the right password");
-            Player.type("mixsdk_login_et_password", "secret1");
-            Player.tapInDialog("mixsdk_login_btn_login");
-            Player.waitFor("the login", () -> sent("sdkLogin"));
-
-            String player = server.accounts.get("player1").userName;
-            server.billing.platformCoins.put(player, new BigDecimal("100"));
-            System.out.println("server: " + player + " has 100 platform coins");
-            send("{\"cmd\":\"pay\",\"ex\":\"\",\"jsCallbackKey\":\"pay1\",\"orderNo\":\"order-1\",\"amount\":\"6\",\"productName\":\"60 gems\"}");
-            Activity payCenter = Player.startedActivity(AppActivity.instance, PayCenter$TransPluginActivity.class);
-            System.out.println("pay center: amount " + text(payCenter, "mixsdk_pay_tv_amount") + ", product "
-                    + text(payCenter, "mixsdk_pay_tv_good_name") + ", coins " + text(payCenter, "mixsdk_pay_tv_coin_amount"));
-            System.out.println("player: pays with platform coins");
-            Player.view(payCenter, "mixsdk_pay_tv_commit").performClick();
-            Player.waitFor("the payment", () -> sent("pay1"));
-            System.out.println("server: " + player + " has " + server.billing.platformCoins.get(player) + " platform coins");
-
-            send("{\"cmd\":\"pay\",\"ex\":\"\",\"jsCallbackKey\":\"pay2\",\"orderNo\":\"order-2\",\"amount\":\"6\",\"productName\":\"60 gems\"}");
-            payCenter = Player.startedActivity(AppActivity.instance, PayCenter$TransPluginActivity.class);
-            System.out.println("player: leaves the pay center");
-            payCenter.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            Player.tapInDialog("mixsdk_exit_pay_btn_confirm");
-            Player.waitFor("the cancel", () -> sent("pay2"));
-
-            send("{\"cmd\":\"pay\",\"ex\":\"\",\"jsCallbackKey\":\"pay3\",\"orderNo\":\"order-3\",\"amount\":\"6\",\"productName\":\"60 gems\"}");
-            payCenter = Player.startedActivity(AppActivity.instance, PayCenter$TransPluginActivity.class);
-            System.out.println("player: pays with a third-party pay type and does not finish paying");
-            ((GridView) Player.view(payCenter, "mixsdk_pay_grid_type_lable")).performItemClick(null, 1, 1);
-            Player.view(payCenter, "mixsdk_pay_tv_commit").performClick();
-            Player.waitFor("the unpaid order", () -> sent("pay3"));
-
-            send("{\"cmd\":\"logout\",\"ex\":\"\",\"jsCallbackKey\":\"logout\"}");
-            Player.waitFor("the logout", () -> sent("onLogout"));
+            start();
+            login();
+            pay();
+            inGame();
+            floatMenu();
+            logoutAndExit();
         } finally {
             server.stop();
         }
+    }
+
+    private void start() throws Exception {
+        Cocos2dxJavascriptJavaBridge.setListener(script -> {
+            System.out.println("evalString: " + script);
+            scripts.add(script);
+        });
+        game = Robolectric.buildActivity(AppActivity.class).setup();
+        System.out.println("player: agrees to the privacy dialog");
+        Player.tapInDialog("mixsdk_id_personal_info_agree");
+        System.out.println("player: allows the permission");
+        Player.tapInDialog("mixsdk_id_permission_second");
+        Player.waitFor("auth", () -> sent("onAuthSuccess") || sent("onAuthFailed"));
+        System.out.println("auth: " + (sent("onAuthSuccess") ? "onAuthSuccess" : "onAuthFailed"));
+
+        send("{\"cmd\":\"getSDKConfig\",\"ex\":\"\",\"jsCallbackKey\":\"config\"}");
+        Player.waitFor("the config", () -> sent("getSDKConfig"));
+    }
+
+    private void login() throws Exception {
+        server.accounts.add("player1", "secret1");
+        System.out.println("player: lets the game draw over other apps (for the floating ball)");
+        ShadowSettings.setCanDrawOverlays(true);
+        send("{\"cmd\":\"sdkLogin\",\"ex\":\"\",\"jsCallbackKey\":\"login\"}");
+        System.out.println("player: logs in as player1 with a wrong password");
+        Player.type("mixsdk_login_et_account", "player1");
+        Player.type("mixsdk_login_et_password", "wrong");
+        Player.tapInDialog("mixsdk_login_btn_login");
+        Player.waitFor("the refusal", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        System.out.println("player: logs in as player1 with the right password");
+        Player.type("mixsdk_login_et_password", "secret1");
+        Player.tapInDialog("mixsdk_login_btn_login");
+        Player.waitFor("the login", () -> sent("sdkLogin"));
+    }
+
+    private void pay() throws Exception {
+        String player = server.accounts.get("player1").userName;
+        server.billing.platformCoins.put(player, new BigDecimal("100"));
+        System.out.println("server: " + player + " has 100 platform coins");
+        send("{\"cmd\":\"pay\",\"ex\":\"\",\"jsCallbackKey\":\"pay1\",\"orderNo\":\"order-1\",\"amount\":\"6\",\"productName\":\"60 gems\"}");
+        ActivityController<PayCenter$TransPluginActivity> payCenter = Player.startedActivity(AppActivity.instance,
+                PayCenter$TransPluginActivity.class);
+        System.out.println("pay center: amount " + text(payCenter.get(), "mixsdk_pay_tv_amount") + ", product "
+                + text(payCenter.get(), "mixsdk_pay_tv_good_name") + ", coins " + text(payCenter.get(), "mixsdk_pay_tv_coin_amount"));
+        System.out.println("player: pays with platform coins");
+        Player.view(payCenter.get(), "mixsdk_pay_tv_commit").performClick();
+        Player.waitFor("the payment", () -> sent("pay1"));
+        payCenter.pause().stop().destroy();
+        System.out.println("server: " + player + " has " + server.billing.platformCoins.get(player) + " platform coins");
+
+        send("{\"cmd\":\"pay\",\"ex\":\"\",\"jsCallbackKey\":\"pay2\",\"orderNo\":\"order-2\",\"amount\":\"6\",\"productName\":\"60 gems\"}");
+        payCenter = Player.startedActivity(AppActivity.instance, PayCenter$TransPluginActivity.class);
+        System.out.println("player: leaves the pay center");
+        payCenter.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Player.tapInDialog("mixsdk_exit_pay_btn_confirm");
+        Player.waitFor("the cancel", () -> sent("pay2"));
+        payCenter.pause().stop().destroy();
+
+        send("{\"cmd\":\"pay\",\"ex\":\"\",\"jsCallbackKey\":\"pay3\",\"orderNo\":\"order-3\",\"amount\":\"6\",\"productName\":\"60 gems\"}");
+        payCenter = Player.startedActivity(AppActivity.instance, PayCenter$TransPluginActivity.class);
+        System.out.println("player: pays with a third-party pay type and does not finish paying");
+        ((GridView) Player.view(payCenter.get(), "mixsdk_pay_grid_type_lable")).performItemClick(null, 1, 1);
+        Player.view(payCenter.get(), "mixsdk_pay_tv_commit").performClick();
+        Player.waitFor("the unpaid order", () -> sent("pay3"));
+        payCenter.pause().stop().destroy();
+    }
+
+    private void inGame() throws Exception {
+        send("{\"cmd\":\"submitRoleInfo\",\"ex\":\"\",\"jsCallbackKey\":\"role\",\"submitType\":1,\"roleId\":\"r1\","
+                + "\"roleName\":\"Hero\",\"level\":12,\"serverId\":\"s1\",\"serverName\":\"Server 1\"}");
+        send("{\"cmd\":\"submitEventInfo\",\"ex\":\"\",\"jsCallbackKey\":\"event\",\"areaid\":\"s1\",\"areaidIndex\":\"1\"}");
+        Player.waitFor("the role and the event", () -> server.requestsTo("sdk/role").size() == 1
+                && server.requestsTo("sdk/event").size() == 1);
+        System.out.println("server: role " + server.requestsTo("sdk/role").get(0).get("roleName") + " and event area "
+                + server.requestsTo("sdk/event").get(0).get("areaid") + " stored");
+
+        System.out.println("game: pauses and resumes");
+        game.pause();
+        System.out.println("floating ball shown while paused: " + (Player.floatBall(AppActivity.instance) != null));
+        game.resume();
+        System.out.println("floating ball shown after resume: " + (Player.floatBall(AppActivity.instance) != null));
+    }
+
+    private void floatMenu() throws Exception {
+        System.out.println("player: taps the floating ball");
+        Player.tapFloatBall(AppActivity.instance);
+        Float$TransPluginActivity menu = Robolectric.buildActivity(Float$TransPluginActivity.class,
+                shadowOf(AppActivity.instance.getApplication()).getNextStartedActivity()).setup().get();
+        Player.waitFor("the menu", () -> true);
+        System.out.println("float menu: " + ((android.view.ViewGroup) Player.view(menu, "mixsdk_float_main_menuitem_body")).getChildCount()
+                + " tabs from the server's " + server.floatItems.size() + " modules");
+        menu.onBackPressed();
+    }
+
+    private void logoutAndExit() throws Exception {
+        send("{\"cmd\":\"logout\",\"ex\":\"\",\"jsCallbackKey\":\"logout\"}");
+        Player.waitFor("the logout", () -> sent("onLogout"));
+        send("{\"cmd\":\"backPressedEnter\",\"ex\":\"\",\"jsCallbackKey\":\"back\"}");
+        System.out.println("player: confirms leaving the game");
+        Player.tapInDialog("mixsdk_exit_btn_exit");
+        Player.waitFor("the exit", () -> sent("onExit"));
     }
 
     private void send(String command) {

@@ -2,15 +2,22 @@ package com.norlatro.example;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.norlatro.layout.floatview.FloatBallView;
 import com.pudding.resloader.ReflectResource;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -57,11 +64,29 @@ public class Player {
     /**
      * Waits until from starts an activity of type, then starts that activity as the system would.
      */
-    public static <T extends Activity> T startedActivity(final Activity from, Class<T> type) throws Exception {
+    public static <T extends Activity> ActivityController<T> startedActivity(final Activity from, Class<T> type) throws Exception {
         final Intent[] started = new Intent[1];
         waitFor(type.getSimpleName(), () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null
                 && type.getName().equals(started[0].getComponent() == null ? null : started[0].getComponent().getClassName()));
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return Robolectric.buildActivity(type, started[0]).setup();
+    }
+
+    /** The floating ball, while it is on screen. */
+    public static FloatBallView floatBall(Context context) {
+        WindowManager windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
+            if (view instanceof FloatBallView) {
+                return (FloatBallView) view;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the floating ball: a press and a release on the same spot. */
+    public static void tapFloatBall(Context context) {
+        FloatBallView ball = floatBall(context);
+        ball.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ball.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 12, 12, 0));
     }
 
     /** The view id of an activity's window. */

@@ -54,7 +54,7 @@ public class PayCenterTest extends SdkTestCase {
     /** MixSDK.pay, then the pay center it opens. */
     private Activity openPayCenter(PayOrderInfo order) throws Exception {
         MixSDK.pay(activity, order, payCallBack);
-        Activity payCenter = Player.startedActivity(activity, PayCenter$TransPluginActivity.class);
+        Activity payCenter = Player.startedActivity(activity, PayCenter$TransPluginActivity.class).get();
         Player.waitFor("the pay center's advert request", () -> !server.requestsTo("sdk/advert").isEmpty());
         return payCenter;
     }

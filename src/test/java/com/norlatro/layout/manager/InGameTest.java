@@ -1,23 +1,16 @@
 package com.norlatro.layout.manager;
 
-import android.content.Context;
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.WindowManager;
 
 import com.norlatro.example.Player;
 import com.norlatro.layout.SdkTestCase;
 import com.norlatro.layout.activity.Float$TransPluginActivity;
 import com.norlatro.layout.bean.FloatItemInfo;
 import com.norlatro.layout.bean.RoleInfo;
-import com.norlatro.layout.floatview.FloatBallView;
 import com.norlatro.layout.main.MixSDK;
 
 import org.junit.Test;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,31 +62,19 @@ public class InGameTest extends SdkTestCase {
         assertEquals("area-1", server.requestsTo("sdk/event").get(0).get("areaid"));
     }
 
-    private FloatBallView floatBall() {
-        WindowManager windowManager = (WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
-            if (view instanceof FloatBallView) {
-                return (FloatBallView) view;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void floatingBallFollowsResumeAndPauseAndOpensTheMenu() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         loggedInPlayer();
         Player.waitFor("the float menu's items", () -> com.norlatro.layout.data.UserManager.getFloatInfo() != null);
         MixSDK.onPause(activity);
-        assertNull(floatBall());
+        assertNull(Player.floatBall(activity));
         MixSDK.onResume(activity);
-        FloatBallView ball = floatBall();
-        ball.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        ball.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 12, 12, 0));
+        Player.tapFloatBall(activity);
         Intent menu = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Float$TransPluginActivity.class.getName(), menu.getComponent().getClassName());
         ArrayList<FloatItemInfo> items = (ArrayList<FloatItemInfo>) menu.getSerializableExtra("menu_item_lists");
         assertEquals(server.floatItems.size(), items.size());
-        assertNull(floatBall());
+        assertNull(Player.floatBall(activity));
     }
 }

@@ -323,7 +323,7 @@ public class Accounts {
         a.accessExpired = false;
     }
 
-    private static String decrypt(String base64, String hexKey) {
+    static String decrypt(String base64, String hexKey) {
         try {
             byte[] key = new byte[16];
             for (int i = 0; i < key.length; i++) {

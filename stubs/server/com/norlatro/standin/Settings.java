@@ -6,15 +6,12 @@
 package com.norlatro.standin;
 
 import java.text.SimpleDateFormat;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 public class Settings {
     /** Agreement types as the SDK asks for them. */
@@ -126,10 +123,10 @@ public class Settings {
                     throw new StandInServer.Refusal("1", "验证码已失效，请重新获取");
                 }
                 usedCodes.put(phone, code);
-            } else if (!a.password.equals(decrypt(p.get("oldPassword"), key))) {
+            } else if (!a.password.equals(Accounts.decrypt(p.get("oldPassword"), key))) {
                 throw new StandInServer.Refusal("1", "原密码错误");
             }
-            String newPassword = decrypt(p.get("newPassword"), key);
+            String newPassword = Accounts.decrypt(p.get("newPassword"), key);
             if (newPassword == null || newPassword.length() < 6 || newPassword.length() > 20) {
                 throw new StandInServer.Refusal("1", "新密码须为6-20位");
             }
@@ -187,20 +184,5 @@ public class Settings {
 
     private static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    /** Reverses the SDK's password encoding: AES/ECB/PKCS5Padding with the game's key, as Base64. */
-    private static String decrypt(String base64, String hexKey) {
-        try {
-            byte[] key = new byte[16];
-            for (int i = 0; i < key.length; i++) {
-                key[i] = (byte) Integer.parseInt(hexKey.substring(i * 2, i * 2 + 2), 16);
-            }
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
-            return new String(cipher.doFinal(Base64.getDecoder().decode(base64)), "UTF-8");
-        } catch (Exception e) {
-            return null;
-        }
     }
 }

@@ -1,8 +1,8 @@
 package com.dranolix.gamesdk.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.norlatro.layout.util.NetworkUtils;
 
 /**
  * Checks made before a request is sent.
@@ -17,15 +17,6 @@ public class CheckUtil {
      * (needs ACCESS_NETWORK_STATE).
      */
     public static boolean checkNetworkConnection(Context context) {
-        if (context == null) {
-            return false;
-        }
-        ConnectivityManager manager =
-                (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return context != null && NetworkUtils.isNetworkConnected(context);
     }
 }

@@ -42,7 +42,7 @@ public class PasswordLoginRequest extends LoginPresenter {
     /**
      * AES/ECB/PKCS5Padding with the hex key from the server, as Base64.
      */
-    static String encrypt(String text) throws IOException, NoSuchAlgorithmException, NoSuchPaddingException,
+    public static String encrypt(String text) throws IOException, NoSuchAlgorithmException, NoSuchPaddingException,
             InvalidKeyException, BadPaddingException, IllegalBlockSizeException {
         String hexKey = MmkvHelper.getInstance().decodeString("String_VIPARA_General_Super");
         if (hexKey.length() != 32) {

@@ -2,7 +2,6 @@ package com.norlatro.layout.dialog.password;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.util.Base64;
 
 import com.google.gson.reflect.TypeToken;
 import com.norlatro.layout.base.BasePresenter;
@@ -11,13 +10,10 @@ import com.norlatro.layout.bean.response.ResultWrapper;
 import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.data.AccountCacheManager;
 import com.norlatro.layout.data.UserManager;
+import com.norlatro.layout.dialog.PasswordLoginRequest;
 import com.norlatro.layout.net.ApiClient;
-import com.norlatro.layout.util.MmkvHelper;
 
-import java.io.IOException;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * 修改当前用户的密码：以原密码或（已绑定手机时）短信验证码证明身份，密码按登录的方式加密后发送。
@@ -38,7 +34,7 @@ public class PasswordUpdater extends BasePresenter {
             @Override
             public ResultWrapper<Object> call() throws Exception {
                 return ApiClient.updatePassword(new TypeToken<ResultWrapper<Object>>() {
-                }.getType(), TextUtils.isEmpty(oldPassword) ? null : encrypt(oldPassword), encrypt(newPassword),
+                }.getType(), TextUtils.isEmpty(oldPassword) ? null : PasswordLoginRequest.encrypt(oldPassword), PasswordLoginRequest.encrypt(newPassword),
                         TextUtils.isEmpty(code) ? null : code);
             }
         }, new ActionCallBack() {
@@ -72,23 +68,5 @@ public class PasswordUpdater extends BasePresenter {
             saved.setPassword(newPassword);
             cache.updateUserInfo(saved);
         }
-    }
-
-    /**
-     * AES/ECB/PKCS5Padding with the server's hex key ("String_VIPARA_General_Super"), as Base64:
-     * the same encoding the password login sends.
-     */
-    private static String encrypt(String text) throws Exception {
-        String hexKey = MmkvHelper.getInstance().decodeString("String_VIPARA_General_Super");
-        if (hexKey == null || hexKey.length() != 32) {
-            throw new IOException("no AES parameters");
-        }
-        byte[] key = new byte[16];
-        for (int i = 0; i < key.length; i++) {
-            key[i] = (byte) Integer.parseInt(hexKey.substring(i * 2, i * 2 + 2), 16);
-        }
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
-        return Base64.encodeToString(cipher.doFinal(text.getBytes("UTF-8")), Base64.NO_WRAP);
     }
 }

@@ -2,12 +2,19 @@ package com.norlatro.example;
 
 import android.app.Activity;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dranolix.gamesdk.manager.SdkActionManager;
 import com.norlatro.layout.activity.Float$TransPluginActivity;
 import com.norlatro.layout.activity.PayCenter$TransPluginActivity;
+import com.norlatro.layout.bean.UserInfo;
+import com.pudding.resloader.ReflectResource;
 import com.norlatro.standin.StandInServer;
+import com.norlatro.standin.Welfare;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.CallUtils;
@@ -33,9 +40,10 @@ import static org.robolectric.Shadows.shadowOf;
  * side sends its commands. Every script handed to the engine is printed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ExampleGame.class)
+@Config(application = ExampleGame.class, qualifiers = "w900dp-h600dp-land")
 public class Example {
     private final List<String> scripts = new CopyOnWriteArrayList<>();
+    private final List<Integer> actions = new CopyOnWriteArrayList<>();
     private StandInServer server;
     private ActivityController<AppActivity> game;
 
@@ -145,16 +153,92 @@ public class Example {
         Player.waitFor("the menu", () -> true);
         System.out.println("float menu: " + ((android.view.ViewGroup) Player.view(menu, "mixsdk_float_main_menuitem_body")).getChildCount()
                 + " tabs from the server's " + server.floatItems.size() + " modules");
+        welfare(menu);
         menu.onBackPressed();
+    }
+
+    private void welfare(Float$TransPluginActivity menu) throws Exception {
+        System.out.println("player: opens the welfare tab and the points exchange activity");
+        Player.tapMenuTab(menu, "福利");
+        ListView activities = Player.waitForRows(menu, "mixsdk_welfare_center_list", server.welfare.activities.size());
+        int row = 0;
+        while (server.welfare.activities.get(row).activeType != Welfare.TYPE_POINTS) {
+            row++;
+        }
+        activities.performItemClick(activities.getChildAt(row), row, row);
+        Player.waitFor("the detail", () -> Player.pageView(menu, "mixsdk_act_detail_select_server_layout") != null
+                && Player.pageView(menu, "mixsdk_act_detail_select_server_layout").isShown());
+        System.out.println("player: chooses the role");
+        Player.tap(Player.pageView(menu, "mixsdk_act_detail_select_server_layout"));
+        Player.tapInDialog("mixsdk_id_btn_confirm");
+        Player.waitFor("the points", () -> "100.00".equals(pageText(menu, "mixsdk_act_detail_redeem_integral")));
+        System.out.println("welfare: role " + pageText(menu, "mixsdk_act_detail_select_server_info") + ", points "
+                + pageText(menu, "mixsdk_act_detail_redeem_integral"));
+        System.out.println("player: exchanges two of the first item");
+        Player.tap(Player.pageView(menu, "mixsdk_item_act_detail_redeem_exchange"));
+        ListView items = Player.waitForRows(menu, "mixsdk_welfare_integral_list", 1);
+        View add = ReflectResource.getInstance(menu).getWidgetView(items.getChildAt(0), "mixsdk_apply_add");
+        Player.tap(add);
+        Player.tap(add);
+        Player.tap(Player.pageView(menu, "mixsdk_welfare_integral_exchange"));
+        String player = server.accounts.get("player1").userName;
+        Player.waitFor("the exchange", () -> server.welfare.recordsOf(player).size() == 1);
+        System.out.println("server: exchange of " + server.welfare.recordsOf(player).get(0).totalPoints + " points stored");
+        Player.tap(Player.pageView(menu, "mixsdk_img_back"));
+        Player.waitFor("the detail again", () -> Player.pageView(menu, "mixsdk_item_act_detail_redeem_record") != null);
+        Player.tap(Player.pageView(menu, "mixsdk_item_act_detail_redeem_record"));
+        ListView records = Player.waitForRows(menu, "mixsdk_exchange_record_list", 1);
+        System.out.println("exchange records: " + rowText(records.getChildAt(0)));
+        records.performItemClick(records.getChildAt(0), 0, 0);
+        ListView exchanged = Player.waitForRows(menu, "mixsdk_exchange_list", 1);
+        System.out.println("record detail: " + rowText(exchanged.getChildAt(0)));
+        Player.tap(Player.pageView(menu, "mixsdk_fafanglist_view_layout_ffz"));
+        Player.waitFor("the issuing tab", () -> true);
+        System.out.println("issuing tab shown: " + Player.pageView(menu, "mixsdk_fafanglist_view_layout_ffz").isSelected());
+    }
+
+    private static String pageText(Float$TransPluginActivity menu, String id) {
+        TextView view = Player.pageView(menu, id);
+        return view == null ? null : String.valueOf(view.getText());
+    }
+
+    /** The texts of a list row, in order. */
+    private static String rowText(View row) {
+        StringBuilder text = new StringBuilder();
+        if (row instanceof TextView) {
+            text.append(((TextView) row).getText()).append(' ');
+        } else if (row instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
+                text.append(rowText(((ViewGroup) row).getChildAt(i)));
+            }
+        }
+        return text.toString();
     }
 
     private void logoutAndExit() throws Exception {
         send("{\"cmd\":\"logout\",\"ex\":\"\",\"jsCallbackKey\":\"logout\"}");
         Player.waitFor("the logout", () -> sent("onLogout"));
+
+        System.out.println("aggregation layer: startLogin (the last account logs in again by itself)");
+        SdkActionManager.getInstance().startLogin(AppActivity.instance, this::printAction);
+        Player.waitFor("the login action", () -> actions.size() == 1);
+        System.out.println("aggregation layer: startPayTask");
+        SdkActionManager.getInstance().startPayTask(AppActivity.instance, this::printAction, "", "", "order-4", "60 gems", "6");
+        ActivityController<PayCenter$TransPluginActivity> payCenter = Player.startedActivity(AppActivity.instance,
+                PayCenter$TransPluginActivity.class);
+        Player.view(payCenter.get(), "mixsdk_pay_tv_commit").performClick();
+        Player.waitFor("the pay action", () -> actions.size() == 2);
+        payCenter.pause().stop().destroy();
+
         send("{\"cmd\":\"backPressedEnter\",\"ex\":\"\",\"jsCallbackKey\":\"back\"}");
         System.out.println("player: confirms leaving the game");
         Player.tapInDialog("mixsdk_exit_btn_exit");
         Player.waitFor("the exit", () -> sent("onExit"));
+    }
+
+    private void printAction(int code, Object data) {
+        actions.add(code);
+        System.out.println("action callback: " + code + " " + (data instanceof UserInfo ? ((UserInfo) data).getUserName() : data));
     }
 
     private void send(String command) {

@@ -8,8 +8,14 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norlatro.layout.base.BaseHViewPagerFragment;
 import com.norlatro.layout.floatview.FloatBallView;
 import com.pudding.resloader.ReflectResource;
 
@@ -87,6 +93,47 @@ public class Player {
         FloatBallView ball = floatBall(context);
         ball.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         ball.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 12, 12, 0));
+    }
+
+    /** The page on top of the float menu's current tab. */
+    public static View topPage(FragmentActivity menu) {
+        ViewPager pager = (ViewPager) view(menu, "mixsdk_float_view_pager");
+        BaseHViewPagerFragment tab = (BaseHViewPagerFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        return tab.mFragments.get(tab.mFragments.size() - 1).getView();
+    }
+
+    /** The view id of the page on top of the float menu's current tab, or null. */
+    public static <T extends View> T pageView(FragmentActivity menu, String id) {
+        View page = topPage(menu);
+        return page == null ? null : (T) ReflectResource.getInstance(menu).getWidgetView(page, id);
+    }
+
+    /** Waits until the list id of the menu's top page shows at least rows rows. */
+    public static ListView waitForRows(final FragmentActivity menu, final String id, final int rows) throws Exception {
+        waitFor(rows + " rows of " + id, () -> {
+            ListView list = pageView(menu, id);
+            return list != null && list.isShown() && list.getAdapter() != null
+                    && list.getAdapter().getCount() >= rows && list.getChildCount() >= rows;
+        });
+        return pageView(menu, id);
+    }
+
+    /** Taps a view and lets the main looper run what the tap posted. */
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the float menu's tab named name. */
+    public static void tapMenuTab(FragmentActivity menu, String name) {
+        ViewGroup items = (ViewGroup) view(menu, "mixsdk_float_main_menuitem_body");
+        for (int i = 0; i < items.getChildCount(); i++) {
+            TextView label = ReflectResource.getInstance(menu).getWidgetView(items.getChildAt(i), "mixsdk_float_menu_item_name");
+            if (name.contentEquals(label.getText())) {
+                items.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The view id of an activity's window. */

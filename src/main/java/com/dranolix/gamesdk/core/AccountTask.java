@@ -9,9 +9,6 @@ import android.text.TextUtils;
 
 import com.dranolix.gamesdk.callback.OUniActionCallBack;
 import com.norlatro.layout.activity.Float$TransPluginActivity;
-import com.norlatro.layout.bean.FloatItemInfo;
-import com.norlatro.layout.bean.response.FloatInfoResponse;
-import com.norlatro.layout.data.UserManager;
 import com.norlatro.layout.main.MixSDK;
 import com.norlatro.layout.manager.FloatManager;
 import com.pudding.toast.ToastUtils;
@@ -44,26 +41,15 @@ public class AccountTask extends ActionTask {
             report(2, message);
             return;
         }
-        // The same items, in the same order, as the float ball's own menu.
-        ArrayList<FloatItemInfo> items = new ArrayList<>();
-        FloatInfoResponse floatInfo = UserManager.getFloatInfo();
-        if (floatInfo != null && floatInfo.getFloatBallAnother() != null) {
-            items.addAll(floatInfo.getFloatBallAnother());
-        }
-        if (items.isEmpty()) {
-            report(2, "(MixSDK)账号中心暂不可用，请稍后重试");
-            return;
-        }
-        for (int i = 0; i < items.size(); i++) {
-            items.get(i).setPosition(i);
-        }
         String moduleType = TextUtils.isEmpty(type) ? MODULE_PERSONAL : type;
         Activity activity = getActivity();
         Context context = activity != null ? activity : mContext;
-
-        Intent intent = new Intent(context, Float$TransPluginActivity.class);
-        intent.putExtra("menu_item_lists", items);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // The same menu, with the same items, as the float ball's own.
+        Intent intent = FloatManager.getInstance().menuIntent(context);
+        if (((ArrayList<?>) intent.getSerializableExtra("menu_item_lists")).isEmpty()) {
+            report(2, "(MixSDK)账号中心暂不可用，请稍后重试");
+            return;
+        }
         FloatManager.getInstance().hide();
         watchMenu(context, moduleType);
         try {

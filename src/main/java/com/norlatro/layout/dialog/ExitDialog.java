@@ -6,11 +6,9 @@ import android.view.View;
 import com.pudding.resloader.ReflectResource;
 import com.norlatro.layout.base.BaseCommonDialog;
 import com.norlatro.layout.callback.ExitCallBack;
-import com.norlatro.layout.manager.PayCallbackHolder;
 
 /**
- * 退出游戏确认框："退出游戏"关闭本框后通知退出回调，"返回游戏"只关闭本框。
- * 未传回调时使用游戏经 MixSDK.exit 登记的退出回调。
+ * 退出确认框："退出游戏"关闭本框后通知退出回调（没有回调时只关闭），"返回游戏"只关闭本框。
  */
 public class ExitDialog extends BaseCommonDialog {
 
@@ -45,9 +43,8 @@ public class ExitDialog extends BaseCommonDialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                ExitCallBack callBack = mCallBack != null ? mCallBack : PayCallbackHolder.getInstance().getExitCallBack();
-                if (callBack != null) {
-                    callBack.onExit();
+                if (mCallBack != null) {
+                    mCallBack.onExit();
                 }
             }
         });

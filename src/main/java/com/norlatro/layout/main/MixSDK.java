@@ -1178,6 +1178,7 @@ public class MixSDK {
         try {
             CollectManager.getInstance().setUserUniqueID(null);
             UserManager.setRoleInfo((RoleInfo) null);
+            lastRoleSubmitTime = 0;
             UserManager.saveFloatInfo((FloatInfoResponse) null);
             ModuleManager.getInstance().cancelAll();
             setIsRequestFloatPermission(false);

@@ -32,8 +32,15 @@ public class FloatManager {
         return instance;
     }
 
+    /**
+     * -1 (logged out) also drops the ball: the next login builds its own.
+     */
     public void setStatus(int status) {
         this.status = status;
+        if (status == -1) {
+            hide();
+            floatView = null;
+        }
     }
 
     public int getStatus() {
@@ -99,9 +106,17 @@ public class FloatManager {
     }
 
     /**
-     * Opens the float menu with the server's menu items, in menu order.
+     * Opens the float menu.
      */
     private void openMenu(Context context) {
+        hide();
+        context.startActivity(menuIntent(context));
+    }
+
+    /**
+     * The float menu with the server's menu items, in menu order.
+     */
+    public Intent menuIntent(Context context) {
         ArrayList<FloatItemInfo> items = new ArrayList<>();
         if (UserManager.getFloatInfo() != null && UserManager.getFloatInfo().getFloatBallAnother() != null) {
             items.addAll(UserManager.getFloatInfo().getFloatBallAnother());
@@ -112,7 +127,6 @@ public class FloatManager {
         Intent intent = new Intent(context, Float$TransPluginActivity.class);
         intent.putExtra("menu_item_lists", items);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        hide();
-        context.startActivity(intent);
+        return intent;
     }
 }

@@ -153,6 +153,18 @@ public class Example {
         Player.waitFor("the menu", () -> true);
         System.out.println("float menu: " + ((android.view.ViewGroup) Player.view(menu, "mixsdk_float_main_menuitem_body")).getChildCount()
                 + " tabs from the server's " + server.floatItems.size() + " modules");
+        for (String tab : new String[]{"专区", "积分", "客服", "资讯", "我的"}) {
+            Player.tapMenuTab(menu, tab);
+            Player.waitFor("the " + tab + " tab", () -> Player.topPage(menu) != null);
+            System.out.println("tab " + tab + ": " + describe(menu));
+        }
+        for (String entry : new String[]{"mixsdk_llay_item_gift", "mixsdk_llay_item_voucher", "mixsdk_llay_item_exclusive_gold",
+                "mixsdk_llay_item_x_gold", "mixsdk_rlay_item_trading_center", "mixsdk_rlay_item_message_center",
+                "mixsdk_rlay_head_body"}) {
+            visit(menu, entry);
+        }
+        visit(menu, "mixsdk_rlay_item_setting", "mixsdk_rlay_item_agreement", "mixsdk_rlay_item_privacy",
+                "mixsdk_rlay_item_account_setting");
         welfare(menu);
         menu.onBackPressed();
     }
@@ -192,9 +204,51 @@ public class Example {
         records.performItemClick(records.getChildAt(0), 0, 0);
         ListView exchanged = Player.waitForRows(menu, "mixsdk_exchange_list", 1);
         System.out.println("record detail: " + rowText(exchanged.getChildAt(0)));
+        System.out.println("player: opens the issuing tab");
         Player.tap(Player.pageView(menu, "mixsdk_fafanglist_view_layout_ffz"));
-        Player.waitFor("the issuing tab", () -> true);
-        System.out.println("issuing tab shown: " + Player.pageView(menu, "mixsdk_fafanglist_view_layout_ffz").isSelected());
+        Player.waitFor("the issuing tab", () -> rowText(Player.topPage(menu)).contains("道具数量：2"));
+        String page = rowText(Player.topPage(menu));
+        System.out.println("issuing tab: " + page.substring(Math.max(0, page.indexOf("道具数量") - 20), page.indexOf("道具数量") + 7));
+    }
+
+    /**
+     * Taps entry on the menu's top page, shows what it opened, then taps the entries inside it the
+     * same way and goes back.
+     */
+    private static void visit(Float$TransPluginActivity menu, String entry, String... inside) throws Exception {
+        View before = Player.topPage(menu);
+        Player.tap(Player.pageView(menu, entry));
+        Player.waitFor(entry, () -> Player.topPage(menu) != before && Player.topPage(menu) != null);
+        Player.waitFor(entry, () -> true);
+        System.out.println(entry + ": " + describe(menu));
+        for (String child : inside) {
+            visit(menu, child);
+        }
+        menu.goChildFragmentBack();
+        Player.waitFor("back from " + entry, () -> Player.topPage(menu) == before);
+    }
+
+    /** The title and the texts of the menu's top page, or the address of its web page. */
+    private static String describe(Float$TransPluginActivity menu) {
+        View page = Player.topPage(menu);
+        android.webkit.WebView web = findWebView(page);
+        String text = web != null ? "web page " + shadowOf(web).getLastLoadedUrl() : rowText(page).trim();
+        return text.length() > 160 ? text.substring(0, 160) + "…" : text;
+    }
+
+    private static android.webkit.WebView findWebView(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView web = findWebView(((ViewGroup) view).getChildAt(i));
+                if (web != null) {
+                    return web;
+                }
+            }
+        }
+        return null;
     }
 
     private static String pageText(Float$TransPluginActivity menu, String id) {

@@ -1,6 +1,8 @@
 package com.norlatro.example;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,8 @@ import com.dranolix.gamesdk.manager.SdkActionManager;
 import com.norlatro.layout.activity.Float$TransPluginActivity;
 import com.norlatro.layout.activity.PayCenter$TransPluginActivity;
 import com.norlatro.layout.bean.UserInfo;
+import com.norlatro.layout.fragment.servicecenter.FeedbackFragment;
+import com.taltevia.photoalbum_camera.photoalbum.PhotoAlbum$PortPluginActivity;
 import com.pudding.resloader.ReflectResource;
 import com.norlatro.standin.StandInServer;
 import com.norlatro.standin.Welfare;
@@ -28,9 +32,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,6 +174,7 @@ public class Example {
         visit(menu, "mixsdk_rlay_item_setting", "mixsdk_rlay_item_agreement", "mixsdk_rlay_item_privacy",
                 "mixsdk_rlay_item_account_setting");
         welfare(menu);
+        feedback(menu);
         menu.onBackPressed();
     }
 
@@ -249,6 +258,54 @@ public class Example {
             }
         }
         return null;
+    }
+
+    private void feedback(Float$TransPluginActivity menu) throws Exception {
+        System.out.println("player: opens the service tab and its feedback form");
+        Player.tapMenuTab(menu, "客服");
+        menu.goChildFragmentForword(new FeedbackFragment());
+        Player.waitFor("the feedback form", () -> Player.pageView(menu, "mixsdk_commit") != null);
+        View form = Player.topPage(menu);
+        Player.tap(Player.pageView(menu, "mixsdk_select_problem"));
+        ViewGroup problems = (ViewGroup) ((ViewGroup) shadowOf(menu.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
+        for (int i = 0; i < problems.getChildCount(); i++) {
+            if (rowText(problems.getChildAt(i)).startsWith("游戏问题")) {
+                Player.tap(problems.getChildAt(i));
+            }
+        }
+        ((TextView) Player.pageView(menu, "mixsdk_edit_problem_view")).setText("The screen freezes in the dungeon");
+        ((TextView) Player.pageView(menu, "mixsdk_edit_email")).setText("player1@game.example");
+        System.out.println("player: adds a photo from the album");
+        ViewGroup pictures = Player.pageView(menu, "mixsdk_add_pics_layout");
+        Player.tap(ReflectResource.getInstance(menu).getWidgetView(pictures.getChildAt(0), "mixsdk_bitmap"));
+        Player.tapInDialog("mixsdk_photos");
+        File album = new File(menu.getFilesDir(), "album");
+        album.mkdirs();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", new File(album, "freeze.png"));
+        Intent request = shadowOf(menu).getNextStartedActivityForResult().intent;
+        request.putExtra(PhotoAlbum$PortPluginActivity.EXTRA_DIR, album.getAbsolutePath());
+        PhotoAlbum$PortPluginActivity picker = Robolectric.buildActivity(PhotoAlbum$PortPluginActivity.class, request).setup().get();
+        RecyclerView grid = (RecyclerView) Player.view(picker, "mixsdk_rv_album");
+        Player.waitFor("the album", () -> grid.getChildCount() > 0);
+        Player.tap(ReflectResource.getInstance(picker).getWidgetView(grid.getChildAt(0), "mixsdk_imageview_item"));
+        Player.tap(Player.view(picker, "mixsdk_tv_preview_confirm"));
+        shadowOf(menu).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Player.waitFor("the photo", () -> pictures.getChildCount() == 2);
+        System.out.println("player: sends the feedback");
+        Player.tap(ReflectResource.getInstance(menu).getWidgetView(form, "mixsdk_commit"));
+        String player = server.accounts.get("player1").userName;
+        Player.waitFor("the feedback", () -> !server.service.feedbackOf(player).isEmpty());
+        String url = server.service.feedbackOf(player).get(0).imageUrls.get(0);
+        String key = "mixbucket/" + url.substring(url.indexOf("/CloudPhoto/") + 1);
+        System.out.println("server: feedback stored with photo " + key + " (" + server.storage.object(key).length
+                + " bytes in the object storage)");
+        Player.tapInDialog("mixsdk_confirm_dialog_right");
+        Player.waitFor("back from the form", () -> Player.topPage(menu) != form);
+        menu.goChildFragmentForword(new FeedbackFragment());
+        Player.waitFor("the feedback form", () -> Player.pageView(menu, "mixsdk_tv_right") != null);
+        Player.tap(Player.pageView(menu, "mixsdk_tv_right"));
+        ListView records = Player.waitForRows(menu, "mixsdk_problem_list", 1);
+        System.out.println("feedback records: " + rowText(records.getChildAt(0)));
     }
 
     private static String pageText(Float$TransPluginActivity menu, String id) {

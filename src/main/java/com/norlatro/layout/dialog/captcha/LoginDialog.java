@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ import com.norlatro.layout.data.AccountCacheManager;
 import com.norlatro.layout.login.LoginFlow;
 import com.norlatro.layout.manager.DetailNavigator;
 import com.norlatro.layout.manager.PayCallbackHolder;
+import com.norlatro.layout.util.DisplayUtil;
 
 import java.util.List;
 
@@ -73,6 +75,8 @@ public class LoginDialog extends BaseCommonDialog {
 
     @Override
     public void initDialog() {
+        // The layout is inflated without a parent, so its 320dp width is set on the window.
+        getWindow().setLayout(DisplayUtil.dip2px(mContext, 320), WindowManager.LayoutParams.WRAP_CONTENT);
         ReflectResource res = ReflectResource.getInstance(mContext);
         accountBar = res.getWidgetView(mContentView, "mixsdk_login_layout_account");
         accountEdit = res.getWidgetView(mContentView, "mixsdk_login_et_account");

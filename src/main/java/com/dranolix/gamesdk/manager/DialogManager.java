@@ -34,12 +34,14 @@ public class DialogManager {
     	updataDialog = new UpdataDialog(context,updataResponse);
     	updataDialog.show();
     	
-    	// Any dismissal of this dialog, including one made by the user, runs dismissUpdataDialog
-    	// and clears the shared reference.
+    	// Any dismissal of this dialog, including one made by the user, clears the shared
+    	// reference while it still holds this dialog (not one shown since).
     	updataDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				dismissUpdataDialog();
+				if (dialog == updataDialog) {
+					dismissUpdataDialog();
+				}
 			}
 		});
     }

@@ -11,7 +11,7 @@ import com.dranolix.gamesdk.model.bean.ResultWrapper;
 import com.dranolix.gamesdk.utils.CheckUtil;
 
 @SuppressWarnings({"rawtypes"})
-public abstract class AbstractRequestTask extends AsyncTask {
+public abstract class AbstractRequestTask extends AsyncTask<Void, Void, Integer> {
     private Object result;
     private OUniRequestCallBack callback;
     private boolean cancelled = false;
@@ -75,8 +75,8 @@ public abstract class AbstractRequestTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] objects) {
-        return runRequest((Void[]) objects);
+    protected Integer doInBackground(Void... voids) {
+        return runRequest(voids);
     }
 
     protected void handleResult(Integer result) {
@@ -113,8 +113,8 @@ public abstract class AbstractRequestTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        handleResult((Integer) result);
+    protected void onPostExecute(Integer result) {
+        handleResult(result);
     }
 
     public void onCancel() {
@@ -124,8 +124,8 @@ public abstract class AbstractRequestTask extends AsyncTask {
 
     @Override
     @TargetApi(11)
-    protected void onCancelled(Object result) {
-        notifyCancelled((Integer) result);
+    protected void onCancelled(Integer result) {
+        notifyCancelled(result);
     }
 
     @TargetApi(11)

@@ -10,7 +10,7 @@ import com.dranolix.gamesdk.model.bean.ResultWrapper;
 import com.dranolix.gamesdk.utils.CheckUtil;
 
 @SuppressWarnings({"rawtypes"})
-public class RequestTask extends AsyncTask {
+public class RequestTask extends AsyncTask<Void, Void, Integer> {
     private ResultWrapper result;
     private OUniRequestCallBack callback;
     private boolean cancelled = false;
@@ -70,8 +70,8 @@ public class RequestTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] objects) {
-        return runRequest((Void[])objects);
+    protected Integer doInBackground(Void... voids) {
+        return runRequest(voids);
     }
 
     protected void handleResult(Integer result) {
@@ -106,8 +106,8 @@ public class RequestTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        handleResult((Integer)result);
+    protected void onPostExecute(Integer result) {
+        handleResult(result);
     }
 
     public void onCancel() {
@@ -117,8 +117,8 @@ public class RequestTask extends AsyncTask {
 
     @Override
     @TargetApi(11)
-    protected void onCancelled(Object result) {
-        notifyCancelled((Integer)result);
+    protected void onCancelled(Integer result) {
+        notifyCancelled(result);
     }
 
     @TargetApi(11)

@@ -1,6 +1,7 @@
 package com.dranolix.gamesdk.manager;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.norlatro.standin.Accounts;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -22,6 +24,8 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 public class SdkActionManagerTest extends SdkTestCase {
     /** Records each action result as "action code data" (a user by its name). */
@@ -68,5 +72,18 @@ public class SdkActionManagerTest extends SdkTestCase {
         File saved = new File(new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS),
                 OUniConstants.YD_APKDOWNLOAD_DIR), "game-2.0.apk");
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void aReplacingUpdateDialogStaysShown() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UpdataResponse update = new UpdataResponse();
+        update.setReleaseVersion("2.0");
+        DialogManager.getInstance().showUpdataDialog(activity, update);
+        Dialog first = ShadowDialog.getLatestDialog();
+        DialogManager.getInstance().showUpdataDialog(activity, update);
+        Player.waitFor("the dismissals", () -> true);
+        assertNotSame(first, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

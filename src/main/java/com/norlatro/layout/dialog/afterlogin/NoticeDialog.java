@@ -2,6 +2,7 @@ package com.norlatro.layout.dialog.afterlogin;
 
 import android.content.Context;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -11,6 +12,7 @@ import com.pudding.resloader.ReflectResource;
 import com.norlatro.layout.adapter.NoticeAdapter;
 import com.norlatro.layout.base.BaseCommonDialog;
 import com.norlatro.layout.bean.NoticeInfo;
+import com.norlatro.layout.util.DisplayUtil;
 
 import java.util.ArrayList;
 
@@ -37,6 +39,8 @@ public class NoticeDialog extends BaseCommonDialog {
 
     @Override
     public void initDialog() {
+        // The layout is inflated without a parent, so its 360dp width is set on the window.
+        getWindow().setLayout(DisplayUtil.dip2px(mContext, 360), WindowManager.LayoutParams.WRAP_CONTENT);
         ReflectResource res = ReflectResource.getInstance(mContext);
         ListView listView = res.getWidgetView(mContentView, "mixsdk_notice_lv_titles");
         contentView = res.getWidgetView(mContentView, "mixsdk_notice_tv_content");

@@ -23,30 +23,21 @@ import java.util.zip.ZipFile;
 /** Static set-up calls and device/channel queries. */
 public final class PUDApi {
 
-    private static String sResApkPath;
-    private static String sResLoaderName;
-    private static String sResApkMd5;
-    private static Object sLogConfig;
-
     private PUDApi() {
     }
 
     /**
-     * Records where the resource APK lives. Resources are looked up in the app's own resources
+     * Logs where the resource APK lives. Resources are looked up in the app's own resources
      * (see ReflectResource), so nothing is loaded from it.
      */
     public static void initResLoader(Context context, String apkPath, String loaderName, String md5,
                                      boolean debug, String cacheDir, String dexOutDir) {
-        sResApkPath = apkPath;
-        sResLoaderName = loaderName;
-        sResApkMd5 = md5;
         Logger.i("resource loader " + loaderName + ": " + apkPath + " (resources read from "
                 + context.getPackageName() + ")");
     }
 
-    /** Turns debug logging on or off and keeps the log configuration. */
+    /** Turns debug logging on or off. */
     public static void initLog(Application application, boolean debug, Object logConfig) {
-        sLogConfig = logConfig;
         Logger.setDebug(debug);
     }
 

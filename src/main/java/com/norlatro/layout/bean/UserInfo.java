@@ -138,10 +138,6 @@ public class UserInfo {
         this.boxToken = boxToken;
     }
 
-    public String getLastLoginTime() {
-        return lastLoginTime;
-    }
-
     public void setLastLoginTime(String lastLoginTime) {
         this.lastLoginTime = lastLoginTime;
     }

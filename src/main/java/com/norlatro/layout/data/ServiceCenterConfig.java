@@ -53,10 +53,6 @@ public class ServiceCenterConfig {
         ((Float$TransPluginActivity) activity).goChildFragmentForword(page);
     }
 
-    public boolean isReady() {
-        return ready;
-    }
-
     public void setReady(boolean ready) {
         this.ready = ready;
     }

@@ -49,10 +49,6 @@ public class UserManager {
         loginUser = info;
     }
 
-    public static NowTimeInfo getNowTimeInfo() {
-        return nowTimeInfo;
-    }
-
     public static void setNowTimeInfo(NowTimeInfo info) {
         nowTimeInfo = info;
     }

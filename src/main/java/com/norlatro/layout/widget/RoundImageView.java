@@ -38,10 +38,6 @@ public class RoundImageView extends ImageView {
         invalidate();
     }
 
-    public int getRadius() {
-        return radius;
-    }
-
     @Override
     public void setImageBitmap(Bitmap bm) {
         // The super call goes through setImageDrawable, which forgets the previous bitmap.

@@ -133,7 +133,7 @@ public class SettingFragment extends BaseSimpleFragment implements View.OnClickL
      */
     private void showUserAgreement() {
         // Same flow as showPrivacyPolicy, but for the user agreement (type 1). It also requests a
-        // close button through is_show_close_btn and uses its own key for saveUpdatedAt.
+        // close button through is_show_close_btn and reports its own key ("5") to EventReporter.
         DetailNavigator.getInstance().showLoadingDialog(getContext(), "加载中...");
         new AgreementLoader(getContext()).loadAgreement(new ActionCallBack() {
             @Override

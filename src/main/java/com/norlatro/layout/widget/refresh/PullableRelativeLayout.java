@@ -77,11 +77,6 @@ public class PullableRelativeLayout extends RelativeLayout implements Pullable {
         return stateView != null && stateView.getVisibility() == View.VISIBLE;
     }
 
-    /** The text of the view covering the list, or null while the list shows. */
-    public CharSequence getStateText() {
-        return isStateViewShown() ? stateText.getText() : null;
-    }
-
     private void showState(String drawableName, String text, boolean pullToRetry) {
         if (stateView == null) {
             buildStateView();

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.norlatro.example.Player;
 import com.norlatro.layout.SdkTestCase;
 import com.norlatro.layout.activity.Float$TransPluginActivity;
-import com.norlatro.layout.data.ServiceCenterConfig;
 import com.norlatro.layout.data.UserManager;
 import com.norlatro.layout.main.MixSDK;
 import com.norlatro.layout.request.feedback.FeedbackSubmitter;
@@ -171,11 +170,11 @@ public class ServiceCenterTest extends SdkTestCase {
         server.floatItems.clear();
         server.floatItem("5", "我的", null);
         server.floatItem("6", "客服", null);
-        server.accounts.add("player1", "secret1");
+        String player = server.accounts.add("player1", "secret1").userName;
         ShadowSettings.setCanDrawOverlays(true);
         authAsPlayer(authParams());
         loginAsPlayer("player1", "secret1");
-        Player.waitFor("the login", () -> UserManager.getFloatInfo() != null && ServiceCenterConfig.getInstance().isReady());
+        Player.waitFor("the login", () -> UserManager.getFloatInfo() != null && events.contains("login " + player));
         Player.tapFloatBall(activity);
         menuController = Robolectric.buildActivity(Float$TransPluginActivity.class,
                 shadowOf(activity.getApplication()).getNextStartedActivity()).setup();

@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -175,7 +176,9 @@ public class WelfareTest extends SdkTestCase {
         tap(view("mixsdk_item_act_detail_redeem_record"));
         Player.waitFor("the no-data view", () -> view("mixsdk_rlay_list_body") != null
                 && ((PullableRelativeLayout) view("mixsdk_rlay_list_body")).isStateViewShown());
-        assertEquals("当前没有兑换记录哦", ((PullableRelativeLayout) view("mixsdk_rlay_list_body")).getStateText().toString());
+        ArrayList<View> shown = new ArrayList<>();
+        view("mixsdk_rlay_list_body").findViewsWithText(shown, "当前没有兑换记录哦", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
         assertEquals(0, ((ListView) view("mixsdk_exchange_record_list")).getAdapter().getCount());
     }
 

@@ -32,6 +32,8 @@ public class Accounts {
         public String isIdVerified = "0";
         public String realName = "";
         public String idCard = "";
+        /** Minutes of play the real-name check has reported. */
+        public int reportedMinutes;
         /** While set, a login must first pass the captcha (inLimit "1"). */
         public boolean limited;
         /** While set, requests with this account's access token answer state "10". */
@@ -74,6 +76,8 @@ public class Accounts {
     /** Whether logging in needs the real-name step, and whether it may come after the login. */
     public volatile boolean realNameCheck;
     public volatile boolean loginBeforeVerify;
+    /** Every how many minutes a verified player's online time is reported. */
+    public volatile int onlineRate = 5;
     /** A maintenance notice; while set, the service is stopped. */
     public volatile String serviceStopped;
     /** The login window's advert: image URL and link, or null for none. */
@@ -150,8 +154,8 @@ public class Accounts {
                 throw new StandInServer.Refusal("1", "暂无广告");
             }
             Map<String, String> advert = new LinkedHashMap<>();
-            advert.put("imageUrl", advertImage);
-            advert.put("link", advertLink);
+            advert.put("carouselImage", advertImage);
+            advert.put("carouselLink", advertLink);
             return advert;
         });
         server.route("CANCEL_DELETION_REVOKE", "user/deletion/revoke", p -> {
@@ -186,6 +190,15 @@ public class Accounts {
             a.idCard = idCard;
             a.isIdVerified = "1";
             return Collections.singletonMap("isIdVerified", "1");
+        });
+        server.route("REAL_NAME_QUERY", "user/realname/query", p -> {
+            verifiedSession(p);
+            return Collections.singletonMap("onlineRate", String.valueOf(onlineRate));
+        });
+        server.route("REAL_NAME_REPORT", "user/realname/report", p -> {
+            Account a = verifiedSession(p);
+            a.reportedMinutes += onlineRate;
+            return Collections.singletonMap("reportedMinutes", String.valueOf(a.reportedMinutes));
         });
         server.route("SEND_CODE", "sms/send", p -> {
             String code = String.valueOf(100000 + (int) (Math.random() * 900000));
@@ -245,14 +258,32 @@ public class Accounts {
         return token;
     }
 
-    /** The account of a logged-in request; an expired access token answers state "10". */
+    /**
+     * The account of a logged-in request; an expired access token answers state "10", a stale one
+     * "4" with the account's current access token.
+     */
     Account session(Map<String, String> p) throws StandInServer.Refusal {
         Account a = byUserName(p.get("userName"));
-        if (a == null || !String.valueOf(a.accessToken).equals(p.get("accessToken"))) {
+        if (a == null) {
             throw new StandInServer.Refusal("4", "登录已失效，请重新登录");
+        }
+        if (!String.valueOf(a.accessToken).equals(p.get("accessToken"))) {
+            throw new StandInServer.Refusal("4", "登录已失效，请重新登录").with("accessToken", a.accessToken);
         }
         if (a.accessExpired) {
             throw new StandInServer.Refusal("10", "登录已过期").with("account", a.account);
+        }
+        return a;
+    }
+
+    /** The account of a logged-in request whose real name and ID are the verified ones it sends. */
+    private Account verifiedSession(Map<String, String> p) throws StandInServer.Refusal {
+        Account a = session(p);
+        if (!"1".equals(a.isIdVerified)) {
+            throw new StandInServer.Refusal("1", "未实名认证");
+        }
+        if (!a.realName.equals(p.get("realName")) || !a.idCard.equals(p.get("idCard"))) {
+            throw new StandInServer.Refusal("1", "实名信息不符");
         }
         return a;
     }
@@ -265,7 +296,9 @@ public class Accounts {
             a.limited = false;
         }
         issueTokens(a);
-        return a.user();
+        Map<String, Object> user = a.user();
+        user.put("gameName", server.personal.gameName(p.get("pid")));
+        return user;
     }
 
     private Account passwordAccount(Map<String, String> p) throws StandInServer.Refusal {

@@ -55,13 +55,19 @@ public class Billing {
         paidByTest.add(orderNo);
     }
 
-    /** Gives userName a usable voucher worth amount. */
+    /** How long a voucher can be used. */
+    private static final long VOUCHER_DAYS = 30;
+
+    /** Gives userName a usable voucher worth amount, for all servers, ending VOUCHER_DAYS from now. */
     public void addVoucher(String userName, String id, String amount) {
         Map<String, String> voucher = new LinkedHashMap<>();
         voucher.put("id", id);
         voucher.put("type_amount", amount);
         voucher.put("voucher_use_status", "1");
         voucher.put("type_name", amount + "元代金券");
+        voucher.put("type_etime", String.valueOf(System.currentTimeMillis() / 1000 + VOUCHER_DAYS * 24 * 3600));
+        voucher.put("type_sid", "全部区服");
+        voucher.put("type_Minimum", "0");
         vouchers.computeIfAbsent(userName, k -> Collections.synchronizedList(new ArrayList<Map<String, String>>())).add(voucher);
     }
 

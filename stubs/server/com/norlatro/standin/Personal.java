@@ -42,9 +42,6 @@ public class Personal {
         }
     }
 
-    /** How long a voucher that came without an end time stays valid, from when it is first listed. */
-    private static final long VOUCHER_DAYS = 30;
-
     private final StandInServer server;
     private final Gson gson = new Gson();
     private final AtomicInteger orderCount = new AtomicInteger();
@@ -202,27 +199,15 @@ public class Personal {
         return records;
     }
 
-    /**
-     * Billing's vouchers of userName; an end time (seconds), scope and threshold missing from one
-     * are fixed on it the first time it is listed.
-     */
+    /** A copy of Billing's vouchers of userName. */
     private List<Map<String, String>> vouchers(String userName) {
         List<Map<String, String>> vouchers = server.billing.vouchers.get(userName);
         if (vouchers == null) {
             return Collections.emptyList();
         }
-        List<Map<String, String>> copy;
         synchronized (vouchers) {
-            long end = System.currentTimeMillis() / 1000 + VOUCHER_DAYS * 24 * 3600;
-            for (Map<String, String> voucher : vouchers) {
-                voucher.putIfAbsent("type_etime", String.valueOf(end));
-                voucher.putIfAbsent("type_sid", "全部区服");
-                voucher.putIfAbsent("type_Minimum", "0");
-                voucher.putIfAbsent("type_name", voucher.get("type_amount") + "元代金券");
-            }
-            copy = new ArrayList<>(vouchers);
+            return new ArrayList<>(vouchers);
         }
-        return copy;
     }
 
     /** The profile of the account, with the fields of a userMsg saved since the last look merged in. */

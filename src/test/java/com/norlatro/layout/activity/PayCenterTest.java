@@ -3,6 +3,7 @@ package com.norlatro.layout.activity;
 import android.app.Activity;
 import android.view.KeyEvent;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norlatro.example.Player;
@@ -85,6 +86,11 @@ public class PayCenterTest extends SdkTestCase {
         server.billing.platformCoins.put(player.userName, new BigDecimal("100"));
         server.billing.addVoucher(player.userName, "v1", "2");
         Activity payCenter = openPayCenter(order("order-3", "6"));
+        Player.tap(Player.view(payCenter, "mixsdk_pay_layout_voucher_name"));
+        Player.waitFor("the voucher list", () -> Player.find("mixsdk_select_voucher_lv_list") != null
+                && ((ListView) Player.find("mixsdk_select_voucher_lv_list")).getChildCount() == 1);
+        ListView vouchers = (ListView) Player.find("mixsdk_select_voucher_lv_list");
+        vouchers.performItemClick(vouchers.getChildAt(0), 0, 0);
         assertEquals("-2", ((TextView) Player.view(payCenter, "mixsdk_pay_tv_voucher_amount")).getText().toString());
         Player.view(payCenter, "mixsdk_pay_tv_commit").performClick();
         waitForEvent("pay success");

@@ -6,12 +6,21 @@ import com.norlatro.layout.bean.UserInfo;
 import com.norlatro.layout.data.AccountCacheManager;
 import com.norlatro.layout.data.LocalStorage;
 import com.norlatro.layout.main.MixSDK;
+import com.norlatro.layout.receiver.SystemTimerReceiver;
 import com.norlatro.standin.Accounts;
+
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,5 +101,60 @@ public class LoginTest extends SdkTestCase {
         assertTrue(events.contains("logout"));
         loginAsPlayer("player1", "secret1");
         Player.waitFor("the second login", () -> events.lastIndexOf("login " + player.userName) > events.indexOf("logout"));
+    }
+
+    @Test
+    public void loginWindowShowsTheServerAdvert() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(241, 96, BufferedImage.TYPE_INT_RGB), "png", png);
+        server.accounts.advertImage = server.downloads.publish("advert.png", png.toByteArray());
+        authAsPlayer(authParams());
+        MixSDK.login(activity, loginCallBack);
+        Player.waitFor("the advert", () -> Player.find("mixsdk_login_iv_advert") != null
+                && ((ImageView) Player.find("mixsdk_login_iv_advert")).getDrawable() != null);
+        assertTrue(Player.find("mixsdk_login_iv_advert").isShown());
+    }
+
+    @Test
+    public void noticeWindowShowsTheFirstNoticeText() throws Exception {
+        HashMap<String, String> notice = new HashMap<>();
+        notice.put("title", "维护公告");
+        notice.put("content", "今晚十点停服维护");
+        server.accounts.notices.add(notice);
+        loggedInPlayer();
+        Player.waitFor("the notice window", () -> Player.find("mixsdk_notice_tv_content") != null);
+        assertEquals("今晚十点停服维护", ((TextView) Player.find("mixsdk_notice_tv_content")).getText().toString());
+        assertTrue(Player.find("mixsdk_notice_sv_content").getWidth() > 0);
+    }
+
+    /** The play-time check: queried at login, reported every onlineRate minutes, silent after logout. */
+    @Test
+    public void playTimeCheckReportsEveryOnlineRateMinutesUntilLogout() throws Exception {
+        server.setConfig("String_Auth_Center_Appid", "auth-app-1");
+        server.accounts.realNameCheck = true;
+        server.accounts.onlineRate = 2;
+        Accounts.Account player = server.accounts.add("player1", "secret1");
+        player.isIdVerified = "1";
+        player.realName = "张三";
+        player.idCard = "11010519491231002X";
+        authAsPlayer(authParams());
+        loginAsPlayer("player1", "secret1");
+        waitForEvent("login " + player.userName);
+        Player.waitFor("the query's answer", SystemTimerReceiver::hasRegisterReceiver);
+        assertEquals(1, server.requestsTo("user/realname/query").size());
+        tick();
+        assertTrue(server.requestsTo("user/realname/report").isEmpty());
+        tick();
+        Player.waitFor("the report", () -> player.reportedMinutes == 2);
+        MixSDK.logoutAccount();
+        tick();
+        tick();
+        tick();
+        assertEquals(1, server.requestsTo("user/realname/report").size());
+    }
+
+    private void tick() throws Exception {
+        activity.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        Player.waitFor("the minute tick", () -> true);
     }
 }

@@ -1,11 +1,15 @@
 package com.norlatro.layout.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +23,7 @@ import com.norlatro.layout.fragment.setting.CertificationFragment;
 import com.norlatro.layout.fragment.setting.UpdatePasswordFragment;
 import com.norlatro.layout.main.MixSDK;
 import com.norlatro.standin.Accounts;
+import com.norlatro.standin.ShadowFileChooserParams;
 import com.pudding.resloader.ReflectResource;
 import com.yl.sewu.core.obf.BaseFragment;
 
@@ -26,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +39,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -173,5 +180,52 @@ public class FloatMenuTest extends SdkTestCase {
         WebView web = find(page().getView(), "mixsdk_h5_web");
         assertEquals(server.pages.url("zone", player.userName) + "&token=" + player.token,
                 shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    @Config(shadows = ShadowFileChooserParams.class)
+    public void webPagesFileInputGetsTheFileChosenThroughTheMenu() throws Exception {
+        login();
+        openMenu();
+        Player.tapMenuTab(menu, "客服");
+        WebView web = find(page().getView(), "mixsdk_common_web");
+        Uri[][] chosen = new Uri[1][];
+        Intent images = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+        web.getWebChromeClient().onShowFileChooser(web, uris -> chosen[0] = uris, new WebChromeClient.FileChooserParams() {
+            @Override
+            public int getMode() {
+                return MODE_OPEN;
+            }
+
+            @Override
+            public String[] getAcceptTypes() {
+                return new String[]{"image/*"};
+            }
+
+            @Override
+            public boolean isCaptureEnabled() {
+                return false;
+            }
+
+            @Override
+            public CharSequence getTitle() {
+                return null;
+            }
+
+            @Override
+            public String getFilenameHint() {
+                return null;
+            }
+
+            @Override
+            public Intent createIntent() {
+                return images;
+            }
+        });
+        Intent chooser = shadowOf(menu).getNextStartedActivityForResult().intent;
+        assertTrue(images.filterEquals(chooser.getParcelableExtra(Intent.EXTRA_INTENT)));
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(menu).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
+        assertArrayEquals(new Uri[]{photo}, chosen[0]);
     }
 }

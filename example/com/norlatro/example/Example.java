@@ -1,7 +1,10 @@
 package com.norlatro.example;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,9 +17,9 @@ import com.dranolix.gamesdk.manager.SdkActionManager;
 import com.norlatro.layout.activity.Float$TransPluginActivity;
 import com.norlatro.layout.activity.PayCenter$TransPluginActivity;
 import com.norlatro.layout.bean.UserInfo;
-import com.norlatro.layout.fragment.servicecenter.FeedbackFragment;
 import com.taltevia.photoalbum_camera.photoalbum.PhotoAlbum$PortPluginActivity;
 import com.pudding.resloader.ReflectResource;
+import com.norlatro.standin.MediaImagesProvider;
 import com.norlatro.standin.StandInServer;
 import com.norlatro.standin.Welfare;
 
@@ -260,12 +263,24 @@ public class Example {
         return null;
     }
 
-    private void feedback(Float$TransPluginActivity menu) throws Exception {
-        System.out.println("player: opens the service tab and its feedback form");
-        Player.tapMenuTab(menu, "客服");
-        menu.goChildFragmentForword(new FeedbackFragment());
+    private void feedback(Float$TransPluginActivity firstMenu) throws Exception {
+        System.out.println("server: the float menu has no 客服 tab and the service center lists no questions (both sent at login)");
+        server.floatItems.removeIf(item -> "6".equals(item.get("moduleType")));
+        server.accounts.serviceCenter.remove("faqInfoList");
+        System.out.println("player: switches account in the personal center; the game logs in again (the last account logs in by itself)");
+        Player.tapMenuTab(firstMenu, "我的");
+        Player.tap(Player.pageView(firstMenu, "mixsdk_btn_logout"));
+        send("{\"cmd\":\"sdkLogin\",\"ex\":\"\",\"jsCallbackKey\":\"login2\"}");
+        Player.waitFor("the login", () -> sent("login2") && Player.floatBall(AppActivity.instance) != null);
+        Player.tapFloatBall(AppActivity.instance);
+        Float$TransPluginActivity menu = Robolectric.buildActivity(Float$TransPluginActivity.class,
+                shadowOf(AppActivity.instance.getApplication()).getNextStartedActivity()).setup().get();
+        System.out.println("player: opens the personal center's service center, the feedback form");
+        Player.tapMenuTab(menu, "我的");
+        Player.tap(Player.pageView(menu, "mixsdk_rlay_item_service_center"));
         Player.waitFor("the feedback form", () -> Player.pageView(menu, "mixsdk_commit") != null);
         View form = Player.topPage(menu);
+        System.out.println("feedback form: " + describe(menu));
         Player.tap(Player.pageView(menu, "mixsdk_select_problem"));
         ViewGroup problems = (ViewGroup) ((ViewGroup) shadowOf(menu.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
         for (int i = 0; i < problems.getChildCount(); i++) {
@@ -279,11 +294,13 @@ public class Example {
         ViewGroup pictures = Player.pageView(menu, "mixsdk_add_pics_layout");
         Player.tap(ReflectResource.getInstance(menu).getWidgetView(pictures.getChildAt(0), "mixsdk_bitmap"));
         Player.tapInDialog("mixsdk_photos");
-        File album = new File(menu.getFilesDir(), "album");
+        File album = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         album.mkdirs();
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", new File(album, "freeze.png"));
+        Robolectric.setupContentProvider(MediaImagesProvider.class, MediaStore.AUTHORITY);
+        shadowOf(menu.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent request = shadowOf(menu).getNextStartedActivityForResult().intent;
-        request.putExtra(PhotoAlbum$PortPluginActivity.EXTRA_DIR, album.getAbsolutePath());
         PhotoAlbum$PortPluginActivity picker = Robolectric.buildActivity(PhotoAlbum$PortPluginActivity.class, request).setup().get();
         RecyclerView grid = (RecyclerView) Player.view(picker, "mixsdk_rv_album");
         Player.waitFor("the album", () -> grid.getChildCount() > 0);
@@ -301,11 +318,13 @@ public class Example {
                 + " bytes in the object storage)");
         Player.tapInDialog("mixsdk_confirm_dialog_right");
         Player.waitFor("back from the form", () -> Player.topPage(menu) != form);
-        menu.goChildFragmentForword(new FeedbackFragment());
+        System.out.println("player: opens the service center again and the form's records");
+        Player.tap(Player.pageView(menu, "mixsdk_rlay_item_service_center"));
         Player.waitFor("the feedback form", () -> Player.pageView(menu, "mixsdk_tv_right") != null);
         Player.tap(Player.pageView(menu, "mixsdk_tv_right"));
         ListView records = Player.waitForRows(menu, "mixsdk_problem_list", 1);
         System.out.println("feedback records: " + rowText(records.getChildAt(0)));
+        menu.onBackPressed();
     }
 
     private static String pageText(Float$TransPluginActivity menu, String id) {

@@ -14,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -37,22 +36,18 @@ import com.taltevia.photoalbum_camera.photoalbum.util.PhotoAlbumPresense;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Portrait photo picker. It lists the device's image folders (found through MediaStore), or only
- * the folder named by the "dir" extra, shows one folder's images in a grid, previews a tapped
- * image in a pager, and on confirm finishes with RESULT_OK and the image's absolute path in the
- * "path" extra. Back finishes with RESULT_CANCELED.
+ * Portrait photo picker. It lists the device's image folders (found through MediaStore), shows
+ * one folder's images in a grid, previews a tapped image in a pager, and on confirm finishes with
+ * RESULT_OK and the image's absolute path in the "path" extra. Back finishes with RESULT_CANCELED.
  */
 public class PhotoAlbum$PortPluginActivity extends Activity
         implements ActivityCompat.OnRequestPermissionsResultCallback {
 
-    /** In: absolute path of a folder to list instead of scanning MediaStore (optional). */
-    public static final String EXTRA_DIR = "dir";
     /** Out: absolute path of the chosen image. */
     public static final String EXTRA_PATH = "path";
 
@@ -95,10 +90,7 @@ public class PhotoAlbum$PortPluginActivity extends Activity
         setContentView(root);
         initView(res, root);
 
-        String dir = getIntent().getStringExtra(EXTRA_DIR);
-        if (!TextUtils.isEmpty(dir)) {
-            showGivenDir(new File(dir));
-        } else if (hasStoragePermission()) {
+        if (hasStoragePermission()) {
             scanFolders();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -209,19 +201,6 @@ public class PhotoAlbum$PortPluginActivity extends Activity
             }
         };
         mPresense.getImages(this, scanHandler);
-    }
-
-    /** Lists only the given folder, without MediaStore. */
-    private void showGivenDir(File dir) {
-        String[] names = listImageNames(dir);
-        ImageFloderDir folder = new ImageFloderDir();
-        folder.setDir(dir.getAbsolutePath());
-        folder.setName(dir.getName());
-        folder.setCount(names.length);
-        if (names.length > 0) {
-            folder.setFirstImagePath(new File(dir, names[0]).getAbsolutePath());
-        }
-        onFoldersFound(Collections.singletonList(folder), dir);
     }
 
     private void onFoldersFound(List<ImageFloderDir> dirs, File first) {

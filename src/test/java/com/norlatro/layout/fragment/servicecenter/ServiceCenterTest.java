@@ -1,10 +1,13 @@
 package com.norlatro.layout.fragment.servicecenter;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,15 +22,16 @@ import com.norlatro.layout.data.ServiceCenterConfig;
 import com.norlatro.layout.data.UserManager;
 import com.norlatro.layout.main.MixSDK;
 import com.norlatro.layout.request.feedback.FeedbackSubmitter;
+import com.norlatro.standin.MediaImagesProvider;
 import com.norlatro.standin.Service;
 import com.pudding.resloader.ReflectResource;
 import com.taltevia.photoalbum_camera.photoalbum.PhotoAlbum$PortPluginActivity;
 
 import org.junit.After;
-import org.junit.Rule;
+import org.junit.Before;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
@@ -46,9 +50,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ServiceCenterTest extends SdkTestCase {
-    @Rule
-    public final TemporaryFolder photos = new TemporaryFolder();
     private ActivityController<Float$TransPluginActivity> menuController;
+
+    /** The device's media index, as the host has it, and the player's leave to read the photos. */
+    @Before
+    public void deviceMedia() {
+        Robolectric.setupContentProvider(MediaImagesProvider.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
 
     /** Closes the menu and takes the ball down within this test (its window dies on this looper). */
     @After
@@ -112,8 +122,8 @@ public class ServiceCenterTest extends SdkTestCase {
         ViewGroup pictures = (ViewGroup) find(page, "mixsdk_add_pics_layout");
         Player.tap(find(pictures.getChildAt(0), "mixsdk_bitmap"));
         Player.tapInDialog("mixsdk_photos");
-        File photo = photo("bug.png", 0);
-        pickInPicker(menu, photo.getParentFile(), 0);
+        photo("bug.png", 0);
+        pickInPicker(menu, 0);
         assertEquals(2, pictures.getChildCount());
 
         Player.tap(find(page, "mixsdk_commit"));
@@ -150,13 +160,12 @@ public class ServiceCenterTest extends SdkTestCase {
     }
 
     @Test
-    public void pickerListsTheImagesOfTheGivenFolderAndReturnsTheChosenOne() throws Exception {
+    public void pickerListsTheImagesOfThePicturesFolderAndReturnsTheChosenOne() throws Exception {
         File older = photo("a.png", 1000);
         photo("b.jpg", 2000);
         File note = new File(older.getParentFile(), "note.txt");
         assertTrue(note.createNewFile());
-        Intent intent = new Intent().putExtra(PhotoAlbum$PortPluginActivity.EXTRA_DIR, older.getParent());
-        PhotoAlbum$PortPluginActivity picker = Robolectric.buildActivity(PhotoAlbum$PortPluginActivity.class, intent).setup().get();
+        PhotoAlbum$PortPluginActivity picker = Robolectric.buildActivity(PhotoAlbum$PortPluginActivity.class).setup().get();
         RecyclerView grid = (RecyclerView) Player.view(picker, "mixsdk_rv_album");
         Player.waitFor("the folder's images", () -> grid.getAdapter().getItemCount() == 2 && grid.getChildCount() == 2);
         choose(picker, grid, 1);
@@ -196,10 +205,9 @@ public class ServiceCenterTest extends SdkTestCase {
         throw new AssertionError("no row " + text);
     }
 
-    /** Starts the picker the photo sheet asked for on folder, chooses the image at position and answers from. */
-    private static void pickInPicker(Activity from, File folder, int position) throws Exception {
+    /** Starts the picker the photo sheet asked for, chooses the image at position and answers from. */
+    private static void pickInPicker(Activity from, int position) throws Exception {
         Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
-        request.putExtra(PhotoAlbum$PortPluginActivity.EXTRA_DIR, folder.getAbsolutePath());
         PhotoAlbum$PortPluginActivity picker = Robolectric.buildActivity(PhotoAlbum$PortPluginActivity.class, request).setup().get();
         RecyclerView grid = (RecyclerView) Player.view(picker, "mixsdk_rv_album");
         Player.waitFor("the folder's images", () -> grid.getChildCount() > position);
@@ -214,9 +222,11 @@ public class ServiceCenterTest extends SdkTestCase {
         Player.tap(Player.view(picker, "mixsdk_tv_preview_confirm"));
     }
 
-    /** A PNG file in the photo folder, modified at the given time. */
-    private File photo(String name, long modified) throws Exception {
-        File file = new File(photos.getRoot(), name);
+    /** A PNG file in the device's pictures folder, modified at the given time. */
+    private static File photo(String name, long modified) throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        assertTrue(pictures.isDirectory() || pictures.mkdirs());
+        File file = new File(pictures, name);
         Files.write(file.toPath(), png(64, 48));
         assertTrue(file.setLastModified(modified));
         return file;

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,8 +18,11 @@ import com.dranolix.gamesdk.manager.SdkActionManager;
 import com.norlatro.layout.activity.Float$TransPluginActivity;
 import com.norlatro.layout.activity.PayCenter$TransPluginActivity;
 import com.norlatro.layout.bean.UserInfo;
+import com.norlatro.layout.main.MixSDK;
+import com.norlatro.layout.receiver.SystemTimerReceiver;
 import com.taltevia.photoalbum_camera.photoalbum.PhotoAlbum$PortPluginActivity;
 import com.pudding.resloader.ReflectResource;
+import com.norlatro.standin.Accounts;
 import com.norlatro.standin.MediaImagesProvider;
 import com.norlatro.standin.StandInServer;
 import com.norlatro.standin.Welfare;
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.math.BigDecimal;
 import java.util.List;
@@ -75,6 +80,9 @@ public class Example {
     }
 
     private void start() throws Exception {
+        Robolectric.setupContentProvider(MediaImagesProvider.class, MediaStore.AUTHORITY);
+        server.setConfig("String_Auth_Center_Appid", "auth-app-1");
+        System.out.println("server: the game has a play-time check (auth-center app id)");
         Cocos2dxJavascriptJavaBridge.setListener(script -> {
             System.out.println("evalString: " + script);
             scripts.add(script);
@@ -92,7 +100,21 @@ public class Example {
     }
 
     private void login() throws Exception {
-        server.accounts.add("player1", "secret1");
+        Accounts.Account account = server.accounts.add("player1", "secret1");
+        account.isIdVerified = "1";
+        account.realName = "张三";
+        account.idCard = "11010519491231002X";
+        server.accounts.realNameCheck = true;
+        server.accounts.onlineRate = 2;
+        System.out.println("server: player1 is verified; the play-time check reports every 2 minutes");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(241, 96, BufferedImage.TYPE_INT_RGB), "png", png);
+        server.accounts.advertImage = server.downloads.publish("advert.png", png.toByteArray());
+        server.accounts.advertLink = server.baseUrl() + "page/link";
+        System.out.println("server: an advert " + server.accounts.advertImage);
+        server.personal.gameNames.put("2001", "Test Game");
+        server.accounts.serviceCenter = server.serviceCenter("0", null);
+        System.out.println("server: game 2001 is Test Game; its service center takes questions and work orders");
         System.out.println("player: lets the game draw over other apps (for the floating ball)");
         ShadowSettings.setCanDrawOverlays(true);
         send("{\"cmd\":\"sdkLogin\",\"ex\":\"\",\"jsCallbackKey\":\"login\"}");
@@ -102,21 +124,37 @@ public class Example {
         Player.tapInDialog("mixsdk_login_btn_login");
         Player.waitFor("the refusal", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        Player.waitFor("the advert", () -> ((ImageView) Player.find("mixsdk_login_iv_advert")).getDrawable() != null);
+        System.out.println("login window: advert shown " + Player.find("mixsdk_login_iv_advert").isShown());
         System.out.println("player: logs in as player1 with the right password");
         Player.type("mixsdk_login_et_password", "secret1");
         Player.tapInDialog("mixsdk_login_btn_login");
         Player.waitFor("the login", () -> sent("sdkLogin"));
+        Player.waitFor("the play-time check", SystemTimerReceiver::hasRegisterReceiver);
+        System.out.println("server: real-name queries " + server.requestsTo("user/realname/query").size());
     }
 
     private void pay() throws Exception {
         String player = server.accounts.get("player1").userName;
         server.billing.platformCoins.put(player, new BigDecimal("100"));
-        System.out.println("server: " + player + " has 100 platform coins");
+        server.billing.addVoucher(player, "v1", "2");
+        System.out.println("server: " + player + " has 100 platform coins and a 2 yuan voucher");
         send("{\"cmd\":\"pay\",\"ex\":\"\",\"jsCallbackKey\":\"pay1\",\"orderNo\":\"order-1\",\"amount\":\"6\",\"productName\":\"60 gems\"}");
         ActivityController<PayCenter$TransPluginActivity> payCenter = Player.startedActivity(AppActivity.instance,
                 PayCenter$TransPluginActivity.class);
         System.out.println("pay center: amount " + text(payCenter.get(), "mixsdk_pay_tv_amount") + ", product "
                 + text(payCenter.get(), "mixsdk_pay_tv_good_name") + ", coins " + text(payCenter.get(), "mixsdk_pay_tv_coin_amount"));
+        ImageView advert = (ImageView) Player.view(payCenter.get(), "mixsdk_pay_iv_advert");
+        Player.waitFor("the advert", () -> advert.getDrawable() != null);
+        System.out.println("pay center: advert shown " + advert.isShown());
+        System.out.println("player: picks the voucher");
+        Player.tap(Player.view(payCenter.get(), "mixsdk_pay_layout_voucher_name"));
+        Player.waitFor("the vouchers", () -> Player.find("mixsdk_select_voucher_lv_list") != null
+                && ((ListView) Player.find("mixsdk_select_voucher_lv_list")).getChildCount() == 1);
+        ListView vouchers = (ListView) Player.find("mixsdk_select_voucher_lv_list");
+        System.out.println("vouchers: " + rowText(vouchers.getChildAt(0)));
+        vouchers.performItemClick(vouchers.getChildAt(0), 0, 0);
+        System.out.println("pay center: voucher " + text(payCenter.get(), "mixsdk_pay_tv_voucher_amount"));
         System.out.println("player: pays with platform coins");
         Player.view(payCenter.get(), "mixsdk_pay_tv_commit").performClick();
         Player.waitFor("the payment", () -> sent("pay1"));
@@ -154,6 +192,10 @@ public class Example {
         System.out.println("floating ball shown while paused: " + (Player.floatBall(AppActivity.instance) != null));
         game.resume();
         System.out.println("floating ball shown after resume: " + (Player.floatBall(AppActivity.instance) != null));
+        System.out.println("two minutes of play pass");
+        minutesPass(2);
+        Player.waitFor("the play-time report", () -> server.accounts.get("player1").reportedMinutes == 2);
+        System.out.println("server: play time reported " + server.accounts.get("player1").reportedMinutes + " minutes");
     }
 
     private void floatMenu() throws Exception {
@@ -170,10 +212,15 @@ public class Example {
             System.out.println("tab " + tab + ": " + describe(menu));
         }
         for (String entry : new String[]{"mixsdk_llay_item_gift", "mixsdk_llay_item_voucher", "mixsdk_llay_item_exclusive_gold",
-                "mixsdk_llay_item_x_gold", "mixsdk_rlay_item_trading_center", "mixsdk_rlay_item_message_center",
-                "mixsdk_rlay_head_body"}) {
+                "mixsdk_llay_item_x_gold", "mixsdk_rlay_item_trading_center"}) {
             visit(menu, entry);
         }
+        server.accounts.get("player1").accessExpired = true;
+        System.out.println("server: player1's access token expires; the message center sends two requests with it");
+        visit(menu, "mixsdk_rlay_item_message_center");
+        System.out.println("player still logged in: " + MixSDK.isLogin() + " (token refreshes "
+                + server.requestsTo("user/token/refresh").size() + ")");
+        visit(menu, "mixsdk_rlay_head_body");
         visit(menu, "mixsdk_rlay_item_setting", "mixsdk_rlay_item_agreement", "mixsdk_rlay_item_privacy",
                 "mixsdk_rlay_item_account_setting");
         welfare(menu);
@@ -297,7 +344,6 @@ public class Example {
         File album = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         album.mkdirs();
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", new File(album, "freeze.png"));
-        Robolectric.setupContentProvider(MediaImagesProvider.class, MediaStore.AUTHORITY);
         shadowOf(menu.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent request = shadowOf(menu).getNextStartedActivityForResult().intent;
@@ -348,6 +394,10 @@ public class Example {
     private void logoutAndExit() throws Exception {
         send("{\"cmd\":\"logout\",\"ex\":\"\",\"jsCallbackKey\":\"logout\"}");
         Player.waitFor("the logout", () -> sent("onLogout"));
+        System.out.println("two more minutes pass");
+        int reports = server.requestsTo("user/realname/report").size();
+        minutesPass(2);
+        System.out.println("server: play-time reports after the logout " + (server.requestsTo("user/realname/report").size() - reports));
 
         System.out.println("aggregation layer: startLogin (the last account logs in again by itself)");
         SdkActionManager.getInstance().startLogin(AppActivity.instance, this::printAction);
@@ -364,6 +414,14 @@ public class Example {
         System.out.println("player: confirms leaving the game");
         Player.tapInDialog("mixsdk_exit_btn_exit");
         Player.waitFor("the exit", () -> sent("onExit"));
+    }
+
+    /** The system's minute ticks. */
+    private static void minutesPass(int minutes) throws Exception {
+        for (int i = 0; i < minutes; i++) {
+            AppActivity.instance.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+            Player.waitFor("the minute tick", () -> true);
+        }
     }
 
     private void printAction(int code, Object data) {

@@ -3,6 +3,7 @@ package com.norlatro.example;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +25,7 @@ import com.taltevia.photoalbum_camera.photoalbum.PhotoAlbum$PortPluginActivity;
 import com.pudding.resloader.ReflectResource;
 import com.norlatro.standin.Accounts;
 import com.norlatro.standin.MediaImagesProvider;
+import com.norlatro.standin.ShadowFileChooserParams;
 import com.norlatro.standin.StandInServer;
 import com.norlatro.standin.Welfare;
 
@@ -43,6 +45,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -56,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
  * side sends its commands. Every script handed to the engine is printed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ExampleGame.class, qualifiers = "w900dp-h600dp-land")
+@Config(application = ExampleGame.class, qualifiers = "w900dp-h600dp-land", shadows = ShadowFileChooserParams.class)
 public class Example {
     private final List<String> scripts = new CopyOnWriteArrayList<>();
     private final List<Integer> actions = new CopyOnWriteArrayList<>();
@@ -210,6 +213,12 @@ public class Example {
             Player.tapMenuTab(menu, tab);
             Player.waitFor("the " + tab + " tab", () -> Player.topPage(menu) != null);
             System.out.println("tab " + tab + ": " + describe(menu));
+            if ("客服".equals(tab)) {
+                System.out.println("player: taps the service page's file input and picks a picture");
+                Uri picture = Uri.parse("content://media/external/images/media/1");
+                System.out.println("service page: file input got "
+                        + Arrays.toString(Player.pickFileInPage(menu, findWebView(Player.topPage(menu)), picture)));
+            }
         }
         for (String entry : new String[]{"mixsdk_llay_item_gift", "mixsdk_llay_item_voucher", "mixsdk_llay_item_exclusive_gold",
                 "mixsdk_llay_item_x_gold", "mixsdk_rlay_item_trading_center"}) {

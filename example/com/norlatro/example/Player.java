@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -134,6 +137,48 @@ public class Player {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps a file input of the web page in the float menu: the page asks for an image, the player
+     * picks file in the chooser the menu started. Returns what the page got.
+     */
+    public static Uri[] pickFileInPage(Activity menu, WebView web, Uri file) {
+        final Uri[][] chosen = new Uri[1][];
+        web.getWebChromeClient().onShowFileChooser(web, uris -> chosen[0] = uris, new WebChromeClient.FileChooserParams() {
+            @Override
+            public int getMode() {
+                return MODE_OPEN;
+            }
+
+            @Override
+            public String[] getAcceptTypes() {
+                return new String[]{"image/*"};
+            }
+
+            @Override
+            public boolean isCaptureEnabled() {
+                return false;
+            }
+
+            @Override
+            public CharSequence getTitle() {
+                return null;
+            }
+
+            @Override
+            public String getFilenameHint() {
+                return null;
+            }
+
+            @Override
+            public Intent createIntent() {
+                return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+            }
+        });
+        Intent chooser = shadowOf(menu).getNextStartedActivityForResult().intent;
+        shadowOf(menu).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
+        return chosen[0];
     }
 
     /** The view id of an activity's window. */

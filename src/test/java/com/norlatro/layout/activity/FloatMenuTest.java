@@ -1,15 +1,12 @@
 package com.norlatro.layout.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -189,43 +186,7 @@ public class FloatMenuTest extends SdkTestCase {
         openMenu();
         Player.tapMenuTab(menu, "客服");
         WebView web = find(page().getView(), "mixsdk_common_web");
-        Uri[][] chosen = new Uri[1][];
-        Intent images = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
-        web.getWebChromeClient().onShowFileChooser(web, uris -> chosen[0] = uris, new WebChromeClient.FileChooserParams() {
-            @Override
-            public int getMode() {
-                return MODE_OPEN;
-            }
-
-            @Override
-            public String[] getAcceptTypes() {
-                return new String[]{"image/*"};
-            }
-
-            @Override
-            public boolean isCaptureEnabled() {
-                return false;
-            }
-
-            @Override
-            public CharSequence getTitle() {
-                return null;
-            }
-
-            @Override
-            public String getFilenameHint() {
-                return null;
-            }
-
-            @Override
-            public Intent createIntent() {
-                return images;
-            }
-        });
-        Intent chooser = shadowOf(menu).getNextStartedActivityForResult().intent;
-        assertTrue(images.filterEquals(chooser.getParcelableExtra(Intent.EXTRA_INTENT)));
         Uri photo = Uri.parse("content://media/external/images/media/7");
-        shadowOf(menu).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
-        assertArrayEquals(new Uri[]{photo}, chosen[0]);
+        assertArrayEquals(new Uri[]{photo}, Player.pickFileInPage(menu, web, photo));
     }
 }

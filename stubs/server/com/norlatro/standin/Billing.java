@@ -33,6 +33,9 @@ public class Billing {
         }
     }
 
+    /** How long a voucher can be used. */
+    private static final long VOUCHER_DAYS = 30;
+
     private final StandInServer server;
     private final Map<String, Order> orders = new ConcurrentHashMap<>();
     private final Set<String> paidByTest = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
@@ -54,9 +57,6 @@ public class Billing {
     public void markPaid(String orderNo) {
         paidByTest.add(orderNo);
     }
-
-    /** How long a voucher can be used. */
-    private static final long VOUCHER_DAYS = 30;
 
     /** Gives userName a usable voucher worth amount, for all servers, ending VOUCHER_DAYS from now. */
     public void addVoucher(String userName, String id, String amount) {

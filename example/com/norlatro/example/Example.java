@@ -19,6 +19,7 @@ import com.dranolix.gamesdk.manager.SdkActionManager;
 import com.norlatro.layout.activity.Float$TransPluginActivity;
 import com.norlatro.layout.activity.PayCenter$TransPluginActivity;
 import com.norlatro.layout.bean.UserInfo;
+import com.norlatro.layout.data.UserManager;
 import com.norlatro.layout.main.MixSDK;
 import com.norlatro.layout.receiver.SystemTimerReceiver;
 import com.taltevia.photoalbum_camera.photoalbum.PhotoAlbum$PortPluginActivity;
@@ -327,7 +328,8 @@ public class Example {
         Player.tapMenuTab(firstMenu, "我的");
         Player.tap(Player.pageView(firstMenu, "mixsdk_btn_logout"));
         send("{\"cmd\":\"sdkLogin\",\"ex\":\"\",\"jsCallbackKey\":\"login2\"}");
-        Player.waitFor("the login", () -> sent("login2") && Player.floatBall(AppActivity.instance) != null);
+        Player.waitFor("the login", () -> sent("login2") && Player.floatBall(AppActivity.instance) != null
+                && UserManager.getFloatInfo() != null);
         Player.tapFloatBall(AppActivity.instance);
         Float$TransPluginActivity menu = Robolectric.buildActivity(Float$TransPluginActivity.class,
                 shadowOf(AppActivity.instance.getApplication()).getNextStartedActivity()).setup().get();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -108,18 +109,24 @@ public class OUniSDKManager {
 			param.put("ylsdk_other", other);
 		} else {
 			// Used only when the APK has no yl_ entry. Only a failed package lookup is caught
-			// here.
+			// here. A key the manifest lacks (or a manifest without meta-data) is left out.
 			try {
 				ApplicationInfo appinfo = mContext.getPackageManager()
 						.getApplicationInfo(mContext.getPackageName(),
 								PackageManager.GET_META_DATA);
-				String Introduction = appinfo.metaData.get("introduction")
-						.toString();
-				String sourceid = appinfo.metaData.get("sourceid").toString();
-				String other = appinfo.metaData.get("other").toString();
-				param.put("ylsdk_introduction", Introduction);
-				param.put("ylsdk_sourceid", sourceid);
-				param.put("ylsdk_other", other);
+				Bundle metaData = appinfo.metaData != null ? appinfo.metaData : Bundle.EMPTY;
+				Object Introduction = metaData.get("introduction");
+				Object sourceid = metaData.get("sourceid");
+				Object other = metaData.get("other");
+				if (Introduction != null) {
+					param.put("ylsdk_introduction", Introduction.toString());
+				}
+				if (sourceid != null) {
+					param.put("ylsdk_sourceid", sourceid.toString());
+				}
+				if (other != null) {
+					param.put("ylsdk_other", other.toString());
+				}
 			} catch (PackageManager.NameNotFoundException e) {
 			}
 		}

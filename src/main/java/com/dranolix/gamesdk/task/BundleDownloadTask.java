@@ -70,12 +70,13 @@ public class BundleDownloadTask extends AsyncTask {
                     break;
                 }
                 out.write(buf, 0, numRead);    // 写入到文件当中
-            } while (!cancelled);    // 取消时停止下载
+            } while (!cancelled && !isCancelled());    // 取消时停止下载
 
             out.close();    // 关闭文件输出流
             is.close();    // 关闭输入流
-            if (cancelled) {
+            if (cancelled || isCancelled()) {
                 handler.sendEmptyMessage(4);
+                return null;    // 不解压未下完的包
             }
             FileInputStream inputStream = new FileInputStream(zipFile);
             ZipInputStream zipInputStream = new ZipInputStream(inputStream);
@@ -91,6 +92,7 @@ public class BundleDownloadTask extends AsyncTask {
                 if (!zipEntry.isDirectory()) {//文件类型（不是则创建文件夹）
                     File newFile =
                             new File(info.getPath() + File.separator + zipEntry.getName());
+                    newFile.getParentFile().mkdirs();    // 压缩包可不含文件夹条目
                     newFile.createNewFile();
                     FileOutputStream fileOutputStream = new FileOutputStream(newFile);
                     while ((count = zipInputStream.read(buffer)) > 0) {

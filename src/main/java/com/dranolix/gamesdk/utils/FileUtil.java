@@ -191,7 +191,9 @@ public class FileUtil {
                 // 文件需要覆盖或者文件不存在，则解压文件  
                 if (isReWrite || !file.exists()) {  
                     // With isReWrite, an existing file is truncated and rewritten. Without it, the
-                    // existing file is kept and getNextEntry skips that entry's data.
+                    // existing file is kept and getNextEntry skips that entry's data. The file's
+                    // folder may have no entry of its own, so it is created here.
+                    file.getParentFile().mkdirs();
                     file.createNewFile();  
                     FileOutputStream fileOutputStream = new FileOutputStream(file);  
                     // ZipInputStream.read returns -1 at the end of the current entry, so this loop
@@ -214,8 +216,8 @@ public class FileUtil {
      * @param errorMessage 写入的错误信息
      */
     public static void writeCharToLogFile(String message, String errorMessage){
-        // hh is the 12-hour field with no AM/PM marker, so 13:05 prints as 01:05:00.
-        DateFormat formatter_cn = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // HH is the 24-hour field, so 13:05 prints as 13:05:00.
+        DateFormat formatter_cn = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         DateFormat formatter_d = new SimpleDateFormat("yyyy-MM-dd");
         String runTime = formatter_cn.format(new Date());
         String runDate = formatter_d.format(new Date());

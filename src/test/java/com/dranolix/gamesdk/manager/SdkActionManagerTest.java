@@ -16,11 +16,14 @@ import com.norlatro.standin.Accounts;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -72,6 +75,28 @@ public class SdkActionManagerTest extends SdkTestCase {
         File saved = new File(new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS),
                 OUniConstants.YD_APKDOWNLOAD_DIR), "game-2.0.apk");
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void updateDialogUnpacksABundleWhoseFileSitsInAFolderWithoutItsEntry() throws Exception {
+        byte[] script = "cc.log('fixed');".getBytes("UTF-8");
+        UpdataResponse update = new UpdataResponse();
+        update.setReleaseUrl(server.downloads.publishZip("fix-2.0.zip", Collections.singletonMap("src/main.js", script)));
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogManager.getInstance().showUpdataDialog(activity, update);
+        Player.tapInDialog("ouni_update_btn_update");
+        Player.waitFor("the unpacking", () -> !"下载中…".equals(((TextView) Player.find("ouni_update_btn_update")).getText()));
+        assertEquals("确定", ((TextView) Player.find("ouni_update_btn_update")).getText());
+        File unpacked = new File(new File(activity.getFilesDir(), OUniConstants.YD_FIX_DIR), "src/main.js");
+        assertArrayEquals(script, Files.readAllBytes(unpacked.toPath()));
+    }
+
+    @Test
+    public void channelInfoIsZeroWhenNeitherTheApkNorTheManifestNamesAChannel() {
+        Map<String, String> channel = OUniSDKManager.getChannelInfo(RuntimeEnvironment.getApplication());
+        assertEquals("0", channel.get("ylsdk_introduction"));
+        assertEquals("0", channel.get("ylsdk_sourceid"));
+        assertEquals("0", channel.get("ylsdk_other"));
     }
 
     @Test

@@ -96,6 +96,7 @@ public class CallUtils {
                         AppActivity.instance.canPlayAD(finalObj);
                     }
                 } catch (Exception e) {
+                    Log.e("v", "[Android] onMessage " + cmd + " failed", e);
                 }
             });
 

@@ -89,10 +89,14 @@ public class FileDownloadTask extends AsyncTask {
                 }
                 out.write(buf, 0, numRead);    // 写入到文件当中
 
-            } while (!cancelled);    // 取消时停止下载
+            } while (!cancelled && !isCancelled());    // 取消时停止下载
 
             out.close();    // 关闭文件输出流
             is.close();    // 关闭输入流
+            if (cancelled || isCancelled()) {
+                file.delete();    // 不保留未下完的文件
+                handler.sendEmptyMessage(4);
+            }
         } catch (Exception e) {
             handler.sendEmptyMessage(5);
         }

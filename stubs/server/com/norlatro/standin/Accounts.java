@@ -78,6 +78,8 @@ public class Accounts {
     public volatile boolean loginBeforeVerify;
     /** Every how many minutes a verified player's online time is reported. */
     public volatile int onlineRate = 5;
+    /** While set, the user-info request is refused. */
+    public volatile boolean userInfoDown;
     /** A maintenance notice; while set, the service is stopped. */
     public volatile String serviceStopped;
     /** The login window's advert: image URL and link, or null for none. */
@@ -127,6 +129,9 @@ public class Accounts {
             return deep;
         });
         server.route("USER_INFO", "user/info", p -> {
+            if (userInfoDown) {
+                throw new StandInServer.Refusal("1", "服务繁忙，请稍后重试");
+            }
             Account a = session(p);
             Map<String, Object> user = a.user();
             user.put("newProtocol", server.settings.newProtocol(a.userName));

@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -120,8 +121,12 @@ public class StandInServer {
         server.createContext("/", this::serve);
         routes.put("sdk/interface", p -> interfaces());
         route("VERSION", "sdk/version", this::version);
-        route("NOW_TIME", "sdk/time", p -> Collections.singletonMap("nowTime1",
-                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + clockOffset))));
+        route("NOW_TIME", "sdk/time", p -> {
+            // The server's clock reads in its own zone, GMT+8.
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            format.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+            return Collections.singletonMap("nowTime1", format.format(new Date(System.currentTimeMillis() + clockOffset)));
+        });
         route("sdk/super", p -> superAesKey(p.get("pid")));
         route("ACTIVE", "sdk/active", p -> Collections.singletonMap("activations", String.valueOf(count("sdk/active", "imei", p.get("imei")))));
         route("EVENT", "sdk/event", p -> Collections.singletonMap("events", String.valueOf(count("sdk/event", null, null))));

@@ -400,9 +400,12 @@ public class PayCenter$TransPluginActivity extends BaseActivity implements View.
                     mPresenter.getPreOrderInfo().getAmount(), new SelectVoucherCallBack() {
                         @Override
                         public void onSelectDataResult(PayVoucher payVoucher) {
-                            // Checks the plain box. If it was already checked no listener fires,
-                            // so the totals come from the selectPayType loop below.
-                            mCbCoinSelect.setChecked(true);
+                            // Checks the plain box while it is shown; a frozen plain coin hides
+                            // it and the checked box stays. If it was already checked no listener
+                            // fires, so the totals come from the selectPayType loop below.
+                            if (mCbCoinSelect.getVisibility() == View.VISIBLE) {
+                                mCbCoinSelect.setChecked(true);
+                            }
                             if (null == payVoucher) {
                                 mPresenter.setSelectedVoucher(null);
                                 mViewVoucherHasData.setVisibility(View.GONE);

@@ -222,6 +222,7 @@ public class MixSDK {
                                     prop.load(fis);
                                     SdkConfig.closePersonalInfo = Boolean.parseBoolean(String.valueOf(prop.get("ClosePersonalInfo")));
                                     SdkConfig.closeFloatView = Boolean.parseBoolean(String.valueOf(prop.get("CloseFloatView")));
+                                    fis.close();
                                 } catch (Exception e) {
                                     SdkConfig.closeFloatView = false;
                                     SdkConfig.closePersonalInfo = true;
@@ -234,6 +235,7 @@ public class MixSDK {
                                     InputStream fis = mContext.getResources().getAssets().open("NorlaTroConfig.ini");
                                     prop.load(fis);
                                     SdkConfig.permissionConfirm = Boolean.parseBoolean(String.valueOf(prop.get("PermissionConfirm")));
+                                    fis.close();
                                 } catch (Exception e) {
                                     SdkConfig.permissionConfirm = false;
                                 }
@@ -625,9 +627,11 @@ public class MixSDK {
                         NowTimeInfo nowTimeInfo = (NowTimeInfo) data;
                         UserManager.setNowTimeInfo(nowTimeInfo);
                         if (nowTimeInfo != null && nowTimeInfo.getNowTime1() != null) {
-                            // The server string is parsed in the device's default zone and locale.
-                            // An unparsable string throws ParseException, which fails auth.
+                            // The server string is GMT+8 time, parsed in that zone whatever the
+                            // device's zone. An unparsable string throws ParseException, which
+                            // fails auth.
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
                             Date nowDate = simpleDateFormat.parse(nowTimeInfo.getNowTime1());
                             if (nowDate == null) {
                                 callAuthFailed();
@@ -997,7 +1001,19 @@ public class MixSDK {
                         }
                     }
                 };
-                StatusNotifier.getInstance().addObserver(applicationObserver);
+                // The unpack thread stores its status before it notifies, and the notifier
+                // takes its list of observers under its own monitor. The status read again
+                // under that monitor shows an unpack that ended after the first read, whose
+                // notification this observer would miss; its result is then taken at once.
+                synchronized (StatusNotifier.getInstance()) {
+                    resStatus = LocalStorage.getInstance(mContext.getBaseContext()).loadIntKey(LocalStorage.KEY_RES_STATUS, 0);
+                    if (resStatus == 1) {
+                        StatusNotifier.getInstance().addObserver(applicationObserver);
+                    }
+                }
+                if (resStatus != 1) {
+                    initResourceApkAndInitAESParamsHandle(mContext, mCallBack);
+                }
                 break;
             case 2:
                 mCallBack.onActionResult(1, "");

@@ -122,11 +122,11 @@ public class SystemTimerReceiver extends BroadcastReceiver {
     }
 
     public static void unregisterReceiver(Context context) {
+        resetVerification();
         if (instance != null && context != null) {
             context.getApplicationContext().unregisterReceiver(instance);
             instance = null;
         }
-        resetVerification();
     }
 
     public static void startVerificationCheck(Context context) {

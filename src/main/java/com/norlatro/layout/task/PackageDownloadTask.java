@@ -20,7 +20,7 @@ public class PackageDownloadTask extends AsyncTask {
 
     private BundleInfo bundleInfo;
     private Handler handler;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
 public PackageDownloadTask(Context context, BundleInfo bean, Handler handler) {
         this.bundleInfo = bean;
@@ -73,6 +73,7 @@ protected Object doInBackground(Object[] objects) {
         inputStream.close();
         if(stopped){
         handler.sendEmptyMessage(4);
+        return null;
         }
         FileInputStream inputStreams = new FileInputStream(file);
         ZipInputStream zipInputStream = new ZipInputStream(inputStreams);
@@ -90,6 +91,7 @@ protected Object doInBackground(Object[] objects) {
         continue;
         }
         if (!nextEntry.isDirectory()) {
+        saveFile.getParentFile().mkdirs();
         saveFile.createNewFile();
 
         FileOutputStream outputStreams = new FileOutputStream(saveFile);

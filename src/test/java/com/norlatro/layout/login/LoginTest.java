@@ -127,7 +127,10 @@ public class LoginTest extends SdkTestCase {
         assertTrue(Player.find("mixsdk_notice_sv_content").getWidth() > 0);
     }
 
-    /** The play-time check: queried at login, reported every onlineRate minutes, silent after logout. */
+    /**
+     * The play-time check: queried at login, reported every onlineRate minutes, silent after logout,
+     * and not carried into the next player's session when its user-info request fails.
+     */
     @Test
     public void playTimeCheckReportsEveryOnlineRateMinutesUntilLogout() throws Exception {
         server.setConfig("String_Auth_Center_Appid", "auth-app-1");
@@ -150,6 +153,18 @@ public class LoginTest extends SdkTestCase {
         tick();
         tick();
         tick();
+        assertEquals(1, server.requestsTo("user/realname/report").size());
+        server.accounts.userInfoDown = true;
+        Accounts.Account next = server.accounts.add("player2", "secret2");
+        next.isIdVerified = "1";
+        next.realName = "李四";
+        next.idCard = "110105195001010017";
+        loginAsPlayer("player2", "secret2");
+        waitForEvent("login " + next.userName);
+        Player.waitFor("the next session's check", SystemTimerReceiver::hasRegisterReceiver);
+        tick();
+        tick();
+        Player.waitFor("the next player's query", () -> server.requestsTo("user/realname/query").size() >= 2);
         assertEquals(1, server.requestsTo("user/realname/report").size());
     }
 

@@ -5,17 +5,25 @@ import com.norlatro.layout.SdkTestCase;
 import com.norlatro.layout.callback.ExitCallBack;
 import com.norlatro.layout.constant.GlobalConfig;
 import com.norlatro.layout.constant.SdkConfig;
+import com.norlatro.layout.data.LocalStorage;
 import com.norlatro.layout.manager.PayCallbackHolder;
+import com.norlatro.layout.util.notify.StatusNotifier;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.CallUtils;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.management.LockInfo;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,12 +85,47 @@ public class MixSDKAuthTest extends SdkTestCase {
         assertEquals("1001", SdkConfig.configPid);
     }
 
+    /** The server's GMT+8 clock against a device in another zone. */
     @Test
     public void newTimeAppliesTheServerOffset() throws Exception {
         server.setClockOffset(3600000L);
-        authAsPlayer(authParams());
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            authAsPlayer(authParams());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         long offset = MixSDK.getNewTime() - System.currentTimeMillis();
         assertTrue("offset " + offset, Math.abs(offset - 3600000L) < 3000);
+    }
+
+    /** The startup unpack ends just as auth, having read it as running, starts to wait for it. */
+    @Test
+    public void authGoesOnWhenTheStartupUnpackEndsAsAuthWaits() throws Exception {
+        LocalStorage storage = LocalStorage.getInstance(RuntimeEnvironment.getApplication());
+        Player.waitFor("the startup unpack", () -> storage.loadIntKey(LocalStorage.KEY_RES_STATUS, 0) == 2);
+        storage.saveIntKey(LocalStorage.KEY_RES_STATUS, 1);
+        long main = Thread.currentThread().getId();
+        int notifier = System.identityHashCode(StatusNotifier.getInstance());
+        ThreadMXBean threads = ManagementFactory.getThreadMXBean();
+        CountDownLatch held = new CountDownLatch(1);
+        Thread unpack = new Thread(() -> {
+            synchronized (StatusNotifier.getInstance()) {
+                held.countDown();
+                LockInfo lock;
+                while ((lock = threads.getThreadInfo(main).getLockInfo()) == null || lock.getIdentityHashCode() != notifier) {
+                    Thread.yield();
+                }
+                storage.saveIntKey(LocalStorage.KEY_RES_STATUS, 2);
+                StatusNotifier.getInstance().notifyStatus("success");
+            }
+        });
+        unpack.setDaemon(true);
+        unpack.start();
+        held.await();
+        authAsPlayer(authParams());
+        assertEquals("[auth success]", events.toString());
     }
 
     @Test

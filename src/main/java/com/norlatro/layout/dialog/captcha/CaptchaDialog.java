@@ -83,9 +83,14 @@ public class CaptchaDialog extends BaseCommonDialog {
                             }
                         });
                     }else{
-                        DetailNavigator.getInstance().dismissVaptchaDialog();
-                        ToastUtils.show("(MixSDK)手势验证Token 异常， 请重试");
-                        resultCallBack.onActionResult(3, null);
+                        mContentView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                DetailNavigator.getInstance().dismissVaptchaDialog();
+                                ToastUtils.show("(MixSDK)手势验证Token 异常， 请重试");
+                                resultCallBack.onActionResult(3, null);
+                            }
+                        });
                     }
 
                 }else if("cancel".equals(signal)){

@@ -166,6 +166,7 @@ public class LoginTest extends SdkTestCase {
         tick();
         Player.waitFor("the next player's query", () -> server.requestsTo("user/realname/query").size() >= 2);
         assertEquals(1, server.requestsTo("user/realname/report").size());
+        MixSDK.logoutAccount();
     }
 
     private void tick() throws Exception {

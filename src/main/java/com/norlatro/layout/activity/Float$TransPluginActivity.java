@@ -142,32 +142,32 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
         mMenuItemLists = (ArrayList<FloatItemInfo>) getIntent().getSerializableExtra("menu_item_lists");
         if (mMenuItemLists != null && mMenuItemLists.size() > 0) {
             for (int i = 0; i < mMenuItemLists.size(); i++) {
-                // The item's own index is stored so that the click listener below can find its
-                // pager page without searching.
+                // The item's own index is stored: it is its index in getFloatBallAnother, where
+                // its dot flag is kept.
                 mMenuItemLists.get(i).setPosition(i);
 
-                int positionFinal = i;
-                // The callback indexes mMainMenuItemViewList by positionFinal. That view is added
-                // further down in this same iteration, so the callback is only usable once this
-                // loop has run past it.
+                FloatItemInfo itemFinal = mMenuItemLists.get(i);
+                // The callback finds its tab by its item in mMenuItemLists, and the item's entry in
+                // getFloatBallAnother by its position. That view is added further down in this same
+                // iteration, so the callback is only usable once this loop has run past it.
                 if ("5".equals(mMenuItemLists.get(i).getModuleType())) {
                     CallbackRegistry.getInstance().setPointVisibilityCallBack(new PointVisibilityCallBack() {
                         @Override
                         public void onShow(int visibility) {
                             // 5为个人中心
-                            mMainMenuItemViewList.get(positionFinal).getIvRedView().setVisibility(visibility);
+                            mMainMenuItemViewList.get(mMenuItemLists.indexOf(itemFinal)).getIvRedView().setVisibility(visibility);
 
                             FloatInfoResponse floatInfoResponse = UserManager.getFloatInfo();
                             if (floatInfoResponse != null
                                     && floatInfoResponse.getFloatBallAnother() != null
                                     && floatInfoResponse.getFloatBallAnother().size() > 0) {
                                 if (visibility == View.VISIBLE) {
-                                    // The dot flags in getFloatBallAnother are indexed by menu
-                                    // position, so this list is expected to be in the same order
-                                    // as the menu items.
-                                    floatInfoResponse.getFloatBallAnother().get(positionFinal).setDotTag("1");
+                                    // The dot flags in getFloatBallAnother are indexed by the
+                                    // item's position there, which stays right when initFragment
+                                    // drops items from the menu.
+                                    floatInfoResponse.getFloatBallAnother().get(itemFinal.getPosition()).setDotTag("1");
                                 } else {
-                                    floatInfoResponse.getFloatBallAnother().get(positionFinal).setDotTag("0");
+                                    floatInfoResponse.getFloatBallAnother().get(itemFinal.getPosition()).setDotTag("0");
                                 }
                                 UserManager.saveFloatInfo(floatInfoResponse);
                             }
@@ -179,10 +179,9 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
                 itemView.setMainMenuItemClickListener(new MainMenuItemView.MainMenuItemClickListener() {
                     @Override
                     public void onItemClick(FloatItemInfo floatItemInfo) {
-                        // The position stored in initData is used directly as the pager index. So
-                        // each menu item is expected to add exactly one fragment, in the same
-                        // order, in initFragment.
-                        setIndexSelected(floatItemInfo.getPosition());
+                        // The item's index in the menu is the pager index: initFragment adds one
+                        // fragment per item, in the same order, and drops the items it has none for.
+                        setIndexSelected(mMenuItemLists.indexOf(floatItemInfo));
                     }
                 });
                 // Only the first item starts in the selected style, matching the pager's initial
@@ -260,8 +259,8 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
                 }
             } else if ("9".equals(floatItemInfo.getModuleType())) {
                 // If no user is logged in, getUserInfo() is null and the chained calls throw. The
-                // catch only logs it, and no fragment is added for this item. The page report
-                // below still runs.
+                // catch only logs it, and no fragment is added for this item (its tab is dropped
+                // after the branches). The page report below still runs.
                 try {
                     H5WelfareFragment mainFragment = new H5WelfareFragment();
                     StringBuilder paramsBuilder = new StringBuilder();
@@ -380,6 +379,16 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
                     Log.e("TAG", "TYPE_SQ_WELFARE err:" + e.getMessage());
                 }
             }
+            if (mFragments.size() == i) {
+                // No page for this item (an unknown module type, or a welfare page that failed):
+                // its tab leaves the menu too, so that menu indices stay pager indices. A new
+                // first tab takes the selected style.
+                mBodyMenuItem.removeView(mMainMenuItemViewList.remove(i));
+                mMenuItemLists.remove(i--);
+                if (i < 0 && !mMainMenuItemViewList.isEmpty()) {
+                    mMainMenuItemViewList.get(0).reSetItemMenuStyleToTrue();
+                }
+            }
         }
 
         FragmentListPagerAdapter2 mainViewPagerAdapter = new FragmentListPagerAdapter2(
@@ -467,7 +476,7 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
                             if (floatInfoResponse != null
                                     && floatInfoResponse.getFloatBallAnother() != null
                                     && floatInfoResponse.getFloatBallAnother().size() > 0) {
-                                floatInfoResponse.getFloatBallAnother().get(position).setDotTag("0");
+                                floatInfoResponse.getFloatBallAnother().get(floatItemInfo.getPosition()).setDotTag("0");
                                 UserManager.saveFloatInfo(floatInfoResponse);
                             }
                         }
@@ -536,14 +545,14 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
                         if (floatInfoResponse != null
                                 && floatInfoResponse.getFloatBallAnother() != null
                                 && floatInfoResponse.getFloatBallAnother().size() > 0) {
-                            floatInfoResponse.getFloatBallAnother().get(i).setDotTag("1");
+                            floatInfoResponse.getFloatBallAnother().get(mMenuItemLists.get(i).getPosition()).setDotTag("1");
                             UserManager.saveFloatInfo(floatInfoResponse);
                         }
                     } else if (visibility == View.GONE) {
                         if (floatInfoResponse != null
                                 && floatInfoResponse.getFloatBallAnother() != null
                                 && floatInfoResponse.getFloatBallAnother().size() > 0) {
-                            floatInfoResponse.getFloatBallAnother().get(i).setDotTag("0");
+                            floatInfoResponse.getFloatBallAnother().get(mMenuItemLists.get(i).getPosition()).setDotTag("0");
                             UserManager.saveFloatInfo(floatInfoResponse);
                         }
                     }

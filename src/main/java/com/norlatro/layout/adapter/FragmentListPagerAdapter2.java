@@ -59,9 +59,11 @@ public class FragmentListPagerAdapter2 extends PagerAdapterBase {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // only the fragment passed to removeFragment is actually destroyed
-        if (primaryFragment != null && primaryFragment.equals(object)) {
-            super.destroyItem(container, position, object);
+        // Pages still in the list stay alive. One that left it (removeFragment, clearFragments,
+        // setFragments with a new list) is removed from the fragment manager, so that a later page
+        // at its position is not mistaken for it by tag.
+        if (primaryFragment != null && primaryFragment.equals(object) || !fragments.contains(object)) {
+            mFragmentManager.beginTransaction().remove((BaseFragment) object).commitNowAllowingStateLoss();
             // Cleared so each removeFragment call leads to at most one real destroy.
             primaryFragment = null;
         }

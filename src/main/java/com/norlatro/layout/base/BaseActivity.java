@@ -68,12 +68,12 @@ public abstract class BaseActivity extends SdkBaseActivity {
         }
 
         // initPreData runs before the orientation request and before any view exists. Anything it
-        // throws is swallowed and onCreate continues.
+        // throws is logged and onCreate continues.
         try {
             //初始数据的操作
             initPreData();
         } catch (Exception e) {
-
+            Logger.e(e.getMessage());
         }
 
         // Landscape is requested only when the global type is landscape and the subclass does not
@@ -303,6 +303,7 @@ public abstract class BaseActivity extends SdkBaseActivity {
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
             m.setAccessible(false);
+            ta.recycle();
         } catch (Exception e) {
         }
         return isTranslucentOrFloating;

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pudding.log.Logger;
 import com.pudding.resloader.ReflectResource;
 import com.yl.sewu.core.obf.BaseFragment;
 import com.norlatro.layout.widget.EmptyLayout;
@@ -38,7 +39,8 @@ public abstract class BaseFirstFragment extends BaseFragment {
 
     /**
      * The context is taken from the content view only when none is set yet. Header lookup runs
-     * before initFragment, so initFragment can use the setters. Any exception returns a null view.
+     * before initFragment, so initFragment can use the setters. Any exception is logged and
+     * returns a null view.
      */
     @Override
     @Nullable
@@ -53,6 +55,7 @@ public abstract class BaseFirstFragment extends BaseFragment {
             initFragment();
             return mContentView;
         } catch (Exception e) {
+            Logger.e(e.getMessage());
             return null;
         }
 

@@ -152,9 +152,9 @@ public abstract class BaseFloatingView extends RelativeLayout {
     @SuppressLint("NewApi")
     private float getXInScreen(float rawX) {
         if (GlobalConfig.screenType == ScreenType.SCREEN_LAND) {
-            // The inset is subtracted only if the result stays positive. With an inset of 80, rawX
-            // 150 gives 70, while rawX 50 stays 50.
-            rawX = rawX - mNotchLocationX > 0 ? rawX - mNotchLocationX : rawX;
+            // The inset is subtracted, and the result kept at 0 or more. With an inset of 80, rawX
+            // 150 gives 70, while rawX 50 gives 0.
+            rawX = rawX - mNotchLocationX > 0 ? rawX - mNotchLocationX : 0;
         }
         return rawX;
     }

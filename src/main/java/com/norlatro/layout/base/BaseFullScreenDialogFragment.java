@@ -138,6 +138,13 @@ public abstract class BaseFullScreenDialogFragment extends BaseDialogFragment {
     }
 
     /**
+     * The system recreates a dialog through this constructor; mContext is then its activity, set
+     * in onCreateView.
+     */
+    public BaseFullScreenDialogFragment() {
+    }
+
+    /**
      * Rejects a context that equals its own application context. Wrapped contexts are unwrapped to
      * their Activity. mContext ends up null when no Activity is found in the chain.
      */
@@ -243,8 +250,8 @@ public abstract class BaseFullScreenDialogFragment extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        //设置对话框样式
-        setStyle(3, 0);
+        //设置对话框样式: no frame, and the window takes taps and input
+        setStyle(STYLE_NO_FRAME, 0);
     }
 
     /**
@@ -276,8 +283,11 @@ public abstract class BaseFullScreenDialogFragment extends BaseDialogFragment {
         try {
             final Window window = getDialog().getWindow();
             // Order matters: the view is created first, then the widgets are bound, then
-            // initContent runs, so subclasses can use mTvTitle and the others. Any exception
-            // yields a null view without logging.
+            // initContent runs, so subclasses can use mTvTitle and the others. Any exception is
+            // logged and yields a null view.
+            if (mContext == null) {
+                mContext = getActivity();
+            }
             mContentView = getContentView();
             initBaseView();
             //初始化View
@@ -291,6 +301,7 @@ public abstract class BaseFullScreenDialogFragment extends BaseDialogFragment {
             }
             return mContentView;
         } catch (Exception e) {
+            Logger.e(e.getMessage());
             return null;
         }
     }

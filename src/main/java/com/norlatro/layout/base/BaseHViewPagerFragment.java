@@ -125,8 +125,9 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
                 @Override
                 public void run() {
                     // Only this single-step path also removes the fragment from the child manager
-                    // before dropping it from the adapter.
-                    getChildFragmentManager().beginTransaction().remove(mFragments.get(mFragments.size() - 1)).commit();
+                    // before dropping it from the adapter. The screen may have been left (its state
+                    // saved) during the delay.
+                    getChildFragmentManager().beginTransaction().remove(mFragments.get(mFragments.size() - 1)).commitAllowingStateLoss();
                     fragmentAdapter.removeFragment(mFragments.get(mFragments.size() - 1));
                     mIndex = mFragments.size() - 1;
                     switching = false;
@@ -141,14 +142,16 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
     public void goForwordAndClose(BaseFragment fragment) {
         if (fragment == null || fragment.isAdded() || switching)
             return;
-        // Replaces the top page, plus a spacer directly under it. lastFragmentClass here is still
-        // the removed page's class, which decides whether a new spacer is added.
-        fragmentAdapter.removeFragment(mFragments.get(mFragments.size() - 1));
+        // Replaces the top page, plus a spacer directly under it; the root page stays. A new
+        // spacer is added when the page now below has the same class.
+        if (mFragments.size() > 1) {
+            fragmentAdapter.removeFragment(mFragments.get(mFragments.size() - 1));
+        }
         if (mFragments.size() > 0 && mFragments.get(mFragments.size() - 1).getClass().equals(BaseFragment.class)) {
             fragmentAdapter.removeFragment(mFragments.get(mFragments.size() - 1));
         }
 
-        if (fragment.getClass().equals(lastFragmentClass)) {
+        if (fragment.getClass().equals(mFragments.get(mFragments.size() - 1).getClass())) {
             fragmentAdapter.addFragment(new BaseFragment(), "");
         }
         fragmentAdapter.addFragment(fragment, "");

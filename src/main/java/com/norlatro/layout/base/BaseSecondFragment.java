@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pudding.log.Logger;
 import com.pudding.resloader.ReflectResource;
 import com.yl.sewu.core.obf.BaseFragment;
 import com.norlatro.layout.widget.EmptyLayout;
@@ -122,6 +123,13 @@ public abstract class BaseSecondFragment extends BaseFragment {
         }
         mImgBack.setVisibility(View.VISIBLE);
         mImgBack.setOnClickListener(onClickListener);
+    }
+
+    /**
+     * The system recreates a fragment through this constructor; mContext is then its activity,
+     * set in onCreateView.
+     */
+    public BaseSecondFragment() {
     }
 
     /**
@@ -240,14 +248,18 @@ public abstract class BaseSecondFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is created before the widgets are bound, and the widgets before initFragment
-        // runs. Any exception returns a null view and is not logged.
+        // runs. Any exception is logged and returns a null view.
         try {
+            if (mContext == null) {
+                mContext = getActivity();
+            }
             mContentView = getContentView();
             initBaseView();
             //初始化View
             initFragment();
             return mContentView;
         } catch (Exception e) {
+            Logger.e(e.getMessage());
             return null;
         }
     }

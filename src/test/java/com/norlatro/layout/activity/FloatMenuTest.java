@@ -2,6 +2,7 @@ package com.norlatro.layout.activity;
 
 import android.app.Dialog;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -33,11 +34,13 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,5 +191,32 @@ public class FloatMenuTest extends SdkTestCase {
         WebView web = find(page().getView(), "mixsdk_common_web");
         Uri photo = Uri.parse("content://media/external/images/media/7");
         assertArrayEquals(new Uri[]{photo}, Player.pickFileInPage(menu, web, photo));
+    }
+
+    @Test
+    public void aModuleTheMenuCannotShowGetsNoTabAndTheTabsAfterItOpenTheirOwnPages() throws Exception {
+        server.floatItem("10", "新功能", null);
+        server.floatItems.add(1, server.floatItems.remove(server.floatItems.size() - 1));
+        login();
+        openMenu();
+        Player.tapMenuTab(menu, "资讯");
+        WebView web = find(page().getView(), "mixsdk_h5_web");
+        assertEquals(server.pages.url("information", player.userName) + "&token=" + player.token,
+                shadowOf(web).getLastLoadedUrl());
+        Player.tapMenuTab(menu, "福利");
+        assertEquals(server.floatItems.size() - 2, pager().getCurrentItem());
+    }
+
+    @Test
+    public void leavingTheMenuJustAfterGoingBackFromAPageKeepsItRunning() throws Exception {
+        login();
+        openMenu();
+        MyVoucherFragment vouchers = new MyVoucherFragment();
+        open(vouchers);
+        menu.goChildFragmentBack();
+        menuController.pause().saveInstanceState(new Bundle()).stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        menuController.restart().start().resume();
+        assertFalse(vouchers.isAdded());
     }
 }

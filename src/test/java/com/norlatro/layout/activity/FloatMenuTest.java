@@ -119,6 +119,19 @@ public class FloatMenuTest extends SdkTestCase {
     }
 
     @Test
+    public void passwordChangeWithoutUserInfoStillReachesTheServer() throws Exception {
+        login();
+        openMenu();
+        open(new UpdatePasswordFragment());
+        MixSDK.logoutAccount(); // the game logs out while the page is still shown: no user info
+        ((TextView) find(page().getView(), "mixsdk_old_password")).setText("secret1");
+        ((TextView) find(page().getView(), "mixsdk_new_password")).setText("secret2");
+        ((TextView) find(page().getView(), "mixsdk_confirm_password")).setText("secret2");
+        find(page().getView(), "mixsdk_confirm").performClick();
+        Player.waitFor("the change request", () -> !server.requestsTo("user/password").isEmpty());
+    }
+
+    @Test
     public void personalCenterShowsTheAccountAndListsItsVouchers() throws Exception {
         login();
         server.billing.platformCoins.put(player.userName, new BigDecimal("12.5"));

@@ -149,8 +149,8 @@ public class IntegralWebFragment extends BaseFirstFragment {
 				super.onReceivedTitle(view, title);
 				setTitleText(title);
 				// A title containing "404", such as "404 Not Found", hides the spinner and reloads
-				// the start URL instead of showing the page.
-				if (title != null && title.contains("404")) {
+				// the start URL instead of showing the page, unless that page is the start URL itself.
+				if (title != null && title.contains("404") && !integralUrl.equals(view.getUrl())) {
 					mPbLoading.setVisibility(View.GONE);
 					mWebView.loadUrl(integralUrl);
 				}

@@ -441,7 +441,7 @@ public class PersonalCenterFragment extends BaseFirstFragment implements
                         String url = PAY_API + "?username=" + userInfo.getUserName() + "&pid=" + GlobalConfig.gameId;
 
                         //获取平台币名
-                        String platName = TextUtils.isEmpty(UserManager.getPfmCoinName()) ? url : UserManager.getPfmCoinName() + "充值";
+                        String platName = TextUtils.isEmpty(UserManager.getPfmCoinName()) ? "平台币充值" : UserManager.getPfmCoinName() + "充值";
                         BaseFragment payFragment = new PlatGoldRechargeFragment();
                         Bundle payDetailBundle = new Bundle();
                         payDetailBundle.putString("KEY_TITLE", platName);

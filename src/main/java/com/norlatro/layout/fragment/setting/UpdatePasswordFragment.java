@@ -141,7 +141,7 @@ public class UpdatePasswordFragment extends BaseSimpleFragment {
                     return;
                 }
                 // Only in the old-password mode must the new password differ from the old one.
-                if (TextUtils.isEmpty(UserManager.getUserInfo().getBindingPhone()) && originalPassword.equals(nPassword)) {
+                if ((UserManager.getUserInfo() == null || TextUtils.isEmpty(UserManager.getUserInfo().getBindingPhone())) && originalPassword.equals(nPassword)) {
                     ToastUtils.show("(MixSDK)新密码不能与原密码一致");
                     return;
                 }

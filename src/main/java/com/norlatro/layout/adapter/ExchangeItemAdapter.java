@@ -159,7 +159,7 @@ public class ExchangeItemAdapter extends BaseAdapter {
                         return;
                     }
                     int number = 0;
-                    int flag = Integer.parseInt(holder.numberEdit.getText().toString());
+                    int flag = holder.numberEdit.length() == 0 ? 0 : Integer.parseInt(holder.numberEdit.getText().toString());
                     if (flag > 0) {
                         busy = false;
                         number = flag - 1;
@@ -175,7 +175,7 @@ public class ExchangeItemAdapter extends BaseAdapter {
                     }
                     int number = 0;
                     int pos = (int) holder.addButton.getTag();
-                    int flag = Integer.parseInt(holder.numberEdit.getText().toString());
+                    int flag = holder.numberEdit.length() == 0 ? 0 : Integer.parseInt(holder.numberEdit.getText().toString());
                     // Type 1 has no upper bound. Other types stop at the remaining redeem count.
                     if (items.get(pos).getLimitType() == 1) {
                         number = flag + 1;

@@ -153,6 +153,8 @@ public class RebateGearAdapter extends BaseAdapter {
                 }
 
             } else {
+                holder.leichongLayout.setVisibility(View.VISIBLE);
+                holder.repurchaseLayout.setVisibility(View.GONE);
                 // An empty amount skips formatting. A non-numeric one throws
                 // NumberFormatException. "100" shows as 100.00.
                 if (!TextUtils.isEmpty(item.getGearCumulateAmount())) {
@@ -247,6 +249,8 @@ public class RebateGearAdapter extends BaseAdapter {
                 }
 
             } else {
+                holder.leichongLayout.setVisibility(View.VISIBLE);
+                holder.repurchaseLayout.setVisibility(View.GONE);
                 // 累充金额
                 if (!TextUtils.isEmpty(item.getGearCumulateAmount())) {
                     double gearCumulateAmount = Double.parseDouble(item.getGearCumulateAmount());

@@ -211,9 +211,11 @@ public class ExchangeRecordFragment extends BaseSimpleFragment implements OnRefr
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        // Once the total count has been reached, load more requests nothing.
+        // Once the total count has been reached, load more requests nothing and just finishes.
         if (hasMore) {
             loadRecords();//加載數據
+        } else {
+            refreshLayout.loadmoreFinish(0);
         }
     }
 
@@ -229,6 +231,11 @@ public class ExchangeRecordFragment extends BaseSimpleFragment implements OnRefr
 
     private void loadRecords(){
         if(!MixSDK.isLogin()){
+            if (refreshLayout.getState() == 2) {
+                refreshLayout.refreshFinish(1);
+            } else {
+                refreshLayout.loadmoreFinish(1);
+            }
             return;
         }
         // Cancels any request still running before starting a new one.
@@ -243,6 +250,7 @@ public class ExchangeRecordFragment extends BaseSimpleFragment implements OnRefr
                     // During a refresh, the old rows and the footer are dropped before page 1 is
                     // appended, so the footer is never added twice.
                     itemList.clear();
+                    adapter.notifyDataSetChanged();
                     listView.removeFooterView(noMoreFooter);
                 }
                 if (statusCode == 1) {
@@ -263,7 +271,7 @@ public class ExchangeRecordFragment extends BaseSimpleFragment implements OnRefr
                     } else if (itemList.size() >= rlInfo.getCount()) {//虽然没有加载新数据，但已有数据达到总数
                         hasMore = false;
                         // With a total of 0, load more stays enabled, but hasMore is false, so
-                        // onLoadMore does nothing.
+                        // onLoadMore only finishes the pull.
                         if (rlInfo.getCount() >= 1) {
                             listView.setCanLoadMore(false);
                         }
@@ -311,9 +319,13 @@ public class ExchangeRecordFragment extends BaseSimpleFragment implements OnRefr
     @Override
     public void onDetach() {
         super.onDetach();
-        // Cancels any pending record request when the fragment is detached.
+        // Cancels any pending record request and drops the receiver when the fragment is detached.
         if(null!=recordLoader){
             recordLoader.cancelTask();
+        }
+        if (null != receiver) {
+            getContext().getApplicationContext().unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 }

@@ -468,6 +468,7 @@ public class WelfareDetailFragment extends BaseSimpleFragment implements View.On
                 // dropped, so a refresh replaces the list while a load-more appends to it.
                 if (refreshLayout.getState() == 2) {
                     gearItems.clear();
+                    adapter.notifyDataSetChanged();
                     listView.removeFooterView(footerView);
                     hideEmptyLayout();
                 }
@@ -544,6 +545,7 @@ public class WelfareDetailFragment extends BaseSimpleFragment implements View.On
                     // Issue counts are filled only when the account has applied; otherwise the
                     // status row is hidden.
                     if (accountInfo.isHasApply()) {
+                        fafangStatusLayout.setVisibility(View.VISIBLE);
                         ingIssueView.setText(NumberTextFormatter.formatCount(accountInfo.getIngIssueCount()));
                         successIssueView.setText(NumberTextFormatter.formatCount(accountInfo.getSuccessIssueCount()));
                         failIssueView.setText(NumberTextFormatter.formatCount(accountInfo.getFailIssueCount()));
@@ -875,7 +877,7 @@ public class WelfareDetailFragment extends BaseSimpleFragment implements View.On
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        if (hasMore) {
+        if (hasMore && selectedRoleIndex >= 0) {
             // Cancelling first keeps at most one gear-list request alive, so two replies never
             // advance currentPage twice.
             if (gearListRequest != null) {
@@ -889,11 +891,13 @@ public class WelfareDetailFragment extends BaseSimpleFragment implements View.On
             requestBody.setPlatId(GlobalConfig.platId);
             requestBody.setPlayerAccount(UserManager.getUserInfo().getUserName());
             requestBody.setActiveId(activeId);
-            // Role and server come from the current selection, so load-more relies on
-            // selectedRoleIndex still pointing into roles.
+            // Role and server come from the current selection; without one the pull only
+            // finishes.
             requestBody.setRoleId(roles.get(selectedRoleIndex).getRole_id());
             requestBody.setServerId(roles.get(selectedRoleIndex).getServer_num());
             gearListRequest.requestGearList(gearListCallback, requestBody);
+        } else {
+            refreshLayout.loadmoreFinish(0);
         }
     }
 
@@ -914,9 +918,10 @@ public class WelfareDetailFragment extends BaseSimpleFragment implements View.On
             refreshLayout.loadmoreFinish(0);
         }
 
-        // A refresh always restarts from page 1 with more pages assumed.
+        // A refresh always restarts from page 1 with more pages assumed, so load-more is on again.
         currentPage = 1;
         hasMore = true;
+        listView.setCanLoadMore(true);
         // The previous list request is cancelled so a late reply cannot append rows from an old
         // page or role.
         if (gearListRequest != null) {

@@ -1,37 +1,47 @@
 package com.norlatro.layout.fragment.welfare;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.norlatro.example.Player;
 import com.norlatro.layout.SdkTestCase;
 import com.norlatro.layout.activity.Float$TransPluginActivity;
 import com.norlatro.layout.adapter.FragmentListPagerAdapter;
+import com.norlatro.layout.adapter.RebateGearAdapter;
 import com.norlatro.layout.bean.RoleInfo;
+import com.norlatro.layout.bean.welfare.RebateGearItemBean;
 import com.norlatro.layout.data.UserManager;
 import com.norlatro.layout.manager.FloatManager;
 import com.norlatro.layout.fragment.h5.H5WelfareFragment;
 import com.norlatro.layout.main.MixSDK;
+import com.norlatro.layout.widget.refresh.PullToRefreshLayout;
 import com.norlatro.layout.widget.refresh.PullableRelativeLayout;
 import com.norlatro.standin.Welfare;
 import com.pudding.resloader.ReflectResource;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -106,7 +116,7 @@ public class WelfareTest extends SdkTestCase {
     }
 
     @Test
-    public void chosenRoleShowsTheServersGears() throws Exception {
+    public void chosenRoleShowsTheServersGearsPageByPage() throws Exception {
         openWelfareTab();
         Welfare.Activity rebate = server.welfare.activities.get(0);
         openActivityWithRole(rebate);
@@ -117,6 +127,19 @@ public class WelfareTest extends SdkTestCase {
         ListView gears = view("mixsdk_act_detail_list");
         assertEquals("6.00", ((TextView) res().getWidgetView(gears.getChildAt(0), "mixsdk_item_act_detail_just_line_price")).getText().toString());
         assertEquals("30.00", ((TextView) res().getWidgetView(gears.getChildAt(1), "mixsdk_item_act_detail_just_line_cumulate_price")).getText().toString());
+
+        // The two gears were the whole list. With 21 more, the role picked again shows 20 of 23,
+        // and at the list's end the player pulls up for the rest.
+        for (int i = 0; i < 21; i++) {
+            server.welfare.addGear(rebate, "6");
+        }
+        tap(view("mixsdk_act_detail_select_server_layout"));
+        Player.tapInDialog("mixsdk_id_btn_confirm");
+        Player.waitFor("page 1", () -> server.requestsTo("welfare/gears").size() == 2 && gears.getAdapter().getCount() == 20);
+        gears.setSelection(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        pullUp(view("mixsdk_act_detail_apply_refresh_view_body"));
+        Player.waitFor("page 2", () -> gears.getAdapter().getCount() >= 23);
     }
 
     @Test
@@ -132,6 +155,9 @@ public class WelfareTest extends SdkTestCase {
 
         tap(view("mixsdk_img_back"));
         Player.waitFor("the points left", () -> "75.00".equals(text("mixsdk_act_detail_redeem_integral")));
+        // The role had applied for nothing when the panel first showed; now its issue counts show.
+        assertTrue(view("mixsdk_item_act_detail_redeem_fafang_status_layout").isShown());
+        assertEquals("1", text("mixsdk_item_act_detail_redeem_fafang_status_num_ffz"));
         tap(view("mixsdk_item_act_detail_redeem_record"));
         waitForRows("mixsdk_exchange_record_list", 1);
         ListView records = view("mixsdk_exchange_record_list");
@@ -180,6 +206,47 @@ public class WelfareTest extends SdkTestCase {
         view("mixsdk_rlay_list_body").findViewsWithText(shown, "当前没有兑换记录哦", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, shown.size());
         assertEquals(0, ((ListView) view("mixsdk_exchange_record_list")).getAdapter().getCount());
+
+        // Left, the record screen no longer listens for the welfare centre's refreshes.
+        tap(view("mixsdk_img_back"));
+        Intent refresh = new Intent(WelfareCenterFragment.WCenterBroadcastReceiver.class.getName());
+        Player.waitFor("the record screen's receiver to go", () -> {
+            for (BroadcastReceiver receiver : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(refresh)) {
+                if (receiver instanceof ExchangeRecordFragment.WCenterBroadcastReceiver) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    @Test
+    public void clearedCountThenPlusSelectsOne() throws Exception {
+        openWelfareTab();
+        openActivityWithRole(pointsActivity());
+        chooseItems(0, 0);
+        View row = ((ListView) view("mixsdk_welfare_integral_list")).getChildAt(0);
+        ((EditText) res().getWidgetView(row, "mixsdk_et_apply_num")).setText("");
+        tap(res().getWidgetView(row, "mixsdk_apply_subtract"));
+        tap(res().getWidgetView(row, "mixsdk_apply_add"));
+        Player.waitFor("the total", () -> "合计：12.50".equals(text("mixsdk_welfare_integral_total")));
+    }
+
+    @Test
+    public void reusedCumulativeRowShowsTheAmountAgain() {
+        Gson gson = new Gson();
+        String[] names = {"mixsdk_item_act_detail_just_line_cumulate", "mixsdk_item_act_detail_and_fafang_status_cumulate"};
+        for (int type = 3; type <= 4; type++) {
+            RebateGearAdapter adapter = new RebateGearAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(
+                    gson.fromJson("{activeType:30,adapterItemType:" + type + ",numDown:2,numUp:5,optType:5}", RebateGearItemBean.class),
+                    gson.fromJson("{activeType:1,adapterItemType:" + type + ",gearCumulateAmount:'100',optType:5}", RebateGearItemBean.class)),
+                    null, null, null);
+            View row = adapter.getView(1, adapter.getView(0, null, null), null);
+            ReflectResource res = ReflectResource.getInstance(RuntimeEnvironment.getApplication());
+            assertEquals(View.VISIBLE, res.getWidgetView(row, names[type - 3] + "_leichong_layout").getVisibility());
+            assertEquals(View.GONE, res.getWidgetView(row, names[type - 3] + "_repurchase_layout").getVisibility());
+            assertEquals("100.00", ((TextView) res.getWidgetView(row, names[type - 3] + "_price_leichong")).getText().toString());
+        }
     }
 
     private ReflectResource res() {
@@ -220,6 +287,16 @@ public class WelfareTest extends SdkTestCase {
             return list != null && list.isShown() && list.getAdapter() != null
                     && list.getAdapter().getCount() >= rows && list.getChildCount() >= rows;
         });
+    }
+
+    /** Once the last pull's result is put away, a finger dragged 300 pixels up to load more. */
+    private void pullUp(PullToRefreshLayout view) throws Exception {
+        Player.waitFor("the pull's rest", () -> view.getState() == PullToRefreshLayout.INIT);
+        for (int i = 0; i < 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, 400 - 100 * i, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 4, MotionEvent.ACTION_UP, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The list of the record detail's tab that is showing. */

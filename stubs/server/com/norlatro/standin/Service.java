@@ -82,6 +82,8 @@ public class Service {
     private final AtomicInteger nextId = new AtomicInteger(1);
     /** Each player's feedback, oldest first, by user name. */
     private final Map<String, List<Feedback>> feedback = new ConcurrentHashMap<>();
+    /** While set, a sent feedback is refused with this message (the service being busy). */
+    public volatile String refusal;
 
     Service(StandInServer server) {
         this.server = server;
@@ -112,6 +114,9 @@ public class Service {
     void register() {
         server.route("FEEDBACK_SUBMIT", "service/feedback/submit", p -> {
             Accounts.Account a = server.accounts.session(p);
+            if (refusal != null) {
+                throw new StandInServer.Refusal("1", refusal);
+            }
             int type = number(p.get("problemType"), 0);
             String content = trimmed(p.get("content"));
             String email = trimmed(p.get("email"));

@@ -329,13 +329,14 @@ public class FeedbackFragment extends BaseSimpleFragment implements View.OnClick
 
     private void submit() {
         DetailNavigator.getInstance().showLoadingDialog(getContext(), "加载中...");
-        // With no pictures, the feedback goes out straight away. uploadedUrls is only created
-        // along with the uploader, so it can still be null here.
+        // With no pictures, the feedback goes out straight away with no URLs. Each submit sends
+        // only the URLs of its own uploads, so an earlier attempt's URLs are dropped here.
+        uploadedUrls = null;
         if (pictures != null && pictures.size() > 0) {
             if (uploader == null) {
                 uploader = new CloudPhotoUploader(getContext());
-                uploadedUrls = new ArrayList<>();
             }
+            uploadedUrls = new ArrayList<>();
             uploadPicture(0);
         } else {
             submitFeedback();

@@ -354,6 +354,7 @@ public class FeedbackRecordFragment extends BaseSimpleFragment implements OnRefr
 				if(refreshLayout.getState() == 2)
 				{
 					feedbackRecords.clear();
+					adapter.notifyDataSetChanged();
 					listView.removeFooterView(footerView);
 				}
 
@@ -403,7 +404,8 @@ public class FeedbackRecordFragment extends BaseSimpleFragment implements OnRefr
 					else
 						refreshLayout.loadmoreFinish(0);
 
-					if(content == null || content.size() == 0)
+					// The no-data view covers the list only when no rows are held at all.
+					if(feedbackRecords.isEmpty())
 						dataLayout.showNoDataView(true);
 					else
 						dataLayout.showDataView();
@@ -446,8 +448,9 @@ public class FeedbackRecordFragment extends BaseSimpleFragment implements OnRefr
 	private List<PullBoxInfo> createSortOptions()
 	{
 		List<PullBoxInfo> sorts = new ArrayList<>();
-		sorts.add(new PullBoxInfo("时间升序", true));
-		sorts.add(new PullBoxInfo("时间降序", false));
+		// Descending (sortOrder 1) is the order sent first, so it starts selected.
+		sorts.add(new PullBoxInfo("时间升序", false));
+		sorts.add(new PullBoxInfo("时间降序", true));
 		return sorts;
 	}
 

@@ -242,6 +242,7 @@ public class ServiceCenterFragment extends BaseFirstFragment {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         quickSwipe = false;
+                        moveDistance = 0;
                         downX = event.getX();
                         downTime = System.currentTimeMillis();
                         break;

@@ -85,7 +85,9 @@ public class ServiceCenterMainFragment extends BaseHViewPagerFragment {
                     bundle.putBoolean("is_show_close_btn", true);
                     fragment = createCurrentFragment(FaqServiceWebFragment.class, bundle);
                 } catch (Exception e) {
-                    throw new RuntimeException(e);
+                    // A missing or malformed stored address (or a failed signature) is reported,
+                    // and the tab gets no page.
+                    ToastUtils.show("(MixSDK)没有客服数据");
                 }
                 break;
             default:

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -125,6 +126,11 @@ public class ServiceCenterTest extends SdkTestCase {
         pickInPicker(menu, 0);
         assertEquals(2, pictures.getChildCount());
 
+        // The server refuses the first send; the player sends the same form again.
+        server.service.refusal = "系统繁忙";
+        Player.tap(find(page, "mixsdk_commit"));
+        Player.waitFor("the refusal", () -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        server.service.refusal = null;
         Player.tap(find(page, "mixsdk_commit"));
         Player.waitFor("the feedback", () -> !server.service.feedbackOf(player).isEmpty());
         Service.Feedback sent = server.service.feedbackOf(player).get(0);

@@ -29,10 +29,8 @@ public class ImageUploadTask extends AsyncTask<Void, Void, String> {
     }
 
     protected String uploadInBackground(Void... params) {
+        // A cancel is reported once, by onPostExecute on the UI thread.
         if (cancelled) {
-            if (callBack != null) {
-                callBack.onActionResult(3, null);
-            }
             return null;
         }
         return upload(bitmap);

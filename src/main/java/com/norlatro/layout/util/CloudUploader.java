@@ -93,9 +93,13 @@ public class CloudUploader {
                 new String[]{imagePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (new File(imagePath).exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, imagePath);
@@ -146,6 +150,7 @@ public class CloudUploader {
                 return Md5Utils.MD5(keyBuilder.toString());
             } catch (ClientException e) {
                 // 本地异常，如网络异常等
+                Log.e("PutObject", "UploadFail", e);
             } catch (ServiceException e) {
                 // 服务异常。
                 Log.e("RequestId", e.getRequestId());
@@ -186,7 +191,7 @@ public class CloudUploader {
             bm = BitmapFactory.decodeFile(imagePath, options);
         }
 
-        // Stays null when the image cannot be decoded, and that null is what gets uploaded.
+        // Stays null when the image cannot be decoded; uploadFeedbackImage then reports a failure.
         byte[] bytes = null;
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -209,6 +214,10 @@ public class CloudUploader {
     public String uploadFeedbackImage(Context context, String imageFile) {
 
         byte[] bytes = getBytes(imageFile);
+        // An image that cannot be found or decoded is a failed upload.
+        if (bytes == null) {
+            return "Upload Fail";
+        }
 
         Calendar calendar = Calendar.getInstance();
         int day = calendar.get(Calendar.DAY_OF_MONTH);
@@ -245,6 +254,7 @@ public class CloudUploader {
                 return Md5Utils.MD5(keyBuilder.toString());
             } catch (ClientException e) {
                 // 本地异常，如网络异常等
+                Log.e("PutObject", "UploadFail", e);
             } catch (ServiceException e) {
                 // 服务异常。
                 Log.e("RequestId", e.getRequestId());

@@ -1,5 +1,6 @@
 package com.norlatro.layout.dialog.afterlogin;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -134,7 +135,11 @@ public class ServiceCenterDialog extends BaseCommonDialog implements View.OnClic
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri url = Uri.parse(serviceBean.getKefuMarketLink());
             intent.setData(url);
-            mContext.startActivity(intent);
+            try {
+                mContext.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                ToastUtils.show("(MixSDK)无法打开客服链接");
+            }
         } else {
             // Clicks from other views do not dismiss.
             return;

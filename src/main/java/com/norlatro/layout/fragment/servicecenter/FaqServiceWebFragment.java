@@ -177,15 +177,16 @@ public class FaqServiceWebFragment extends BaseFirstFragment {
             @Override
             public void onClick(View v) {
                 // This cast requires the host activity to be Float$TransPluginActivity, or a
-                // ClassCastException is thrown. The child-fragment back step runs on every tap,
-                // before any web history is checked.
+                // ClassCastException is thrown. The page steps back through its web history first;
+                // only without history does the child-fragment back step run.
                 Float$TransPluginActivity transPluginActivity = (Float$TransPluginActivity) getActivity();
-                transPluginActivity.goChildFragmentBack();
                 if (mWebView.canGoBack()) {
                     mWebView.goBack();
                     if (!mWebView.canGoBack()) {
                         mImgBack.setVisibility(View.INVISIBLE);
                     }
+                } else {
+                    transPluginActivity.goChildFragmentBack();
                 }
             }
         });

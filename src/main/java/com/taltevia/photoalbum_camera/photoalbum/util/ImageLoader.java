@@ -11,7 +11,11 @@ import com.taltevia.photoalbum_camera.common.SwitchConfig;
 import com.taltevia.photoalbum_camera.photoalbum.view.widget.ListImageView;
 import com.taltevia.photoalbum_camera.util.LogUtil;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * 图片异步加载类
@@ -21,8 +25,12 @@ public class ImageLoader {
      * Must be set through setLoadingView before resume is called.
      */
     RelativeLayout mLoadingView;
-    private HashMap<String,ListImageView> viewHashMap = new HashMap<>();
-    private HashMap<String,Bitmap> bitmapHashMap = new HashMap<>();
+    /**
+     * Both maps are also used by resume's worker thread, so they are synchronized; the worker
+     * iterates a copy of the view paths taken under the map's lock.
+     */
+    private Map<String,ListImageView> viewHashMap = Collections.synchronizedMap(new HashMap<String,ListImageView>());
+    private Map<String,Bitmap> bitmapHashMap = Collections.synchronizedMap(new HashMap<String,Bitmap>());
     /**
      * Zero means no resume has finished yet, so the first resume never skips.
      */
@@ -35,17 +43,17 @@ public class ImageLoader {
     public void addView(ListImageView imageView,String path){
         viewHashMap.put(path,imageView);
         if (SwitchConfig.mCanLoadImage&&!bitmapHashMap.containsKey(path)) {
-            bitmap = PhotoAlbumPresense.revitionImageSize(path, 200, 200);
+            Bitmap bitmap = PhotoAlbumPresense.revitionImageSize(path, 200, 200);
             bitmapHashMap.put(path, bitmap);
             imageView.setImageBitmap(bitmap);
         }
     }
 
-    public HashMap<String, Bitmap> getBitmapHashMap() {
+    public Map<String, Bitmap> getBitmapHashMap() {
         return bitmapHashMap;
     }
 
-    public HashMap<String, ListImageView> getViewHashMap() {
+    public Map<String, ListImageView> getViewHashMap() {
         return viewHashMap;
     }
 
@@ -104,9 +112,13 @@ public class ImageLoader {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (String path:viewHashMap.keySet()){
+                List<String> paths;
+                synchronized (viewHashMap) {
+                    paths = new ArrayList<>(viewHashMap.keySet());
+                }
+                for (String path:paths){
                     if (!bitmapHashMap.containsKey(path)) {
-                        bitmap = PhotoAlbumPresense.revitionImageSize(path,200,200);
+                        Bitmap bitmap = PhotoAlbumPresense.revitionImageSize(path,200,200);
                         bitmapHashMap.put(path,bitmap);
                     }
                 }
@@ -119,5 +131,4 @@ public class ImageLoader {
     public void setLoadingView(RelativeLayout mLoadingView) {
         this.mLoadingView = mLoadingView;
     }
-    Bitmap bitmap;
 }

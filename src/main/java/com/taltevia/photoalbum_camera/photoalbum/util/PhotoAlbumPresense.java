@@ -230,12 +230,12 @@ public class PhotoAlbumPresense {
         return mImageFloderDirs;
     }
     public File getMaxImgDir() {
-        // Returns mSecondImgDir whenever one was found, and falls back to mMaxImgDir only
+        // Returns mMaxImgDir whenever one was found, and falls back to mSecondImgDir only
         // otherwise.
-        if (mSecondImgDir!=null){
-            return mSecondImgDir;
-        }else
+        if (mMaxImgDir!=null){
             return mMaxImgDir;
+        }else
+            return mSecondImgDir;
     }
 
     public Thread getThreadLoadPath() {

@@ -105,6 +105,19 @@ public class ServiceCenterTest extends SdkTestCase {
         assertEquals(View.VISIBLE, find(tab, "mixsdk_image_qr_code").getVisibility());
     }
 
+    @Test
+    public void loginsServiceLinkThatNoAppOpensIsReported() throws Exception {
+        server.accounts.serviceCenter.put("kefuMarketShow", 1);
+        server.accounts.serviceCenter.put("kefuMarketLoginJumpShow", 1);
+        server.accounts.serviceCenter.put("kefuMarketLink", "weixin://dl/chat");
+        server.accounts.add("player1", "secret1");
+        authAsPlayer(authParams());
+        loginAsPlayer("player1", "secret1");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Player.tapInDialog("mixsdk_connect_service_btn");
+        assertEquals("(MixSDK)无法打开客服链接", ShadowToast.getTextOfLatestToast());
+    }
+
     // Feedback, its records and the photo picker.
 
     @Test

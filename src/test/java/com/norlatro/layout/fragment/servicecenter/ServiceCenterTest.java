@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -104,6 +105,19 @@ public class ServiceCenterTest extends SdkTestCase {
         assertEquals(View.VISIBLE, find(tab, "mixsdk_image_qr_code").getVisibility());
     }
 
+    @Test
+    public void loginsServiceLinkThatNoAppOpensIsReported() throws Exception {
+        server.accounts.serviceCenter.put("kefuMarketShow", 1);
+        server.accounts.serviceCenter.put("kefuMarketLoginJumpShow", 1);
+        server.accounts.serviceCenter.put("kefuMarketLink", "weixin://dl/chat");
+        server.accounts.add("player1", "secret1");
+        authAsPlayer(authParams());
+        loginAsPlayer("player1", "secret1");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Player.tapInDialog("mixsdk_connect_service_btn");
+        assertEquals("(MixSDK)无法打开客服链接", ShadowToast.getTextOfLatestToast());
+    }
+
     // Feedback, its records and the photo picker.
 
     @Test
@@ -125,6 +139,11 @@ public class ServiceCenterTest extends SdkTestCase {
         pickInPicker(menu, 0);
         assertEquals(2, pictures.getChildCount());
 
+        // The server refuses the first send; the player sends the same form again.
+        server.service.refusal = "系统繁忙";
+        Player.tap(find(page, "mixsdk_commit"));
+        Player.waitFor("the refusal", () -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        server.service.refusal = null;
         Player.tap(find(page, "mixsdk_commit"));
         Player.waitFor("the feedback", () -> !server.service.feedbackOf(player).isEmpty());
         Service.Feedback sent = server.service.feedbackOf(player).get(0);

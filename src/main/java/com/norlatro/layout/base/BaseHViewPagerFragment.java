@@ -172,7 +172,10 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
         mFragments = new ArrayList<>();
         viewPager.setOffscreenPageLimit(1);
 
-        mFragments.add(currentFragment);
+        // A host whose root page could not be made shows no page.
+        if (currentFragment != null) {
+            mFragments.add(currentFragment);
+        }
         fragmentAdapter = new FragmentListPagerAdapter2(getChildFragmentManager());
         fragmentAdapter.setFragments(mFragments, new ArrayList<String>());
         viewPager.setAdapter(fragmentAdapter);

@@ -82,6 +82,13 @@ public class ServiceCenterTest extends SdkTestCase {
     }
 
     @Test
+    public void questionsTypeWithoutTheServiceAddressIsReported() throws Exception {
+        server.setConfig("CUSTOMER_SERVICE_INFO", "");
+        openServiceTab("0", "");
+        assertEquals("(MixSDK)没有客服数据", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void webTypeOpensTheServersPage() throws Exception {
         String page = server.baseUrl() + "page/link";
         View tab = Player.topPage(openServiceTab("1", page));

@@ -3,6 +3,7 @@ package com.norlatro.layout.activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 import com.pudding.log.Logger;
 import com.pudding.resloader.ReflectResource;
 import com.pudding.toast.ToastUtils;
-import com.yl.sewu.core.obf.BaseFragment;
 import com.norlatro.layout.adapter.FragmentListPagerAdapter2;
 import com.norlatro.layout.base.BaseActivity;
 import com.norlatro.layout.base.BaseHViewPagerFragment;
@@ -63,7 +63,7 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
 
     private ArrayList<FloatItemInfo> mMenuItemLists;
     private ArrayList<MainMenuItemView> mMainMenuItemViewList;
-    private ArrayList<BaseFragment> mFragments;
+    private ArrayList<Fragment> mFragments;
 
     private int mIndexOld = 0;
     private int mIndex = 0;
@@ -405,7 +405,7 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
      * KEY_PORT is always false and key_isshowinmain always true for pages built here. Only the
      * title, URL, source and close-all flag vary.
      */
-    private void setArguments(BaseFragment fragment, FloatItemInfo floatItemInfo, String webUrl, int fromWhere, boolean isShowCloseAll) {
+    private void setArguments(Fragment fragment, FloatItemInfo floatItemInfo, String webUrl, int fromWhere, boolean isShowCloseAll) {
         Bundle args = new Bundle();
         args.putString("KEY_TITLE", floatItemInfo.getModuleName());
         args.putString("KEY_URL", webUrl);
@@ -578,7 +578,7 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
      */
     public void cancelActivity() {
         if (mFragments != null && mFragments.size() > 0) {
-            for (BaseFragment fragment : mFragments) {
+            for (Fragment fragment : mFragments) {
                 if (fragment instanceof BaseHViewPagerFragment) {
                     if (((BaseHViewPagerFragment) fragment).isSwitching()) {
                         return;
@@ -636,14 +636,14 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    public void goForwordAndClose(BaseFragment fragment) {
+    public void goForwordAndClose(Fragment fragment) {
         // If mIndex is out of range, this falls back to the first page. There must be at least one
         // fragment, or get(0) throws.
         BaseHViewPagerFragment current = (BaseHViewPagerFragment) (mIndex < mFragments.size() && mIndex >= 0 ? mFragments.get(mIndex) : mFragments.get(0));
         current.goForwordAndClose(fragment);
     }
 
-    public void goChildFragmentForword(BaseFragment fragment) {
+    public void goChildFragmentForword(Fragment fragment) {
         BaseHViewPagerFragment current = (BaseHViewPagerFragment) (mIndex < mFragments.size() && mIndex >= 0 ? mFragments.get(mIndex) : mFragments.get(0));
         current.addFragment(fragment);
     }
@@ -689,7 +689,7 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
         // Every page receives the result, not only the visible one, since the requesting page is
         // not tracked here.
         if (mFragments != null && mFragments.size() > 0) {
-            for (BaseFragment fragment : mFragments) {
+            for (Fragment fragment : mFragments) {
                 fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         }

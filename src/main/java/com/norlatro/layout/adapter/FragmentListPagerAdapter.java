@@ -2,9 +2,9 @@ package com.norlatro.layout.adapter;
 
 import android.view.ViewGroup;
 
-import com.yl.sewu.core.obf.BaseFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import com.yl.sewu.support.obf.FragmentPagerAdapterBase;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,32 +13,32 @@ import java.util.List;
  * Pager over a mutable fragment list. Every change calls notifyDataSetChanged, and getItemPosition
  * makes all pages rebuild.
  */
-public class FragmentListPagerAdapter extends FragmentPagerAdapterBase {
-    List<BaseFragment> fragments;
-    private BaseFragment currentFragment = null;
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
+    List<Fragment> fragments;
+    private Fragment currentFragment = null;
     private FragmentManager mFragmentManager;
 
 
     /**
      * The removed fragment is remembered so that destroyItem tears down only that one.
      */
-    public void removeFragment(BaseFragment fragment){
+    public void removeFragment(Fragment fragment){
         currentFragment = fragment;
         this.fragments.remove(fragment);
         this.notifyDataSetChanged();
     }
 
-    public void addFragment(BaseFragment fragment, String title){
+    public void addFragment(Fragment fragment, String title){
         this.fragments.add(fragment);
         this.notifyDataSetChanged();
     }
 
-    public void setFragments(List<BaseFragment> fragments, ArrayList<String> titles) {
+    public void setFragments(List<Fragment> fragments, ArrayList<String> titles) {
         this.fragments = fragments;
         this.notifyDataSetChanged();
     }
 
-    public void setFragments(List<BaseFragment> fragments, List<String> titles) {
+    public void setFragments(List<Fragment> fragments, List<String> titles) {
         this.fragments = fragments;
         this.notifyDataSetChanged();
     }
@@ -46,7 +46,7 @@ public class FragmentListPagerAdapter extends FragmentPagerAdapterBase {
     public FragmentListPagerAdapter(FragmentManager fm) {
         super(fm);
         this.mFragmentManager = fm;
-        fragments = new ArrayList<BaseFragment>();
+        fragments = new ArrayList<Fragment>();
     }
 
     public void clearFragments() {
@@ -65,7 +65,7 @@ public class FragmentListPagerAdapter extends FragmentPagerAdapterBase {
         }
     }
     @Override
-    public BaseFragment getItem(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

@@ -2,9 +2,9 @@ package com.norlatro.layout.adapter;
 
 import android.view.ViewGroup;
 
-import com.yl.sewu.core.obf.BaseFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import com.yl.sewu.support.obf.PagerAdapterBase;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,12 +13,12 @@ import java.util.List;
  * Pager adapter over a mutable fragment list. Every add, remove, replace or clear calls
  * notifyDataSetChanged so the pager rebuilds its pages.
  */
-public class FragmentListPagerAdapter2 extends PagerAdapterBase {
-    List<BaseFragment> fragments;
+public class FragmentListPagerAdapter2 extends FragmentPagerAdapter {
+    List<Fragment> fragments;
     private FragmentManager mFragmentManager;
-    private BaseFragment primaryFragment = null;
+    private Fragment primaryFragment = null;
 
-    public void removeFragment(BaseFragment fragment) {
+    public void removeFragment(Fragment fragment) {
         // The fragment is marked before it leaves the list, so destroyItem tears down this one and
         // leaves other pages alive.
         this.primaryFragment = fragment;
@@ -27,7 +27,7 @@ public class FragmentListPagerAdapter2 extends PagerAdapterBase {
 
     }
 
-    public void addFragment(BaseFragment fragment, String tag) {
+    public void addFragment(Fragment fragment, String tag) {
         fragments.add(fragment);
         notifyDataSetChanged();
     }
@@ -36,12 +36,12 @@ public class FragmentListPagerAdapter2 extends PagerAdapterBase {
      * The list is held by reference, so later edits to the caller's list change getCount without
      * any notification.
      */
-    public void setFragments(List<BaseFragment> fragments, ArrayList<String> titles) {
+    public void setFragments(List<Fragment> fragments, ArrayList<String> titles) {
         this.fragments = fragments;
         notifyDataSetChanged();
     }
 
-    public void setFragments(List<BaseFragment> fragments, List<String> titles) {
+    public void setFragments(List<Fragment> fragments, List<String> titles) {
         this.fragments = fragments;
         notifyDataSetChanged();
     }
@@ -49,7 +49,7 @@ public class FragmentListPagerAdapter2 extends PagerAdapterBase {
     public FragmentListPagerAdapter2(FragmentManager fm) {
         super(fm);
         mFragmentManager = fm;
-        fragments = new ArrayList<BaseFragment>();
+        fragments = new ArrayList<Fragment>();
     }
 
     public void clearFragments() {
@@ -63,7 +63,7 @@ public class FragmentListPagerAdapter2 extends PagerAdapterBase {
         // setFragments with a new list) is removed from the fragment manager, so that a later page
         // at its position is not mistaken for it by tag.
         if (primaryFragment != null && primaryFragment.equals(object) || !fragments.contains(object)) {
-            mFragmentManager.beginTransaction().remove((BaseFragment) object).commitNowAllowingStateLoss();
+            mFragmentManager.beginTransaction().remove((Fragment) object).commitNowAllowingStateLoss();
             // Cleared so each removeFragment call leads to at most one real destroy.
             primaryFragment = null;
         }
@@ -82,7 +82,7 @@ public class FragmentListPagerAdapter2 extends PagerAdapterBase {
     }
 
     @Override
-    public BaseFragment getItem(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 }

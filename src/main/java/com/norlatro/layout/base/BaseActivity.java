@@ -7,6 +7,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 
 import com.pudding.log.Logger;
 import com.pudding.resloader.ReflectResource;
-import com.yl.sewu.core.obf.SdkBaseActivity;
 import com.norlatro.layout.bean.ScreenType;
 import com.norlatro.layout.constant.GlobalConfig;
 import com.norlatro.layout.constant.SdkConfig;
@@ -32,7 +32,7 @@ import java.lang.reflect.Method;
 /**
  * @desc : BaseActivity
  */
-public abstract class BaseActivity extends SdkBaseActivity {
+public abstract class BaseActivity extends FragmentActivity {
     public View mContentView;
     public String activityCurrentName;
     /**

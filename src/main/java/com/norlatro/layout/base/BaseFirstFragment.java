@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,13 +15,12 @@ import android.widget.TextView;
 
 import com.pudding.log.Logger;
 import com.pudding.resloader.ReflectResource;
-import com.yl.sewu.core.obf.BaseFragment;
 import com.norlatro.layout.widget.EmptyLayout;
 
 /**
  * @desc : BaseFirstFragment
  */
-public abstract class BaseFirstFragment extends BaseFragment {
+public abstract class BaseFirstFragment extends Fragment {
     public View mContentView;
     /**
      * Stays null if getContentView returns null and nothing else assigns it. Resource lookups

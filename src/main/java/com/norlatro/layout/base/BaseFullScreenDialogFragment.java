@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.pudding.log.Logger;
 import com.pudding.resloader.ReflectResource;
-import com.yl.sewu.compat.obf.BaseDialogFragment;
-import com.yl.sewu.compat.obf.HostActivity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import com.norlatro.layout.bean.ScreenType;
 import com.norlatro.layout.constant.GlobalConfig;
 import com.norlatro.layout.util.DisplayUtil;
@@ -32,7 +32,7 @@ import com.norlatro.layout.widget.EmptyLayout;
  * every helper below checks its widget for null and does nothing without it.
  */
 @SuppressLint("NewApi")
-public abstract class BaseFullScreenDialogFragment extends BaseDialogFragment {
+public abstract class BaseFullScreenDialogFragment extends DialogFragment {
     protected Context mContext;
     protected EmptyLayout mEmptyLayout;
     public ImageView mImgBack;
@@ -269,9 +269,9 @@ public abstract class BaseFullScreenDialogFragment extends BaseDialogFragment {
      */
     public void showDialog() {
         try {
-            // Works only when mContext is a HostActivity. Otherwise, or if show fails, the
+            // Works only when mContext is a FragmentActivity. Otherwise, or if show fails, the
             // exception message is logged and no dialog appears.
-            show(((HostActivity) mContext).getSupportFragmentManager(), "");
+            show(((FragmentActivity) mContext).getSupportFragmentManager(), "");
         } catch (Exception e) {
             Logger.e(e.getMessage());
         }

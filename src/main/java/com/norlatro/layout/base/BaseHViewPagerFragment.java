@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pudding.resloader.ReflectResource;
-import com.yl.sewu.core.obf.BaseFragment;
-import com.yl.sewu.compat.obf.PermissionCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ActivityCompat;
 import com.norlatro.layout.adapter.FragmentListPagerAdapter2;
 import com.norlatro.layout.widget.HorizontalViewPager;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * 可容纳多个Fragment并水平切换的Fragment
  */
 @SuppressLint("ValidFragment")
-public abstract class BaseHViewPagerFragment extends BaseFirstFragment implements PermissionCompat.PermissionResultCallback {
+public abstract class BaseHViewPagerFragment extends BaseFirstFragment implements ActivityCompat.OnRequestPermissionsResultCallback {
     /**
      * Hosts a stack of pages in a ViewPager. mIndex is recomputed from mFragments right after
      * adapter add/remove calls, so mFragments must be the list given to the adapter in initView.
@@ -30,7 +30,7 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
      */
     public int mIndex = 0;
     public HorizontalViewPager viewPager;
-    public ArrayList<BaseFragment> mFragments;
+    public ArrayList<Fragment> mFragments;
     public FragmentListPagerAdapter2 fragmentAdapter;
     /**
      * 首个Fragment
@@ -50,7 +50,7 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
      * 创建首个Fragment，返回自身
      */
     @SuppressWarnings("unchecked")
-    public BaseFragment createFragment(Class<? extends BaseFirstFragment> clazz, Bundle args) {
+    public Fragment createFragment(Class<? extends BaseFirstFragment> clazz, Bundle args) {
         try {
             // Needs a public no-arg constructor. Failures are swallowed and leave currentFragment
             // unchanged, possibly null. This variant returns the host, while createCurrentFragment
@@ -66,7 +66,7 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
      * 创建首个Fragment并返回它
      */
     @SuppressWarnings("unchecked")
-    public BaseFragment createCurrentFragment(Class<? extends BaseFirstFragment> clazz, Bundle args) {
+    public Fragment createCurrentFragment(Class<? extends BaseFirstFragment> clazz, Bundle args) {
         try {
             currentFragment = clazz.newInstance();
             currentFragment.setArguments(args);
@@ -78,13 +78,13 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
     /**
      * 添加Fragment
      */
-    public void addFragment(BaseFragment fragment) {
+    public void addFragment(Fragment fragment) {
         // Ignored for null, already-added fragments, or while a back animation is pending. When
-        // the class repeats the previous page's class, a blank BaseFragment is put between them.
+        // the class repeats the previous page's class, a blank Fragment is put between them.
         if (fragment != null && !fragment.isAdded() && !switching) {
             if (fragment.getClass().equals(lastFragmentClass)) {
                 //加一个占位的Fragment
-                fragmentAdapter.addFragment(new BaseFragment(), "");
+                fragmentAdapter.addFragment(new Fragment(), "");
             }
             fragmentAdapter.addFragment(fragment, "");
 
@@ -102,7 +102,7 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
         // A, spacer, A] moves to index 1 and then drops the last two. Removal waits 400 ms after
         // the page change, and switching blocks other navigation until then.
         if (mFragments.size() <= 1 || switching) return;
-        if (mFragments.size() > 2 && mFragments.get(mFragments.size() - 2).getClass().equals(BaseFragment.class)) {
+        if (mFragments.size() > 2 && mFragments.get(mFragments.size() - 2).getClass().equals(Fragment.class)) {
             lastFragmentClass = mFragments.get(mFragments.size() - 3).getClass();
             switching = true;
             mIndex = mFragments.size() - 3;
@@ -139,7 +139,7 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
     /**
      * 前进并关闭当前Fragment
      */
-    public void goForwordAndClose(BaseFragment fragment) {
+    public void goForwordAndClose(Fragment fragment) {
         if (fragment == null || fragment.isAdded() || switching)
             return;
         // Replaces the top page, plus a spacer directly under it; the root page stays. A new
@@ -147,12 +147,12 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
         if (mFragments.size() > 1) {
             fragmentAdapter.removeFragment(mFragments.get(mFragments.size() - 1));
         }
-        if (mFragments.size() > 0 && mFragments.get(mFragments.size() - 1).getClass().equals(BaseFragment.class)) {
+        if (mFragments.size() > 0 && mFragments.get(mFragments.size() - 1).getClass().equals(Fragment.class)) {
             fragmentAdapter.removeFragment(mFragments.get(mFragments.size() - 1));
         }
 
         if (fragment.getClass().equals(mFragments.get(mFragments.size() - 1).getClass())) {
-            fragmentAdapter.addFragment(new BaseFragment(), "");
+            fragmentAdapter.addFragment(new Fragment(), "");
         }
         fragmentAdapter.addFragment(fragment, "");
 

@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,14 +15,13 @@ import android.widget.TextView;
 
 import com.pudding.log.Logger;
 import com.pudding.resloader.ReflectResource;
-import com.yl.sewu.core.obf.BaseFragment;
 import com.norlatro.layout.widget.EmptyLayout;
 
 /**
  * Fragment base with an optional title bar and empty layout, found by resource name. Each helper
  * checks its widget for null and does nothing if it is missing.
  */
-public abstract class BaseSecondFragment extends BaseFragment {
+public abstract class BaseSecondFragment extends Fragment {
     protected Context mContext;
     protected EmptyLayout mEmptyLayout;
     public View mContentView;

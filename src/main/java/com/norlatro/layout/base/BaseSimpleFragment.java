@@ -3,6 +3,7 @@ package com.norlatro.layout.base;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,13 +15,12 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.pudding.resloader.ReflectResource;
-import com.yl.sewu.core.obf.BaseFragment;
 import com.norlatro.layout.widget.EmptyLayout;
 
 /**
  * Fragment的基类，初始化通用标题栏和空布局，并在销毁时释放contentView
  */
-public class BaseSimpleFragment extends BaseFragment {
+public class BaseSimpleFragment extends Fragment {
     
     protected EmptyLayout mEmptyLayout;
     public ImageView mImgBack;

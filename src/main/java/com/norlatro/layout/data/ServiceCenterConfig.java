@@ -2,13 +2,13 @@ package com.norlatro.layout.data;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 import com.norlatro.layout.activity.Float$TransPluginActivity;
 import com.norlatro.layout.bean.servicecenter.ServiceCenterBean;
 import com.norlatro.layout.fragment.servicecenter.FeedbackFragment;
 import com.norlatro.layout.fragment.servicecenter.ServiceCenterFragment;
 import com.pudding.toast.ToastUtils;
-import com.yl.sewu.core.obf.BaseFragment;
 
 /**
  * 当前登录用户的客服中心配置。
@@ -39,7 +39,7 @@ public class ServiceCenterConfig {
             ToastUtils.show("(MixSDK)没有客服数据");
             return;
         }
-        BaseFragment page;
+        Fragment page;
         if (serviceCenterBean.getFaqInfoList() != null && !serviceCenterBean.getFaqInfoList().isEmpty()) {
             Bundle args = new Bundle();
             args.putSerializable(ServiceCenterFragment.KEY_DATA, serviceCenterBean);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.AssetManager;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -18,7 +19,6 @@ import com.pudding.resloader.ProxyContextImpl;
 import com.pudding.toast.ToastUtils;
 import com.pudding.toast.style.ToastBlackStyle;
 import com.tencent.mmkv.MMKV;
-import com.yl.sewu.compat.obf.PermissionChecker;
 import com.norlatro.hotupdata.FixSharedPreferences;
 import com.norlatro.layout.collect.KsApiCollector;
 import com.norlatro.layout.dialog.ActiveInfoSubmitter;
@@ -836,7 +836,7 @@ public class MixSDK {
         }
         try {
             // A result of 0 is treated as granted. Otherwise the placeholder phone number is kept.
-            if (PermissionChecker.checkPermission(activity, Manifest.permission.READ_PHONE_STATE) == 0) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == 0) {
                 String phoneNumber = KeyboardUtils.getPhoneNumber(activity.getApplicationContext());
                 SdkConfig.phoneNumber = phoneNumber;
             } else {

@@ -1,9 +1,9 @@
 package com.norlatro.layout.util;
 
 import android.app.Activity;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 
-import com.yl.sewu.support.compat.SelfPermissionChecker;
 import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.manager.DetailNavigator;
 
@@ -16,7 +16,7 @@ public class PermissionRequester {
         if (permissions != null && permissions.length > 0) {
             for (int i = 0; i < permissions.length; ++i) {
                 // A result of 0 means granted; granted entries are skipped without a dialog.
-                if (SelfPermissionChecker.checkSelfPermission(activity, permissions[i]) != 0) {
+                if (ContextCompat.checkSelfPermission(activity, permissions[i]) != 0) {
                     final int index = i;
                     DetailNavigator.getInstance().showPermissionDialog(activity, permissions[i], false, new View.OnClickListener() {
                         @Override
@@ -64,7 +64,7 @@ public class PermissionRequester {
     public static void requestPermissionsWithFallback(final Activity activity, final String[] permissions, final ActionCallBack callback, final boolean failOnCancel) {
         if (permissions != null && permissions.length > 0) {
             for (int i = 0; i < permissions.length; ++i) {
-                if (SelfPermissionChecker.checkSelfPermission(activity, permissions[i]) != 0) {
+                if (ContextCompat.checkSelfPermission(activity, permissions[i]) != 0) {
                     final int index = i;
                     // Same walk as requestPermissions, but the first button goes through a delayed
                     // step via PermissionRetryClickListener.

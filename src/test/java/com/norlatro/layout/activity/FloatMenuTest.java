@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,7 +24,6 @@ import com.norlatro.layout.main.MixSDK;
 import com.norlatro.standin.Accounts;
 import com.norlatro.standin.ShadowFileChooserParams;
 import com.pudding.resloader.ReflectResource;
-import com.yl.sewu.core.obf.BaseFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -83,7 +83,7 @@ public class FloatMenuTest extends SdkTestCase {
     }
 
     /** The page on top of the selected tab. */
-    private BaseFragment page() {
+    private Fragment page() {
         BaseHViewPagerFragment host = (BaseHViewPagerFragment) ((FragmentPagerAdapter) pager().getAdapter()).getItem(pager().getCurrentItem());
         return host.mFragments.get(host.mFragments.size() - 1);
     }
@@ -98,7 +98,7 @@ public class FloatMenuTest extends SdkTestCase {
     }
 
     /** Opens a child page as its entry in the menu does. */
-    private void open(BaseFragment fragment) throws Exception {
+    private void open(Fragment fragment) throws Exception {
         menu.goChildFragmentForword(fragment);
         Player.waitFor(fragment.getClass().getSimpleName(), () -> page() == fragment && fragment.getView() != null);
     }

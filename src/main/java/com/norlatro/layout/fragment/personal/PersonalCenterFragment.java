@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -16,7 +17,6 @@ import android.widget.TextView;
 import com.pudding.imageloader.ImageLoader;
 import com.pudding.resloader.ReflectResource;
 import com.pudding.toast.ToastUtils;
-import com.yl.sewu.core.obf.BaseFragment;
 import com.norlatro.layout.activity.Float$TransPluginActivity;
 import com.norlatro.layout.dialog.UserInfoLoader;
 import com.norlatro.layout.base.BaseFirstFragment;
@@ -442,7 +442,7 @@ public class PersonalCenterFragment extends BaseFirstFragment implements
 
                         //获取平台币名
                         String platName = TextUtils.isEmpty(UserManager.getPfmCoinName()) ? "平台币充值" : UserManager.getPfmCoinName() + "充值";
-                        BaseFragment payFragment = new PlatGoldRechargeFragment();
+                        Fragment payFragment = new PlatGoldRechargeFragment();
                         Bundle payDetailBundle = new Bundle();
                         payDetailBundle.putString("KEY_TITLE", platName);
                         payDetailBundle.putString("KEY_URL", url);
@@ -516,7 +516,7 @@ public class PersonalCenterFragment extends BaseFirstFragment implements
                     + "&playerAccount=" + UserManager.getUserInfo().getUserName();
             try {
                 String sign = SignUtils.sign(params);
-                BaseFragment feedbackFragment = new PrivacyWebFragment();
+                Fragment feedbackFragment = new PrivacyWebFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "在线反馈");
                 bundle.putString("url", "https://support.example/sdkWorkOrder.html?sign=" + sign);

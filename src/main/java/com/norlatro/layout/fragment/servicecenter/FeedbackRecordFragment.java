@@ -2,6 +2,7 @@ package com.norlatro.layout.fragment.servicecenter;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import android.widget.Space;
 import android.widget.TextView;
 
 import com.pudding.resloader.ReflectResource;
-import com.yl.sewu.core.obf.BaseFragment;
 import com.norlatro.layout.activity.Float$TransPluginActivity;
 import com.norlatro.layout.base.BaseSimpleFragment;
 import com.norlatro.layout.bean.PullBoxInfo;
@@ -297,7 +297,7 @@ public class FeedbackRecordFragment extends BaseSimpleFragment implements OnRefr
 			@Override
 			public void onClick(View v)
 			{
-				BaseFragment fragment = new CommonWebFragment();
+				Fragment fragment = new CommonWebFragment();
 				Bundle args = new Bundle();
 				args.putString("title", "在线客服");
 				args.putString("url", GlobalConfig.onlineServiceUrl);
@@ -316,7 +316,7 @@ public class FeedbackRecordFragment extends BaseSimpleFragment implements OnRefr
 				// click on it is ignored.
 				if(position >= feedbackRecords.size())
 					return;
-				BaseFragment fragment = new FeedbackDetailsFragment();
+				Fragment fragment = new FeedbackDetailsFragment();
 				Bundle args = new Bundle();
 				args.putInt("FEEDBACK_ID", feedbackRecords.get(position).getFeedbackId());
 				fragment.setArguments(args);

@@ -2,6 +2,7 @@ package com.norlatro.layout.fragment.servicecenter;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pudding.resloader.ReflectResource;
-import com.yl.sewu.core.obf.BaseFragment;
 import com.norlatro.layout.activity.Float$TransPluginActivity;
 import com.norlatro.layout.base.BaseSimpleFragment;
 import com.norlatro.layout.bean.ScreenType;
@@ -77,7 +77,7 @@ public class ProblemFragment extends BaseSimpleFragment
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				BaseFragment fragment = new CommonWebFragment();
+				Fragment fragment = new CommonWebFragment();
 				Bundle args = new Bundle();
 				args.putString("title", "问题详情");
 				// Positions map straight onto problems because this list has no headers or

@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +17,6 @@ import android.widget.RelativeLayout;
 import com.pudding.log.Logger;
 import com.pudding.resloader.ReflectResource;
 import com.pudding.toast.ToastUtils;
-import com.yl.sewu.core.obf.BaseFragment;
 import com.norlatro.layout.activity.Float$TransPluginActivity;
 import com.norlatro.layout.adapter.FragmentListPagerAdapter;
 import com.norlatro.layout.base.BaseFirstFragment;
@@ -113,7 +113,7 @@ public class ServiceCenterFragment extends BaseFirstFragment {
         GlobalConfig.onlineServiceUrl = serviceBean.getServiceTypeDesc();
         setTitleText("客服中心");
 
-        List<BaseFragment> fragmentList = new ArrayList<>();
+        List<Fragment> fragmentList = new ArrayList<>();
         tabTitles = new ArrayList<>();
         tabWidths = new ArrayList<>();
         // Every tab gets the whole bean plus its own index, and tabTitles stays index-aligned with
@@ -160,7 +160,7 @@ public class ServiceCenterFragment extends BaseFirstFragment {
                 bundle.putString("url", serviceBean.getServiceTypeDesc());
                 bundle.putInt("from_where", Integer.parseInt("6"));
                 bundle.putBoolean(KEY_SHOW_CLOSE_BTN, true);
-                BaseFragment fragment = new CommonWebFragment();
+                Fragment fragment = new CommonWebFragment();
                 fragment.setArguments(bundle);
                 ((Float$TransPluginActivity) getActivity()).goChildFragmentForword(fragment);
             }
@@ -182,7 +182,7 @@ public class ServiceCenterFragment extends BaseFirstFragment {
                     // A signing failure is rethrown unchecked, so it ends the click with a crash
                     // instead of being ignored.
                     String signStr = SignUtils.sign(unsignStr);
-                    BaseFragment fragment = new PrivacyWebFragment();
+                    Fragment fragment = new PrivacyWebFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("title", "在线反馈");
                     bundle.putString("url", "https://cs.service.example/sdkWorkOrder.html?sign=" + signStr);
@@ -207,7 +207,7 @@ public class ServiceCenterFragment extends BaseFirstFragment {
                     // Same signed query as the feedback entry; this entry also hides the "6" red
                     // point after navigating.
                     String signStr = SignUtils.sign(unsignStr);
-                    BaseFragment fragment = new PrivacyWebFragment();
+                    Fragment fragment = new PrivacyWebFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("title", "反馈记录");
                     bundle.putString("url", "https://cs.service.example/sdkWorkOrder.html/order?sign=" + signStr);

@@ -1,11 +1,11 @@
 package com.norlatro.layout.fragment.servicecenter;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 
 import com.pudding.log.Logger;
 import com.pudding.toast.ToastUtils;
-import com.yl.sewu.core.obf.BaseFragment;
 import com.norlatro.layout.base.BaseFirstFragment;
 import com.norlatro.layout.base.BaseHViewPagerFragment;
 import com.norlatro.layout.bean.servicecenter.ServiceCenterBean;
@@ -18,7 +18,7 @@ import com.norlatro.layout.util.encrypt.SignUtils;
 public class ServiceCenterMainFragment extends BaseHViewPagerFragment {
 
     ServiceCenterBean serviceBean;
-    BaseFragment fragment;
+    Fragment fragment;
 
     private String dotTag = "0";
 

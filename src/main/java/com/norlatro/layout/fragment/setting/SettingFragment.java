@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +20,6 @@ import com.pudding.Constants;
 import com.pudding.imageloader.ImageLoader;
 import com.pudding.resloader.ReflectResource;
 import com.pudding.toast.ToastUtils;
-import com.yl.sewu.core.obf.BaseFragment;
 import com.norlatro.hotupdata.FixSharedPreferences;
 import com.norlatro.layout.activity.Float$TransPluginActivity;
 import com.norlatro.layout.base.BaseSimpleFragment;
@@ -103,7 +103,7 @@ public class SettingFragment extends BaseSimpleFragment implements View.OnClickL
                 if (resultCode == 1 && data != null) {
                     AgreementInfo agreementInfo = (AgreementInfo) data;
 
-                    BaseFragment fragment = new PrivacyWebFragment();
+                    Fragment fragment = new PrivacyWebFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("title", "隐私政策");
                     bundle.putString("url", agreementInfo.getUrl());
@@ -142,7 +142,7 @@ public class SettingFragment extends BaseSimpleFragment implements View.OnClickL
                 if (resultCode == 1 && data != null) {
                     AgreementInfo agreementInfo = (AgreementInfo) data;
 
-                    BaseFragment fragment = new UserAgreementWebFragment();
+                    Fragment fragment = new UserAgreementWebFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("title", "用户协议");
                     bundle.putString("url", agreementInfo.getUrl());

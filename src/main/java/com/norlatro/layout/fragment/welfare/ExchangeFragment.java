@@ -3,6 +3,7 @@ package com.norlatro.layout.fragment.welfare;
 import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pudding.resloader.ReflectResource;
-import com.yl.sewu.core.obf.BaseFragment;
 import com.norlatro.layout.adapter.ExchangeItemAdapter;
 import com.norlatro.layout.bean.welfare.ExchangItemInfo;
 import com.norlatro.layout.callback.function.ActionCallBack;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * The exchange-list tab of an exchange record: the items that exchange took, each with its count
  * and points. The rows are ExchangeItemAdapter's, with their count controls turned off.
  */
-public class ExchangeFragment extends BaseFragment {
+public class ExchangeFragment extends Fragment {
     private ExchangeItemAdapter adapter;
     private TextView emptyView;
     private WelfareProcess process;

@@ -3,6 +3,7 @@ package com.norlatro.layout.fragment.welfare;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -12,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pudding.resloader.ReflectResource;
-import com.yl.sewu.core.obf.BaseFragment;
 import com.norlatro.layout.activity.Float$TransPluginActivity;
 import com.norlatro.layout.adapter.FragmentListPagerAdapter;
 import com.norlatro.layout.base.BaseSimpleFragment;
@@ -63,7 +63,7 @@ public class ExchangeRecordDetailFragment extends BaseSimpleFragment implements 
      * and server ids are stored under the keys that initData reads back.
      */
     public static void start(Float$TransPluginActivity activity, String roleId, int gearId, int rebateApplyId, String serverId){
-        BaseFragment fragment = new ExchangeRecordDetailFragment();
+        Fragment fragment = new ExchangeRecordDetailFragment();
         Bundle args = new Bundle();
         args.putString("KEY_JueSeID", roleId);
         args.putInt("KEY_DangWeiID", gearId);
@@ -157,13 +157,13 @@ public class ExchangeRecordDetailFragment extends BaseSimpleFragment implements 
         serverId=  bundle.getString("KEY_QuFuID");
         rebateApplyId = bundle.getInt("KEY_RebateApplyId");
 
-        ArrayList<BaseFragment> fragments=new ArrayList<>();
+        ArrayList<Fragment> fragments=new ArrayList<>();
         ArrayList<String> titles=new ArrayList<>();
 
         // Page 0 gets the real gear id under literal keys. Pages 1 to 3 use the
         // FafangDetailFragment key constants and always get gear id 0. All four pages get the
         // rebate apply id.
-        BaseFragment fragment0=new ExchangeFragment();
+        Fragment fragment0=new ExchangeFragment();
         Bundle dffbundle=new Bundle();
         dffbundle.putInt("KEY_DangWeiID", gearId);
         dffbundle.putString("KEY_JueSeID", roleId);
@@ -172,7 +172,7 @@ public class ExchangeRecordDetailFragment extends BaseSimpleFragment implements 
         fragments.add(fragment0);
         titles.add("兑换列表");
 
-        BaseFragment fragment1=new FaFangZFragment();
+        Fragment fragment1=new FaFangZFragment();
         Bundle ffzbundle=new Bundle();
         ffzbundle.putString(FafangDetailFragment.KEY_ROLE_ID, roleId);
         ffzbundle.putInt(FafangDetailFragment.KEY_GEAR_ID, 0);
@@ -182,7 +182,7 @@ public class ExchangeRecordDetailFragment extends BaseSimpleFragment implements 
         fragments.add(fragment1);
         titles.add("发放中");
 
-        BaseFragment fragment2=new FaFangChengGFragment();
+        Fragment fragment2=new FaFangChengGFragment();
         Bundle ffcgbundle=new Bundle();
         ffcgbundle.putString(FafangDetailFragment.KEY_ROLE_ID, roleId);
         ffcgbundle.putInt(FafangDetailFragment.KEY_GEAR_ID, 0);
@@ -192,7 +192,7 @@ public class ExchangeRecordDetailFragment extends BaseSimpleFragment implements 
         fragments.add(fragment2);
         titles.add("发放成功");
 
-        BaseFragment fragment3=new FaFangShiBFragment();
+        Fragment fragment3=new FaFangShiBFragment();
         Bundle ffsbbundle=new Bundle();
         ffsbbundle.putString(FafangDetailFragment.KEY_ROLE_ID, roleId);
         ffsbbundle.putInt(FafangDetailFragment.KEY_GEAR_ID, 0);

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pudding.resloader.ReflectResource;
-import com.yl.sewu.core.obf.BaseFragment;
 import com.norlatro.layout.activity.Float$TransPluginActivity;
 import com.norlatro.layout.adapter.ExchangeRecordAdapter;
 import com.norlatro.layout.dialog.welfare.WelfareProcess;
@@ -66,7 +66,7 @@ public class ExchangeRecordFragment extends BaseSimpleFragment implements OnRefr
     private WCenterBroadcastReceiver receiver;
 
     public static void start(Float$TransPluginActivity activity, int gearId, String roleId, String pointsName, double integralNum, String serverId){
-        BaseFragment fragment = new ExchangeRecordFragment();
+        Fragment fragment = new ExchangeRecordFragment();
         Bundle args = new Bundle();
         args.putInt("KEY_DangWeiID", gearId);
         args.putString("KEY_JueSeID", roleId);

@@ -2,13 +2,13 @@ package com.norlatro.layout.fragment.welfare;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.pudding.resloader.ReflectResource;
-import com.yl.sewu.core.obf.BaseFragment;
 import com.norlatro.layout.bean.welfare.RebateIssueItemBean;
 import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.dialog.welfare.WelfareProcess;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * the exchange KEY_RebateApplyId when given, else of the gear FafangDetailFragment.KEY_GEAR_ID,
  * for the role and server in the arguments. It reloads on pull and each time it comes into view.
  */
-abstract class FaFangListFragment extends BaseFragment implements OnRefreshListener {
+abstract class FaFangListFragment extends Fragment implements OnRefreshListener {
     static final int STATE_PENDING = 1;
     static final int STATE_ISSUING = 2;
     static final int STATE_ISSUED = 3;

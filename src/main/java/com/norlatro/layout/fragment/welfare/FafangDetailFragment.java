@@ -5,6 +5,7 @@ import android.content.ContextWrapper;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 
 import com.pudding.resloader.ReflectResource;
 import com.pudding.toast.ToastUtils;
-import com.yl.sewu.core.obf.BaseFragment;
 import com.norlatro.layout.activity.Float$TransPluginActivity;
 import com.norlatro.layout.adapter.FragmentListPagerAdapter;
 import com.norlatro.layout.base.BaseSimpleFragment;
@@ -123,9 +123,9 @@ public class FafangDetailFragment extends BaseSimpleFragment implements View.OnC
             }
         });
 
-        ArrayList<BaseFragment> pages = new ArrayList<>();
+        ArrayList<Fragment> pages = new ArrayList<>();
         ArrayList<String> titles = new ArrayList<>();
-        BaseFragment[] all = {new FaFangDaiFragment(), new FaFangZFragment(), new FaFangChengGFragment(), new FaFangShiBFragment()};
+        Fragment[] all = {new FaFangDaiFragment(), new FaFangZFragment(), new FaFangChengGFragment(), new FaFangShiBFragment()};
         for (int i = firstTab; i < all.length; i++) {
             Bundle pageArgs = new Bundle();
             pageArgs.putString(KEY_ROLE_ID, args.getString(KEY_ROLE_ID));

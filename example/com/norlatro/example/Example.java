@@ -208,7 +208,7 @@ public class Example {
         Float$TransPluginActivity menu = Robolectric.buildActivity(Float$TransPluginActivity.class,
                 shadowOf(AppActivity.instance.getApplication()).getNextStartedActivity()).setup().get();
         Player.waitFor("the menu", () -> true);
-        System.out.println("float menu: " + ((android.view.ViewGroup) Player.view(menu, "mixsdk_float_main_menuitem_body")).getChildCount()
+        System.out.println("float menu: " + ((ViewGroup) Player.view(menu, "mixsdk_float_main_menuitem_body")).getChildCount()
                 + " tabs from the server's " + server.floatItems.size() + " modules");
         for (String tab : new String[]{"专区", "积分", "客服", "资讯", "我的"}) {
             Player.tapMenuTab(menu, tab);

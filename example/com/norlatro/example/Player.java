@@ -108,7 +108,7 @@ public class Player {
     /** The view id of the page on top of the float menu's current tab, or null. */
     public static <T extends View> T pageView(FragmentActivity menu, String id) {
         View page = topPage(menu);
-        return page == null ? null : (T) ReflectResource.getInstance(menu).getWidgetView(page, id);
+        return page == null ? null : ReflectResource.getInstance(menu).getWidgetView(page, id);
     }
 
     /** Waits until the list id of the menu's top page shows at least rows rows. */

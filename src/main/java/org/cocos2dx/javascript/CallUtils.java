@@ -71,29 +71,28 @@ public class CallUtils {
         try {
             JSONObject obj = new JSONObject(str);
             final String cmd = obj.getString("cmd");
-            final  JSONObject finalObj = obj;
             AppActivity.instance.runOnUiThread(()->{
                 try {
                     if (cmd.equals("sdkLogin")) {
-                        AppActivity.instance.sdkLogin(finalObj);
+                        AppActivity.instance.sdkLogin(obj);
                     } else if (cmd.equals("getSDKConfig")) {
-                        AppActivity.instance.getSDKConfig(finalObj);
+                        AppActivity.instance.getSDKConfig(obj);
                     } else if (cmd.equals("pay")) {
-                        AppActivity.instance.pay(finalObj);
+                        AppActivity.instance.pay(obj);
                     } else if (cmd.equals("logout")) {
                         AppActivity.instance.logout();
                     } else if (cmd.equals("submitRoleInfo")) {
-                        AppActivity.instance.submitRoleInfo(finalObj);
+                        AppActivity.instance.submitRoleInfo(obj);
                     } else if (cmd.equals("submitEventInfo")) {
-                        AppActivity.instance.submitEventInfo(finalObj);
+                        AppActivity.instance.submitEventInfo(obj);
                     } else if (cmd.equals("backPressedEnter")) {
                         AppActivity.instance.backPressedEnter();
                     } else if (cmd.equals("trackPayEvent")) {
                     } else if (cmd.equals("playAD")) {
-                        AppActivity.instance.playAD(finalObj);
+                        AppActivity.instance.playAD(obj);
                     } else if (cmd.equals("trackEvent")) {
                     } else if (cmd.equals("canPlayAD")) {
-                        AppActivity.instance.canPlayAD(finalObj);
+                        AppActivity.instance.canPlayAD(obj);
                     }
                 } catch (Exception e) {
                     Log.e("v", "[Android] onMessage " + cmd + " failed", e);

@@ -124,7 +124,7 @@ public class ComponentFactory {
 			ArrayList<PlugnConfig> result = (ArrayList<PlugnConfig>)JSONHelper.parseCollection(json, ArrayList.class, PlugnConfig.class);
 			if (!result.isEmpty()) {
 				for (int i = 0; i < result.size(); i++) {
-					PlugnConfig config = (PlugnConfig)result.get(i);
+					PlugnConfig config = result.get(i);
 					// If a type appears more than once, the class name from the last entry is
 					// kept.
 					pluginNames.put(config.getType(), config.getPlugnName());
@@ -165,7 +165,7 @@ public class ComponentFactory {
 			ArrayList<PermissionInfo> result = (ArrayList<PermissionInfo>)JSONHelper.parseCollection(json, ArrayList.class, PermissionInfo.class);
 			permissions = new String[result.size()];
 			for (int i = 0; i < result.size(); i++) {
-				PermissionInfo info = (PermissionInfo)result.get(i);
+				PermissionInfo info = result.get(i);
 				permissions[i] = info.getPermission();
 			}
 		} catch (JSONException e) {
@@ -210,8 +210,7 @@ public class ComponentFactory {
 		if (componentClass == null)
 			return null;
 		try {
-			Object res = componentClass.newInstance();
-			return res;
+			return componentClass.newInstance();
 		} catch (InstantiationException | IllegalAccessException e) {
 			Logger.e("ComponentFactory.initComponent: " + e.getMessage());
 		}

@@ -44,7 +44,7 @@ public class RequestTask extends AsyncTask<Void, Void, Integer> {
                     return 2;
                 }
 
-                if (null != (result).getError_code()) {
+                if (null != result.getError_code()) {
                     return 2;
                 }
                 if(null == result.getState()){
@@ -81,10 +81,10 @@ public class RequestTask extends AsyncTask<Void, Void, Integer> {
             String msg = "";
             if (result == 1) {
                 respCode = 1;
-                msg = this.result instanceof ResultWrapper ? (this.result).getErrcMsg() : "";
+                msg = this.result instanceof ResultWrapper ? this.result.getErrcMsg() : "";
             } else if (result == 2) {
                 respCode = 2;
-                msg = null != this.result && this.result instanceof ResultWrapper ? (this.result).getErrcMsg() : "(MixSDK)加载失败,请稍后重试";
+                msg = null != this.result && this.result instanceof ResultWrapper ? this.result.getErrcMsg() : "(MixSDK)加载失败,请稍后重试";
             } else if (result == 3) {
                 respCode = 3;
                 msg = "(MixSDK)您的网络未连接，请先连接网络";

@@ -14,6 +14,7 @@ import com.dranolix.gamesdk.plugin.PushPlugin;
 import com.dranolix.gamesdk.core.KeyDecoder;
 import com.dranolix.gamesdk.constants.OUniConstants;
 import com.dranolix.gamesdk.model.SDKConfigData;
+import com.dranolix.gamesdk.model.params.OUniScreenType;
 import com.pudding.PUDApi;
 import com.pudding.log.Logger;
 
@@ -182,7 +183,7 @@ public class OUniSDKManager {
 	 * developInfo must be set first. init guarantees this because getSDKConfigData always returns
 	 * an object.
 	 */
-	private void retryLoadConfigData(HashMap<String, String> configMap) {
+	private void applyConfigOverrides(HashMap<String, String> configMap) {
 		if (configMap == null || configMap.size() == 0) {
 			return;
 		}
@@ -485,7 +486,7 @@ public class OUniSDKManager {
 			}
 		} catch (Exception e) {
 		}
-		return 1;
+		return OUniScreenType.SCREEN_LAND;
 	}
 
 	/**
@@ -546,7 +547,7 @@ public class OUniSDKManager {
 			developInfo = ComponentFactory.getInstance().getSDKConfigData(
 					malinActivity);
 			initConStantsData(malinActivity, developInfo);
-			retryLoadConfigData(configMap);
+			applyConfigOverrides(configMap);
 		} catch (Exception e) {
 			Logger.e("OUniSDKManager.init: " + e.getMessage());
 		}

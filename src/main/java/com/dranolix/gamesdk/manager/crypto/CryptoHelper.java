@@ -76,13 +76,13 @@ public class CryptoHelper {
 
 		KeyFactory kf = KeyFactory.getInstance("RSA");
 
-		byte[] keyByte1 = IOUtils.toByteArray(keyFile);
+		byte[] encodedKey = IOUtils.toByteArray(keyFile);
 
 		// Invalid Base64 raises IllegalArgumentException, which is not among the declared
 		// exceptions.
-		byte[] keyByte2 = Base64.decode(keyByte1, Base64.DEFAULT);
+		byte[] keyBytes = Base64.decode(encodedKey, Base64.DEFAULT);
 
-		PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(keyByte2);
+		PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(keyBytes);
 		return kf.generatePrivate(keySpec);
 	}
 	

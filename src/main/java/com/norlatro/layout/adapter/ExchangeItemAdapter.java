@@ -32,7 +32,7 @@ public class ExchangeItemAdapter extends BaseAdapter {
      * True means the add and subtract buttons accept clicks. A click that changes the count clears
      * it, and sendSelectionBroadcast sets it again.
      */
-    private boolean busy = true;//默认可点击
+    private boolean clickable = true;//默认可点击
     private int focusedPosition = -1;
 
     private ActionCallBack callback;
@@ -60,7 +60,7 @@ public class ExchangeItemAdapter extends BaseAdapter {
            }
         }
         data_sum = data_sum.setScale(2, BigDecimal.ROUND_HALF_UP);
-        String totalStr = String.valueOf(data_sum.toString());
+        String totalStr = data_sum.toString();
 
         Intent intent = new Intent();
         // The action is the receiver's class name, so the fragment must register its receiver for
@@ -70,7 +70,7 @@ public class ExchangeItemAdapter extends BaseAdapter {
         intent.putExtra("select_exchange_num", totalNums);
         mContext.sendBroadcast(intent);
 
-        busy = true;
+        clickable = true;
     }
 
     public void setItems(ArrayList<ExchangItemInfo> items) {
@@ -155,14 +155,14 @@ public class ExchangeItemAdapter extends BaseAdapter {
             holder.subtractButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (busy == false) {
+                    if (!clickable) {
                         return;
                     }
                     int number = 0;
-                    int flag = holder.numberEdit.length() == 0 ? 0 : Integer.parseInt(holder.numberEdit.getText().toString());
-                    if (flag > 0) {
-                        busy = false;
-                        number = flag - 1;
+                    int current = holder.numberEdit.length() == 0 ? 0 : Integer.parseInt(holder.numberEdit.getText().toString());
+                    if (current > 0) {
+                        clickable = false;
+                        number = current - 1;
                         holder.numberEdit.setText("" + number);
                     }
                 }
@@ -170,22 +170,22 @@ public class ExchangeItemAdapter extends BaseAdapter {
             holder.addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (busy == false) {
+                    if (!clickable) {
                         return;
                     }
                     int number = 0;
                     int pos = (int) holder.addButton.getTag();
-                    int flag = holder.numberEdit.length() == 0 ? 0 : Integer.parseInt(holder.numberEdit.getText().toString());
+                    int current = holder.numberEdit.length() == 0 ? 0 : Integer.parseInt(holder.numberEdit.getText().toString());
                     // Type 1 has no upper bound. Other types stop at the remaining redeem count.
                     if (items.get(pos).getLimitType() == 1) {
-                        number = flag + 1;
+                        number = current + 1;
                         holder.numberEdit.setText(number + "");
                     } else {
-                        if (flag >= items.get(pos).getRedeemCount()) {
+                        if (current >= items.get(pos).getRedeemCount()) {
                             return;
                         }
-                        busy = false;
-                        number = flag + 1;
+                        clickable = false;
+                        number = current + 1;
                         holder.numberEdit.setText(number + "");
                     }
 

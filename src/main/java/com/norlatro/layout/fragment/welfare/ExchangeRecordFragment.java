@@ -215,7 +215,7 @@ public class ExchangeRecordFragment extends BaseSimpleFragment implements OnRefr
         if (hasMore) {
             loadRecords();//加載數據
         } else {
-            refreshLayout.loadmoreFinish(0);
+            refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 
@@ -231,10 +231,10 @@ public class ExchangeRecordFragment extends BaseSimpleFragment implements OnRefr
 
     private void loadRecords(){
         if(!MixSDK.isLogin()){
-            if (refreshLayout.getState() == 2) {
-                refreshLayout.refreshFinish(1);
+            if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+                refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
             } else {
-                refreshLayout.loadmoreFinish(1);
+                refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
             }
             return;
         }
@@ -245,8 +245,7 @@ public class ExchangeRecordFragment extends BaseSimpleFragment implements OnRefr
         recordLoader.requestExchangeRecordList(gearId,roleId,serverId, pageSize, currentPage, new ActionCallBack() {
             @Override
             public void onActionResult(int statusCode, Object o) {
-                // state 2: refreshing
-                if (refreshLayout.getState() == 2) {
+                if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
                     // During a refresh, the old rows and the footer are dropped before page 1 is
                     // appended, so the footer is never added twice.
                     itemList.clear();
@@ -278,10 +277,10 @@ public class ExchangeRecordFragment extends BaseSimpleFragment implements OnRefr
                     }
                     // The same refreshing-state check decides whether the refresh indicator or the
                     // load-more indicator is finished.
-                    if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(0);
+                    if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        refreshLayout.loadmoreFinish(0);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
 
                     if (null != itemList && itemList.size() != 0) {
@@ -293,11 +292,11 @@ public class ExchangeRecordFragment extends BaseSimpleFragment implements OnRefr
                     // On failure, o is cast to String as the message. A failed refresh shows the
                     // error view. A failed load more keeps the rows and currentPage, so the same
                     // page is requested next time.
-                    if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(1, (String) o);
+                    if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+                        refreshLayout.refreshFinish(PullToRefreshLayout.FAIL, (String) o);
                         pullableLayout.showErrDataView(true);
                     } else {
-                        refreshLayout.loadmoreFinish(1);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }

@@ -463,10 +463,10 @@ public class WelfareDetailFragment extends BaseSimpleFragment implements View.On
         gearListCallback = new ActionCallBack() {
             @Override
             public void onActionResult(int code, Object obj) {
-                // State 2 is the state this class treats as a pull-to-refresh in progress (the
+                // REFRESHING is the state this class treats as a pull-to-refresh in progress (the
                 // server row click blocks on it too). Only then are the old rows and the footer
                 // dropped, so a refresh replaces the list while a load-more appends to it.
-                if (refreshLayout.getState() == 2) {
+                if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
                     gearItems.clear();
                     adapter.notifyDataSetChanged();
                     listView.removeFooterView(footerView);
@@ -503,10 +503,10 @@ public class WelfareDetailFragment extends BaseSimpleFragment implements View.On
                         }
                     }
 
-                    if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(0);
+                    if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        refreshLayout.loadmoreFinish(0);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
 
                     if (gearItems == null || gearItems.size() == 0) {
@@ -515,11 +515,11 @@ public class WelfareDetailFragment extends BaseSimpleFragment implements View.On
                         dataLayout.showDataView();
                     }
                 } else {
-                    if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(1, (String) obj);
+                    if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
+                        refreshLayout.refreshFinish(PullToRefreshLayout.FAIL, (String) obj);
                         dataLayout.showErrDataView(true);
                     } else {
-                        refreshLayout.loadmoreFinish(1);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }
@@ -738,7 +738,7 @@ public class WelfareDetailFragment extends BaseSimpleFragment implements View.On
             } else {
                 // The picker stays closed while a refresh runs, so the selection cannot change
                 // under an in-flight list request.
-                if (refreshLayout.getState() == 2) {
+                if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
                     ToastUtils.show("(MixSDK)数据正在刷新，请等待刷新完成操作");
                     return;
                 }
@@ -897,7 +897,7 @@ public class WelfareDetailFragment extends BaseSimpleFragment implements View.On
             requestBody.setServerId(roles.get(selectedRoleIndex).getServer_num());
             gearListRequest.requestGearList(gearListCallback, requestBody);
         } else {
-            refreshLayout.loadmoreFinish(0);
+            refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 
@@ -907,15 +907,15 @@ public class WelfareDetailFragment extends BaseSimpleFragment implements View.On
         // A refresh needs a chosen role because the request body reads roles[selectedRoleIndex].
         // Without one, the spinner is closed and the user is prompted.
         if (selectedRoleIndex < 0) {
-            refreshLayout.loadmoreFinish(0);
+            refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             ToastUtils.show("(MixSDK)请先选择区服角色");
             return;
         }
 
-        // In state 4 a load-more finish is issued first, so the layout is not left in that state
+        // In LOADING a load-more finish is issued first, so the layout is not left in that state
         // when the refresh restarts paging.
-        if (refreshLayout.getState() == 4) {
-            refreshLayout.loadmoreFinish(0);
+        if (refreshLayout.getState() == PullToRefreshLayout.LOADING) {
+            refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
 
         // A refresh always restarts from page 1 with more pages assumed, so load-more is on again.

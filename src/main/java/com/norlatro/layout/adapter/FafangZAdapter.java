@@ -63,7 +63,7 @@ public class FafangZAdapter extends BaseAdapter{
 
             viewHolder.titleView = (TextView) ReflectResource.getInstance(mContext).getWidgetView(rootView,"mixsdk_item_fafang_ffz_title");
             viewHolder.numView = (TextView) ReflectResource.getInstance(mContext).getWidgetView(rootView,"mixsdk_item_fafang_ffz_num");
-            viewHolder.timeView = (TextView) ReflectResource.getInstance(mContext).getWidgetView(rootView, "mixsdk_item_fafang_ffz_time");
+            viewHolder.remarkView = (TextView) ReflectResource.getInstance(mContext).getWidgetView(rootView, "mixsdk_item_fafang_ffz_time");
             viewHolder.getButton = (TextView) ReflectResource.getInstance(mContext).getWidgetView(rootView, "mixsdk_item_fafang_ffz_get");
 
             viewHolder.groupLayout = (LinearLayout) ReflectResource.getInstance(mContext).getWidgetView(rootView, "mixsdk_item_fafang_ffz_group_layout");
@@ -100,7 +100,7 @@ public class FafangZAdapter extends BaseAdapter{
         // branches set both visibilities, so a recycled row always shows exactly one of them.
         if(item.getIssueType() == 3){
             viewHolder.getButton.setVisibility(View.VISIBLE);
-            viewHolder.timeView.setVisibility(View.GONE);
+            viewHolder.remarkView.setVisibility(View.GONE);
             viewHolder.getButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -111,9 +111,9 @@ public class FafangZAdapter extends BaseAdapter{
                 }
             });
         }else{
-            viewHolder.timeView.setText(item.getRemark());
+            viewHolder.remarkView.setText(item.getRemark());
             viewHolder.getButton.setVisibility(View.GONE);
-            viewHolder.timeView.setVisibility(View.VISIBLE);
+            viewHolder.remarkView.setVisibility(View.VISIBLE);
         }
 
         return convertView;
@@ -122,7 +122,7 @@ public class FafangZAdapter extends BaseAdapter{
     class RebateViewHolder{
         TextView titleView;
         TextView numView;
-        TextView timeView;
+        TextView remarkView;
         TextView getButton;
 
         LinearLayout groupLayout;

@@ -95,19 +95,19 @@ public class ExchangeRecordDetailFragment extends BaseSimpleFragment implements 
         mViewPager= (ViewPager)ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_fafanglist_view_pager");
         tab0Layout= (RelativeLayout)ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_fafanglist_view_layout_dff");
         tab0Text= (TextView)ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_fafanglist_view_tab_dff");
-        tab0Indicator= (View)ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_fafanglist_view_indicator_dff");
+        tab0Indicator= ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_fafanglist_view_indicator_dff");
 
         tab1Layout= (RelativeLayout)ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_fafanglist_view_layout_ffz");
         tab1Text= (TextView)ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_fafanglist_view_tab_ffz");
-        tab1Indicator= (View)ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_fafanglist_view_indicator_ffz");
+        tab1Indicator= ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_fafanglist_view_indicator_ffz");
 
         tab2Layout= (RelativeLayout)ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_fafanglist_view_layout_ffcg");
         tab2Text= (TextView)ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_fafanglist_view_tab_ffcg");
-        tab2Indicator= (View)ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_fafanglist_view_indicator_ffcg");
+        tab2Indicator= ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_fafanglist_view_indicator_ffcg");
 
         tab3Layout= (RelativeLayout)ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_fafanglist_view_layout_ffsb");
         tab3Text= (TextView)ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_fafanglist_view_tab_ffsb");
-        tab3Indicator= (View)ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_fafanglist_view_indicator_ffsb");
+        tab3Indicator= ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_fafanglist_view_indicator_ffsb");
 
         tab3Point = ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_fafanglist_view_point_ffsb");
         tab1Point = ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_fafanglist_view_point_ffz");
@@ -164,11 +164,11 @@ public class ExchangeRecordDetailFragment extends BaseSimpleFragment implements 
         // FafangDetailFragment key constants and always get gear id 0. All four pages get the
         // rebate apply id.
         Fragment fragment0=new ExchangeFragment();
-        Bundle dffbundle=new Bundle();
-        dffbundle.putInt("KEY_DangWeiID", gearId);
-        dffbundle.putString("KEY_JueSeID", roleId);
-        dffbundle.putInt("KEY_RebateApplyId",rebateApplyId);
-        fragment0.setArguments(dffbundle);
+        Bundle exchangeBundle=new Bundle();
+        exchangeBundle.putInt("KEY_DangWeiID", gearId);
+        exchangeBundle.putString("KEY_JueSeID", roleId);
+        exchangeBundle.putInt("KEY_RebateApplyId",rebateApplyId);
+        fragment0.setArguments(exchangeBundle);
         fragments.add(fragment0);
         titles.add("兑换列表");
 

@@ -132,11 +132,10 @@ public class ExchangeRecordFragment extends BaseSimpleFragment implements OnRefr
         integralNum= bundle.getDouble("KEY_IntegralNum");
         serverId=  bundle.getString("KEY_QuFuID");
 
-        String str1=pointsName;
         // The header shows the points name and the balance to two decimals, e.g. 12.5 becomes
         // "12.50".
-        String str2=String.format("%.2f", integralNum);
-        integralNameView.setText(str1+"："+str2);
+        String balance=String.format("%.2f", integralNum);
+        integralNameView.setText(pointsName+"："+balance);
 
         itemList = new ArrayList<>();
         adapter = new ExchangeRecordAdapter(getContext(), itemList);

@@ -747,8 +747,8 @@ public class WelfareDetailFragment extends BaseSimpleFragment implements View.On
         } else if (v.getId() == exchangeView.getId()) {
             // Taps within 1000 ms of the last accepted one are ignored. For example, a second tap
             // 600 ms later does nothing, and only accepted taps move the timestamp.
-            long clickTime = System.currentTimeMillis() - lastExchangeClick;
-            if (clickTime < 1000L) {
+            long sinceLastClick = System.currentTimeMillis() - lastExchangeClick;
+            if (sinceLastClick < 1000L) {
                 return;
             }
             lastExchangeClick = System.currentTimeMillis();
@@ -765,8 +765,8 @@ public class WelfareDetailFragment extends BaseSimpleFragment implements View.On
                 ToastUtils.show("缺少角色信息！");
             }
         } else if (v.getId() == recordView.getId()) {
-            long clickTime = System.currentTimeMillis() - lastRecordClick;
-            if (clickTime < 1000L) {
+            long sinceLastClick = System.currentTimeMillis() - lastRecordClick;
+            if (sinceLastClick < 1000L) {
                 return;
             }
             lastRecordClick = System.currentTimeMillis();

@@ -101,8 +101,8 @@ public class WelfareCenterAdapter extends BaseAdapter{
 			// density.
 			dr.setBounds(0,0,17,30);
 			// ALIGN_BASELINE puts the dot's bottom on the text baseline.
-			ImageSpan span1 = new ImageSpan(dr,ImageSpan.ALIGN_BASELINE);
-			ss.setSpan(span1, end -1, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			ImageSpan dotSpan = new ImageSpan(dr,ImageSpan.ALIGN_BASELINE);
+			ss.setSpan(dotSpan, end -1, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			wvh.nameText.setText(ss);
 		}
 		return view;

@@ -10,5 +10,5 @@ public class SwitchConfig {
     /** Cleared to cancel the folder scan of PhotoAlbumPresense.getImages. */
     public static volatile boolean mThreadLoadPathBoo = false;
     /** Cleared to cancel the file list of PhotoAlbumPresense.loadImgList. */
-    public static volatile boolean mThreadLoadBitmapBoo = false;
+    public static volatile boolean mThreadLoadImgListBoo = false;
 }

@@ -347,7 +347,7 @@ public class PhotoAlbum$PortPluginActivity extends Activity
         // The switches are global: a newer picker already registered keeps its threads running.
         if (manager.getActivity(getClass().getName()) == this) {
             SwitchConfig.mThreadLoadPathBoo = false;
-            SwitchConfig.mThreadLoadBitmapBoo = false;
+            SwitchConfig.mThreadLoadImgListBoo = false;
             mImageLoader.pause();
         }
         manager.removeActivity(this);

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class PhotoAlbumAdapter extends RecyclerView.Adapter<PhotoAlbumAdapter.MyViewHolder> {
 
-    private List<ImageFileInfo> mBitmapList;
+    private List<ImageFileInfo> mImageList;
     /**
      * Defaults apply only with the two-argument constructor: single select, at most 3 picks, and
      * no image loader.
@@ -29,13 +29,13 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<PhotoAlbumAdapter.My
     private int mSelectNum = 0;
     private final Context mContext;
 
-    public PhotoAlbumAdapter(Context context, List<ImageFileInfo> bitmapList) {
+    public PhotoAlbumAdapter(Context context, List<ImageFileInfo> imageList) {
         this.mContext = context;
-        this.mBitmapList = bitmapList;
+        this.mImageList = imageList;
     }
     //此处设置数据
-    public void notifyDataSetChanged(List<ImageFileInfo> bitmapList){
-        this.mBitmapList = bitmapList;
+    public void notifyDataSetChanged(List<ImageFileInfo> imageList){
+        this.mImageList = imageList;
         this.mSelectNum = 0;
         notifyDataSetChanged();
     }
@@ -46,7 +46,7 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<PhotoAlbumAdapter.My
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
-        final ImageFileInfo imgFileInfo = mBitmapList.get(position);
+        final ImageFileInfo imgFileInfo = mImageList.get(position);
         // Single select hides the checkbox. Multi select shows it and draws it from the item's
         // current flag, because recycled holders keep the previous row's icon.
         if (mIsSingleSelect){
@@ -120,9 +120,9 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<PhotoAlbumAdapter.My
         }
     }
 
-    public PhotoAlbumAdapter(Context context, List<ImageFileInfo> bitmapList, boolean isSingleSelect, int maxSelectNum, ImageLoader imageLoader) {
+    public PhotoAlbumAdapter(Context context, List<ImageFileInfo> imageList, boolean isSingleSelect, int maxSelectNum, ImageLoader imageLoader) {
         this.mContext = context;
-        this.mBitmapList = bitmapList;
+        this.mImageList = imageList;
         this.mMaxSelectNum = maxSelectNum;
         this.mIsSingleSelect = isSingleSelect;
         this.mImageLoader = imageLoader;
@@ -132,15 +132,15 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<PhotoAlbumAdapter.My
      * Use this overload when the incoming items already have flags set. selectNum must match how
      * many are selected, or the limit check drifts.
      */
-    public void notifyDataSetChanged(List<ImageFileInfo> bitmapList,int selectNum){
-        this.mBitmapList = bitmapList;
+    public void notifyDataSetChanged(List<ImageFileInfo> imageList,int selectNum){
+        this.mImageList = imageList;
         this.mSelectNum = selectNum;
         notifyDataSetChanged();
     }
 
     @Override
     public int getItemCount() {
-        return mBitmapList.size();
+        return mImageList.size();
     }
 
     ItemClickListener mItemClickListener;

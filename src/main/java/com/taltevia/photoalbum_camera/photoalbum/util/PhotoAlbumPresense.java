@@ -44,7 +44,7 @@ public class PhotoAlbumPresense {
     private int mPicsSize = 0;
 
     private Thread mThreadLoadPath;
-    private Thread mThreadLoadBitmap;
+    private Thread mThreadLoadImgList;
     /**
      * Keeps the smaller of the two ratios so that both sides stay at least at the target size. For
      * example, 4000x3000 into 200x200 gives 20 and 15, so 15 is used. An image smaller than the
@@ -241,42 +241,42 @@ public class PhotoAlbumPresense {
     public Thread getThreadLoadPath() {
         return mThreadLoadPath;
     }
-    public Thread getThreadLoadBitmap() {
-        return mThreadLoadBitmap;
+    public Thread getThreadLoadImgList() {
+        return mThreadLoadImgList;
     }
     /**
-     * Fills the caller's mBitmapList from the background thread, so the list must not be read
+     * Fills the caller's imageList from the background thread, so the list must not be read
      * until message 1 arrives.
      */
-    public void loadImgList(final List<String> mImgList, final List<ImageFileInfo> mBitmapList, final String parentDirName, final Handler handler){
+    public void loadImgList(final List<String> imageNames, final List<ImageFileInfo> imageList, final String parentDirName, final Handler handler){
         // Turns loading back on, so that ImageLoader.addView decodes straight away for the new
         // list.
         SwitchConfig.mCanLoadImage=true;
-        mThreadLoadBitmap = new Thread(new Runnable() {
+        mThreadLoadImgList = new Thread(new Runnable() {
             @Override
             public void run() {
-                if (mBitmapList!=null) {
-                    mBitmapList.clear();
+                if (imageList!=null) {
+                    imageList.clear();
                     System.gc();
                 }
-                for (int i = 0; i < mImgList.size(); i++) {
-                    if (SwitchConfig.mThreadLoadBitmapBoo) {
+                for (int i = 0; i < imageNames.size(); i++) {
+                    if (SwitchConfig.mThreadLoadImgListBoo) {
                         //加载图片的完整路径
-                        String imgPath = parentDirName + "/" + mImgList.get(i);
+                        String imgPath = parentDirName + "/" + imageNames.get(i);
                         ImageFileInfo fileInfo = new ImageFileInfo();
                         fileInfo.setImgPath(imgPath);
-                        mBitmapList.add(fileInfo);
+                        imageList.add(fileInfo);
                     }
                 }
-                if (SwitchConfig.mThreadLoadBitmapBoo)
+                if (SwitchConfig.mThreadLoadImgListBoo)
                     handler.sendEmptyMessage(1);
                 else return;
             }
         });
         // The flag is set before start. When it is cleared, the remaining items are skipped and no
         // message is sent.
-        SwitchConfig.mThreadLoadBitmapBoo = true;
-        mThreadLoadBitmap.start();
+        SwitchConfig.mThreadLoadImgListBoo = true;
+        mThreadLoadImgList.start();
     }
 
 

@@ -106,8 +106,7 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<PhotoAlbumAdapter.My
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = ReflectResource.getInstance(mContext).getLayoutView("mixsdk_adapter_album_item", parent, false);
         // Gets a null loader when the adapter was built with the two-argument constructor.
-        MyViewHolder holder = new MyViewHolder(mContext,view,mImageLoader);
-        return holder;
+        return new MyViewHolder(mContext,view,mImageLoader);
     }
     static class MyViewHolder extends RecyclerView.ViewHolder{
         ListImageView imageView;

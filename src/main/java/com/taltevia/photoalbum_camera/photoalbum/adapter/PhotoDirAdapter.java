@@ -48,8 +48,7 @@ public class PhotoDirAdapter extends RecyclerView.Adapter<PhotoDirAdapter.MyView
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = ReflectResource.getInstance(mContext).getLayoutView("mixsdk_adapter_photo_dir", parent, false);
-        MyViewHolder holder = new MyViewHolder(mContext,view);
-        return holder;
+        return new MyViewHolder(mContext,view);
     }
     static class MyViewHolder extends RecyclerView.ViewHolder{
         ListImageView imageView;

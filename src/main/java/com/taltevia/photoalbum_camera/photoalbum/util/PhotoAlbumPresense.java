@@ -2,6 +2,7 @@ package com.taltevia.photoalbum_camera.photoalbum.util;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -207,7 +208,7 @@ public class PhotoAlbumPresense {
         mThreadLoadPath.start();
     }
     public FilenameFilter getFileterImage(){
-        FilenameFilter filenameFilter = new FilenameFilter(){
+        return new FilenameFilter(){
             @Override
             public boolean accept(File dir, String filename) {
                 // The suffix test is case-sensitive, so ".JPG" is not matched.
@@ -216,12 +217,11 @@ public class PhotoAlbumPresense {
                 return false;
             }
         };
-        return  filenameFilter;
     }
     void getPermission(Activity mactivity){
         int permissionCheck_read = ContextCompat.checkSelfPermission(mactivity.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE");
         int permissionCheck_write = ContextCompat.checkSelfPermission(mactivity.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE");
-        if (permissionCheck_read != 0 || permissionCheck_write != 0) {
+        if (permissionCheck_read != PackageManager.PERMISSION_GRANTED || permissionCheck_write != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(mactivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
                     "android.permission.READ_EXTERNAL_STORAGE"}, 124);
         }

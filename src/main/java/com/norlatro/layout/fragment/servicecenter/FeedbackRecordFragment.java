@@ -39,13 +39,13 @@ import java.util.List;
  */
 public class FeedbackRecordFragment extends BaseSimpleFragment implements OnRefreshListener
 {
+	private PullableRelativeLayout dataLayout;
+	private PullableListView listView;
+	private FeedbackRecordAdapter adapter;
 	/**
 	 * Rows shown by the list; the adapter holds this same list object, so clear() and addAll()
 	 * here change what it displays.
 	 */
-	private PullableRelativeLayout dataLayout;
-	private PullableListView listView;
-	private FeedbackRecordAdapter adapter;
 	private List<FeedbackRecordInfo> feedbackRecords;
 	private LinearLayout stateLayout;
 	private LinearLayout sortLayout;
@@ -351,7 +351,7 @@ public class FeedbackRecordFragment extends BaseSimpleFragment implements OnRefr
 				hideEmptyLayout();
 
 				//刷新时清空已有内容
-				if(refreshLayout.getState() == 2)
+				if(refreshLayout.getState() == PullToRefreshLayout.REFRESHING)
 				{
 					feedbackRecords.clear();
 					adapter.notifyDataSetChanged();
@@ -399,10 +399,10 @@ public class FeedbackRecordFragment extends BaseSimpleFragment implements OnRefr
 
 					// The pull state must be finished the same way it was started, as a refresh or
 					// as a load-more.
-					if(refreshLayout.getState() == 2)
-						refreshLayout.refreshFinish(0);
+					if(refreshLayout.getState() == PullToRefreshLayout.REFRESHING)
+						refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					else
-						refreshLayout.loadmoreFinish(0);
+						refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 
 					// The no-data view covers the list only when no rows are held at all.
 					if(feedbackRecords.isEmpty())
@@ -412,15 +412,15 @@ public class FeedbackRecordFragment extends BaseSimpleFragment implements OnRefr
 				}
 				else
 				{
-					if(refreshLayout.getState() == 2)
+					if(refreshLayout.getState() == PullToRefreshLayout.REFRESHING)
 					{
 						// On a failed refresh, object is cast to a String message and the error
 						// page replaces the list. A failed load-more keeps the rows already shown.
-						refreshLayout.refreshFinish(1, (String) object);
+						refreshLayout.refreshFinish(PullToRefreshLayout.FAIL, (String) object);
 						dataLayout.showErrDataView(true);
 					}
 					else
-						refreshLayout.loadmoreFinish(1);
+						refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 				}
 			}
 		});
@@ -433,7 +433,7 @@ public class FeedbackRecordFragment extends BaseSimpleFragment implements OnRefr
 	{
 		// The state must be set before loading, because the callback checks it to decide whether
 		// to clear the list.
-		refreshLayout.setState(2);
+		refreshLayout.setState(PullToRefreshLayout.REFRESHING);
 		currentPage = 1;
 		// Paging is re-enabled because the new filter or order may have more pages.
 		hasMore = true;

@@ -158,7 +158,7 @@ public class ServiceCenterFragment extends BaseFirstFragment {
                 bundle.putSerializable(KEY_DATA, serviceBean);
                 bundle.putString("title", "在线客服");
                 bundle.putString("url", serviceBean.getServiceTypeDesc());
-                bundle.putInt("from_where", Integer.parseInt("6"));
+                bundle.putInt("from_where", 6);
                 bundle.putBoolean(KEY_SHOW_CLOSE_BTN, true);
                 Fragment fragment = new CommonWebFragment();
                 fragment.setArguments(bundle);
@@ -258,11 +258,11 @@ public class ServiceCenterFragment extends BaseFirstFragment {
                 }
                 // Below API 23 the touch is consumed, so the strip does not scroll by hand; from
                 // 23 on it scrolls and the scroll-change listener below tracks the offsets.
-                return Build.VERSION.SDK_INT < 23;
+                return Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {

@@ -49,7 +49,7 @@ public class ServiceCenterMainFragment extends BaseHViewPagerFragment {
             case "1"://网页
                 bundle.putString("title", "在线客服");
                 bundle.putString("url", serviceCenterBean.getServiceTypeDesc());
-                bundle.putInt("from_where", Integer.parseInt("6"));
+                bundle.putInt("from_where", 6);
                 bundle.putBoolean("is_show_close_btn", false);
                 fragment = createCurrentFragment(ServiceWebFragment.class, bundle);
 
@@ -81,7 +81,7 @@ public class ServiceCenterMainFragment extends BaseHViewPagerFragment {
 
                     bundle.putString("title", "客服中心");
                     bundle.putString("url", "https://cs.service.example/sdkWorkOrder.html/customers?sign=" + signStr);
-                    bundle.putInt("from_where", Integer.parseInt("6"));
+                    bundle.putInt("from_where", 6);
                     bundle.putBoolean("is_show_close_btn", true);
                     fragment = createCurrentFragment(FaqServiceWebFragment.class, bundle);
                 } catch (Exception e) {

@@ -56,8 +56,8 @@ public class FeedbackFragment extends BaseSimpleFragment implements View.OnClick
 
 
     public void initView() {
-        LinearLayout linearCustom = (LinearLayout) ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_select_problem");
-        TextView tvCustom = (TextView) ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_problem_text");
+        LinearLayout typeLayout = (LinearLayout) ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_select_problem");
+        TextView typeText = (TextView) ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_problem_text");
         problemEdit = (EditText) ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_edit_problem_view");
         picLayout = (LinearLayout) ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_add_pics_layout");
         TextView problemNumTv = (TextView) ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_edit_problem_num");
@@ -100,7 +100,7 @@ public class FeedbackFragment extends BaseSimpleFragment implements View.OnClick
             }
         });
         bindCounter(problemEdit, problemNumTv);
-        bindTypeSelector(linearCustom, tvCustom, buildProblemTypes());
+        bindTypeSelector(typeLayout, typeText, buildProblemTypes());
         pictures = new ArrayList<>();
         int width = GlobalConfig.screenType == ScreenType.SCREEN_LAND ? DisplayUtil.getScreenWidth(getContext()) * 3 / 4 : DisplayUtil.getScreenWidth(getContext()) * 5 / 6;
         int offset = GlobalConfig.screenType == ScreenType.SCREEN_LAND ? DisplayUtil.dip2px(getContext(), 65) : 0;
@@ -394,8 +394,7 @@ public class FeedbackFragment extends BaseSimpleFragment implements View.OnClick
             @Override
             public void onActionResult(int resultCode, Object data) {
                 if (resultCode == 1) {
-                    String pictureId = (String) data;
-                    uploadedUrls.add(pictureId);
+                    uploadedUrls.add((String) data);
                     // The feedback is sent only after the last picture's upload succeeds.
                     if (pictures.size() == position + 1) {
                         submitFeedback();

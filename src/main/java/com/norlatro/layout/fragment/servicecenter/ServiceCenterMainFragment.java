@@ -30,9 +30,9 @@ public class ServiceCenterMainFragment extends BaseHViewPagerFragment {
             dotTag = getArguments().getString("dot_tag", "0");
             Logger.d("initFragment: " + dotTag);
         }
-        ServiceCenterBean noticeBean = ServiceCenterConfig.getInstance().getServiceCenterBean();
-        if (noticeBean != null) {
-            showService(noticeBean, dotTag);
+        ServiceCenterBean serviceCenterBean = ServiceCenterConfig.getInstance().getServiceCenterBean();
+        if (serviceCenterBean != null) {
+            showService(serviceCenterBean, dotTag);
         } else {
             ToastUtils.show("(MixSDK)没有客服数据");
         }

@@ -96,9 +96,9 @@ protected Object doInBackground(Object[] objects) {
 
         FileOutputStream outputStreams = new FileOutputStream(saveFile);
         // 将条目内容写入文件
-        int flags;
-        while ((flags = zipInputStream.read(cache)) > 0) {
-        outputStreams.write(cache, 0, flags);
+        int count;
+        while ((count = zipInputStream.read(cache)) > 0) {
+        outputStreams.write(cache, 0, count);
         }
         outputStreams.close();
         } else {

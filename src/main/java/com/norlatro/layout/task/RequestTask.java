@@ -75,8 +75,8 @@ public class RequestTask extends AsyncTask<Void, Void, Integer> {
                 JSONObject json = null;
                 try {
                     json = new JSONObject((String) result);
-                } catch (JSONException ignored) {
-                    Logger.e(ignored.getMessage());
+                } catch (JSONException e) {
+                    Logger.e(e.getMessage());
                 }
                 if (json == null || !json.has("state")) {
                     return 5;

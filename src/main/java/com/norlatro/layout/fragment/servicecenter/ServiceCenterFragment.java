@@ -274,21 +274,21 @@ public class ServiceCenterFragment extends BaseFirstFragment {
                     // move, left grows by 50 and right stays 30; with right=80 it drops to 30.
                     if (oldScrollX > scrollX) {
                         // 向左滑动
-                        int a = oldScrollX - scrollX;
-                        leftScrollOffset += a;
-                        if (rightScrollOffset <= a) {
+                        int scrolled = oldScrollX - scrollX;
+                        leftScrollOffset += scrolled;
+                        if (rightScrollOffset <= scrolled) {
                             return;
                         }
-                        rightScrollOffset -= a;
+                        rightScrollOffset -= scrolled;
                         return;
                     }
                     // 向右滑动
-                    int a = scrollX - oldScrollX;
-                    rightScrollOffset += a;
-                    if (leftScrollOffset <= a) {
+                    int scrolled = scrollX - oldScrollX;
+                    rightScrollOffset += scrolled;
+                    if (leftScrollOffset <= scrolled) {
                         return;
                     }
-                    leftScrollOffset -= a;
+                    leftScrollOffset -= scrolled;
                 }
             });
         }

@@ -158,7 +158,7 @@ public class ServiceCenterFragment extends BaseFirstFragment {
                 bundle.putSerializable(KEY_DATA, serviceBean);
                 bundle.putString("title", "在线客服");
                 bundle.putString("url", serviceBean.getServiceTypeDesc());
-                bundle.putInt("from_where", Integer.parseInt("6"));
+                bundle.putInt("from_where", 6);
                 bundle.putBoolean(KEY_SHOW_CLOSE_BTN, true);
                 Fragment fragment = new CommonWebFragment();
                 fragment.setArguments(bundle);
@@ -258,11 +258,11 @@ public class ServiceCenterFragment extends BaseFirstFragment {
                 }
                 // Below API 23 the touch is consumed, so the strip does not scroll by hand; from
                 // 23 on it scrolls and the scroll-change listener below tracks the offsets.
-                return Build.VERSION.SDK_INT < 23;
+                return Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -274,21 +274,21 @@ public class ServiceCenterFragment extends BaseFirstFragment {
                     // move, left grows by 50 and right stays 30; with right=80 it drops to 30.
                     if (oldScrollX > scrollX) {
                         // 向左滑动
-                        int a = oldScrollX - scrollX;
-                        leftScrollOffset += a;
-                        if (rightScrollOffset <= a) {
+                        int scrolled = oldScrollX - scrollX;
+                        leftScrollOffset += scrolled;
+                        if (rightScrollOffset <= scrolled) {
                             return;
                         }
-                        rightScrollOffset -= a;
+                        rightScrollOffset -= scrolled;
                         return;
                     }
                     // 向右滑动
-                    int a = scrollX - oldScrollX;
-                    rightScrollOffset += a;
-                    if (leftScrollOffset <= a) {
+                    int scrolled = scrollX - oldScrollX;
+                    rightScrollOffset += scrolled;
+                    if (leftScrollOffset <= scrolled) {
                         return;
                     }
-                    leftScrollOffset -= a;
+                    leftScrollOffset -= scrolled;
                 }
             });
         }

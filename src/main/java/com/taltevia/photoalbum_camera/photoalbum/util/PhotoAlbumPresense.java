@@ -2,6 +2,7 @@ package com.taltevia.photoalbum_camera.photoalbum.util;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -44,7 +45,7 @@ public class PhotoAlbumPresense {
     private int mPicsSize = 0;
 
     private Thread mThreadLoadPath;
-    private Thread mThreadLoadBitmap;
+    private Thread mThreadLoadImgList;
     /**
      * Keeps the smaller of the two ratios so that both sides stay at least at the target size. For
      * example, 4000x3000 into 200x200 gives 20 and 15, so 15 is used. An image smaller than the
@@ -207,7 +208,7 @@ public class PhotoAlbumPresense {
         mThreadLoadPath.start();
     }
     public FilenameFilter getFileterImage(){
-        FilenameFilter filenameFilter = new FilenameFilter(){
+        return new FilenameFilter(){
             @Override
             public boolean accept(File dir, String filename) {
                 // The suffix test is case-sensitive, so ".JPG" is not matched.
@@ -216,12 +217,11 @@ public class PhotoAlbumPresense {
                 return false;
             }
         };
-        return  filenameFilter;
     }
     void getPermission(Activity mactivity){
         int permissionCheck_read = ContextCompat.checkSelfPermission(mactivity.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE");
         int permissionCheck_write = ContextCompat.checkSelfPermission(mactivity.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE");
-        if (permissionCheck_read != 0 || permissionCheck_write != 0) {
+        if (permissionCheck_read != PackageManager.PERMISSION_GRANTED || permissionCheck_write != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(mactivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
                     "android.permission.READ_EXTERNAL_STORAGE"}, 124);
         }
@@ -241,42 +241,42 @@ public class PhotoAlbumPresense {
     public Thread getThreadLoadPath() {
         return mThreadLoadPath;
     }
-    public Thread getThreadLoadBitmap() {
-        return mThreadLoadBitmap;
+    public Thread getThreadLoadImgList() {
+        return mThreadLoadImgList;
     }
     /**
-     * Fills the caller's mBitmapList from the background thread, so the list must not be read
+     * Fills the caller's imageList from the background thread, so the list must not be read
      * until message 1 arrives.
      */
-    public void loadImgList(final List<String> mImgList, final List<ImageFileInfo> mBitmapList, final String parentDirName, final Handler handler){
+    public void loadImgList(final List<String> imageNames, final List<ImageFileInfo> imageList, final String parentDirName, final Handler handler){
         // Turns loading back on, so that ImageLoader.addView decodes straight away for the new
         // list.
         SwitchConfig.mCanLoadImage=true;
-        mThreadLoadBitmap = new Thread(new Runnable() {
+        mThreadLoadImgList = new Thread(new Runnable() {
             @Override
             public void run() {
-                if (mBitmapList!=null) {
-                    mBitmapList.clear();
+                if (imageList!=null) {
+                    imageList.clear();
                     System.gc();
                 }
-                for (int i = 0; i < mImgList.size(); i++) {
-                    if (SwitchConfig.mThreadLoadBitmapBoo) {
+                for (int i = 0; i < imageNames.size(); i++) {
+                    if (SwitchConfig.mThreadLoadImgListBoo) {
                         //加载图片的完整路径
-                        String imgPath = parentDirName + "/" + mImgList.get(i);
+                        String imgPath = parentDirName + "/" + imageNames.get(i);
                         ImageFileInfo fileInfo = new ImageFileInfo();
                         fileInfo.setImgPath(imgPath);
-                        mBitmapList.add(fileInfo);
+                        imageList.add(fileInfo);
                     }
                 }
-                if (SwitchConfig.mThreadLoadBitmapBoo)
+                if (SwitchConfig.mThreadLoadImgListBoo)
                     handler.sendEmptyMessage(1);
                 else return;
             }
         });
         // The flag is set before start. When it is cleared, the remaining items are skipped and no
         // message is sent.
-        SwitchConfig.mThreadLoadBitmapBoo = true;
-        mThreadLoadBitmap.start();
+        SwitchConfig.mThreadLoadImgListBoo = true;
+        mThreadLoadImgList.start();
     }
 
 

@@ -73,9 +73,9 @@ public abstract class BaseFirstFragment extends Fragment {
 
     public abstract void initFragment();
 
-    public abstract void initData2();
+    public abstract void onPageEnter();
 
-    public abstract void initListener2();
+    public abstract void onPageLeave();
 
 
     /**

@@ -162,9 +162,9 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
     }
 
     @Override
-    public void initData2() {
+    public void onPageEnter() {
         if (mIndex == 0)
-            currentFragment.initData2();
+            currentFragment.onPageEnter();
     }
 
     public void initView() {
@@ -189,12 +189,12 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
             @Override
             public void onPageSelected(int position) {
                 // The callbacks always go to currentFragment, never to the selected page. Page 0
-                // gets initData2, and any other page gets initListener2.
+                // gets onPageEnter, and any other page gets onPageLeave.
                 mIndex = position;
                 if (position == 0) {
-                    currentFragment.initData2();
+                    currentFragment.onPageEnter();
                 } else {
-                    currentFragment.initListener2();
+                    currentFragment.onPageLeave();
                 }
             }
 
@@ -208,27 +208,27 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
     }
 
     @Override
-    public void initListener2() {
+    public void onPageLeave() {
         if (mIndex == 0)
-            currentFragment.initListener2();
+            currentFragment.onPageLeave();
     }
 
     /**
-     * The float menu shows this host's tab: the root page starts its timing (initData2).
+     * The float menu shows this host's tab: the root page starts its timing (onPageEnter).
      */
     public void onPageShow() {
         if (currentFragment != null) {
-            initData2();
+            onPageEnter();
         }
     }
 
     /**
      * The float menu leaves this host's tab or closes: the root page reports its time
-     * (initListener2).
+     * (onPageLeave).
      */
     public void onPageHide() {
         if (currentFragment != null) {
-            initListener2();
+            onPageLeave();
         }
     }
 

@@ -100,13 +100,13 @@ public class LoginCheckTask extends AsyncTask<Void, Integer, Integer> {
                         } else if (mResult.getState() == null) {
                             return STATE_ERROR;
                         }
-                        final String expectedState = mResult.getState();
+                        final String state = mResult.getState();
                         // State "0" is success. "10" refreshes the token and then retries. "4"
                         // retries only when the response has a different access token. Any other
                         // state is an error.
-                        if (expectedState.equals("0")) {
+                        if (state.equals("0")) {
                             return STATE_LOADED;
-                        } else if (expectedState.equals("10")) {
+                        } else if (state.equals("10")) {
                             try {
                                 ResultWrapper<UserInfo> responseWrapper
                                         = (ResultWrapper<UserInfo>) ApiClient.refreshToken(new TypeToken<ResultWrapper<UserInfo>>() {
@@ -171,8 +171,8 @@ public class LoginCheckTask extends AsyncTask<Void, Integer, Integer> {
                                             } else if (mResult.getState() == null) {
                                                 return STATE_ERROR;
                                             }
-                                            final String expectedState2 = mResult.getState();
-                                            if (expectedState2 == null || expectedState2.equals("0")) {
+                                            final String retryState = mResult.getState();
+                                            if (retryState == null || retryState.equals("0")) {
                                                 return STATE_LOADED;
                                             } else {
                                                 return STATE_ERROR;
@@ -206,8 +206,8 @@ public class LoginCheckTask extends AsyncTask<Void, Integer, Integer> {
                                 } else if (mResult.getState() == null) {
                                     return STATE_ERROR;
                                 }
-                                final String expectedState2 = mResult.getState();
-                                if (expectedState2 == null || expectedState2.equals("0")) {
+                                final String retryState = mResult.getState();
+                                if (retryState == null || retryState.equals("0")) {
                                     return STATE_LOADED;
                                 } else {
                                     return STATE_ERROR;

@@ -118,13 +118,13 @@ public class CommonWebFragment extends BaseFirstFragment {
     }
 
     @Override
-    public void initData2() {
+    public void onPageEnter() {
         onLineTimes = System.currentTimeMillis();
     }
 
-    /** Reports the time since initData2, in whole seconds, for a positive source. */
+    /** Reports the time since onPageEnter, in whole seconds, for a positive source. */
     @Override
-    public void initListener2() {
+    public void onPageLeave() {
         if (mFromWhere <= 0 || onLineTimes == 0 || getContext() == null) {
             return;
         }

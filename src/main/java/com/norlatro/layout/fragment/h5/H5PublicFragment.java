@@ -70,7 +70,7 @@ public class H5PublicFragment extends BaseFirstFragment {
 	}
 
 	@Override
-	public void initData2() {
+	public void onPageEnter() {
 		onLineTimes = System.currentTimeMillis();
 	}
 
@@ -108,11 +108,11 @@ public class H5PublicFragment extends BaseFirstFragment {
 	}
 
 	@Override
-	public void initListener2() {
+	public void onPageLeave() {
 		// Only positive sources are reported; the default -1 from missing arguments never reaches
 		// the reporter.
 		if (mfromWhere > 0) {
-			// Turns the start stamp from initData2 into elapsed milliseconds, reported in whole
+			// Turns the start stamp from onPageEnter into elapsed milliseconds, reported in whole
 			// seconds: 90,500 ms becomes "90". If the stamp is still 0, the difference is the full
 			// epoch time, which is above 500,000,000 and so dropped.
 			onLineTimes = System.currentTimeMillis() - onLineTimes;

@@ -71,7 +71,7 @@ public class IntegralWebFragment extends BaseFirstFragment {
 	}
 
 	@Override
-	public void initData2() {
+	public void onPageEnter() {
 		onLineTimes = System.currentTimeMillis();
 	}
 
@@ -106,7 +106,7 @@ public class IntegralWebFragment extends BaseFirstFragment {
 
 
 	@Override
-	public void initListener2() {
+	public void onPageLeave() {
 		//上报在线时长
 		onLineTimes = System.currentTimeMillis() - onLineTimes;
 		if (onLineTimes < 500000000 && onLineTimes > delayMillis && getContext() != null) {

@@ -92,12 +92,12 @@ public class PersonalCenterFragment extends BaseFirstFragment implements
     ActionCallBack userInfoCallBack;
     UserInfoLoader userInfoLoader;
     /**
-     * Starts as true so the first visible initData2 fetches the profile. Any load result sets it
+     * Starts as true so the first visible onPageEnter fetches the profile. Any load result sets it
      * back to false.
      */
     private boolean needRefresh = true;//是否需要重新拉取个人信息
     /**
-     * Set when initData2 ran before the fragment was resumed. initData consumes it once and then
+     * Set when onPageEnter ran before the fragment was resumed. initData consumes it once and then
      * resets it.
      */
     private boolean pendingLoad = false;//是否有挂起的拉取网络数据
@@ -351,12 +351,12 @@ public class PersonalCenterFragment extends BaseFirstFragment implements
     }
 
     /**
-     * Holds the start timestamp after initData2 and the elapsed duration after initListener2.
+     * Holds the start timestamp after onPageEnter and the elapsed duration after onPageLeave.
      */
     private long onLineTimes = 0;//上线时长
 
     @Override
-    public void initData2() {
+    public void onPageEnter() {
         onLineTimes = System.currentTimeMillis();
         // A load runs only when data is stale and the fragment is resumed. When it is not resumed,
         // pendingLoad is set so that initData in initFragment performs the load later. needRefresh
@@ -394,14 +394,14 @@ public class PersonalCenterFragment extends BaseFirstFragment implements
     }
 
     @Override
-    public void initListener2() {
+    public void onPageLeave() {
         if (resumed) {
             long tempOnLineTimes = System.currentTimeMillis() - onLineTimes;
             onLineTimes = tempOnLineTimes;
-            // initListener2 turns the start time from initData2 into a duration in milliseconds
+            // onPageLeave turns the start time from onPageEnter into a duration in milliseconds
             // and stores it back in onLineTimes. Only durations above delayMillis and below
             // 500000000 are reported, in whole seconds, e.g. 125400 ms is sent as "125". If this
-            // runs again without a fresh initData2, the field still holds a duration, so the
+            // runs again without a fresh onPageEnter, the field still holds a duration, so the
             // difference from the current time is far above the upper bound and is not reported.
             if (onLineTimes < 500000000L && onLineTimes > delayMillis) {
                 if (getContext() != null) {
@@ -417,7 +417,7 @@ public class PersonalCenterFragment extends BaseFirstFragment implements
         int viewId = v.getId();
 
         if (headLayout.getId() == viewId) {
-            // Marks the data as stale so the next initData2 reloads it after the user returns from
+            // Marks the data as stale so the next onPageEnter reloads it after the user returns from
             // editing the profile.
             needRefresh = true;//告知个人资料需要获取最新数据
             fragment = new PersonalMsgEditFragment();

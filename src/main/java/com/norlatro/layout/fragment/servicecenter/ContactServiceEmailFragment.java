@@ -67,8 +67,8 @@ public class ContactServiceEmailFragment extends BaseFirstFragment {
     }
 
     @Override
-    public void initData2() {
-        // This holds the start time in milliseconds. initListener2 later overwrites it with the
+    public void onPageEnter() {
+        // This holds the start time in milliseconds. onPageLeave later overwrites it with the
         // elapsed duration.
         onLineTimes = System.currentTimeMillis();
     }
@@ -79,7 +79,7 @@ public class ContactServiceEmailFragment extends BaseFirstFragment {
     }
 
     @Override
-    public void initListener2() {
+    public void onPageLeave() {
         if (resumed) {
             // After this line the field holds a duration, not a start time. The report sends whole
             // seconds: 95400 ms is sent as "95". It is only sent when the duration is above

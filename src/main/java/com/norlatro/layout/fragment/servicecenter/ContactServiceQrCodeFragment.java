@@ -97,7 +97,7 @@ public class ContactServiceQrCodeFragment extends BaseFirstFragment {
     }
 
     @Override
-    public void initData2() {
+    public void onPageEnter() {
         onLineTimes = System.currentTimeMillis();
     }
 
@@ -107,7 +107,7 @@ public class ContactServiceQrCodeFragment extends BaseFirstFragment {
     }
 
     @Override
-    public void initListener2() {
+    public void onPageLeave() {
         if (resumed) {
             // This uses the same millisecond rule as the email fragment: elapsed time is reported
             // in seconds when it is above delayMillis and below 500000000 ms.

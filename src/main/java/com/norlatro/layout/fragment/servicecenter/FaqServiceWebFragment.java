@@ -257,7 +257,7 @@ public class FaqServiceWebFragment extends BaseFirstFragment {
     }
 
     @Override
-    public void initData2() {
+    public void onPageEnter() {
 
     }
 
@@ -273,7 +273,7 @@ public class FaqServiceWebFragment extends BaseFirstFragment {
     }
 
     @Override
-    public void initListener2() {
+    public void onPageLeave() {
 
     }
 

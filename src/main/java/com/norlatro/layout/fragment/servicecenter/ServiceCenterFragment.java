@@ -61,14 +61,14 @@ public class ServiceCenterFragment extends BaseFirstFragment {
 
 
     @Override
-    public void initData2() {
-        // Records the start time in ms; initListener2 turns this field into the elapsed duration,
-        // so initData2 has to run again before each new measurement.
+    public void onPageEnter() {
+        // Records the start time in ms; onPageLeave turns this field into the elapsed duration,
+        // so onPageEnter has to run again before each new measurement.
         onLineTimes = System.currentTimeMillis();
     }
 
     @Override
-    public void initListener2() {
+    public void onPageLeave() {
         // Nothing is reported unless the fragment has been resumed, so the field keeps its start
         // time.
         if (!resumed) {

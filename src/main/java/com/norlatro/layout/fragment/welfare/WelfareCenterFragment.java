@@ -115,11 +115,11 @@ public class WelfareCenterFragment extends BaseFirstFragment implements OnRefres
     }
 
     @Override
-    public void initData2() {
+    public void onPageEnter() {
     }
 
     @Override
-    public void initListener2() {
+    public void onPageLeave() {
     }
 
     @Override

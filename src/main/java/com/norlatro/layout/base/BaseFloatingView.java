@@ -15,9 +15,9 @@ import com.norlatro.layout.bean.ScreenType;
 import com.norlatro.layout.constant.GlobalConfig;
 import com.norlatro.layout.constant.SdkConfig;
 import com.norlatro.layout.util.DisplayUtil;
-import com.norlatro.layout.util.notch.NotchHelperA;
-import com.norlatro.layout.util.notch.NotchHelperB;
-import com.norlatro.layout.util.notch.NotchHelperC;
+import com.norlatro.layout.util.notch.InsetsNotchHelper;
+import com.norlatro.layout.util.notch.DisplayNotchHelper;
+import com.norlatro.layout.util.notch.ConfigNotchHelper;
 
 import java.lang.reflect.Field;
 
@@ -116,7 +116,7 @@ public abstract class BaseFloatingView extends RelativeLayout {
         } else {
             isPortraitScreen = true;
         }
-        if (NotchHelperA.hasNotch(mBaseContext) || NotchHelperB.hasNotch(mBaseContext) || NotchHelperC.hasNotch(mBaseContext)) {
+        if (InsetsNotchHelper.hasNotch(mBaseContext) || DisplayNotchHelper.hasNotch(mBaseContext) || ConfigNotchHelper.hasNotch(mBaseContext)) {
             isNotchPhone = true;
         } else {
             isNotchPhone = false;

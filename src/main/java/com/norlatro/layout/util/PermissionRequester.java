@@ -1,6 +1,7 @@
 package com.norlatro.layout.util;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
@@ -15,8 +16,8 @@ public class PermissionRequester {
     public static void requestPermissions(final Activity activity, final String[] permissions, final ActionCallBack callback) {
         if (permissions != null && permissions.length > 0) {
             for (int i = 0; i < permissions.length; ++i) {
-                // A result of 0 means granted; granted entries are skipped without a dialog.
-                if (ContextCompat.checkSelfPermission(activity, permissions[i]) != 0) {
+                // Granted entries are skipped without a dialog.
+                if (ContextCompat.checkSelfPermission(activity, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                     final int index = i;
                     DetailNavigator.getInstance().showPermissionDialog(activity, permissions[i], false, new View.OnClickListener() {
                         @Override
@@ -64,7 +65,7 @@ public class PermissionRequester {
     public static void requestPermissionsWithFallback(final Activity activity, final String[] permissions, final ActionCallBack callback, final boolean failOnCancel) {
         if (permissions != null && permissions.length > 0) {
             for (int i = 0; i < permissions.length; ++i) {
-                if (ContextCompat.checkSelfPermission(activity, permissions[i]) != 0) {
+                if (ContextCompat.checkSelfPermission(activity, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                     final int index = i;
                     // Same walk as requestPermissions, but the first button goes through a delayed
                     // step via PermissionRetryClickListener.

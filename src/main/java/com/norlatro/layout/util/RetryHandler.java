@@ -27,7 +27,7 @@ class RetryHandler extends Handler {
             // Passes false, so the chain's last second button then reports 2.
             PermissionRequester.requestPermissionsWithFallback(listener.activity, temp, listener.callback, false);
         } else {
-            listener.callback.onActionResult(2, (Object) null);
+            listener.callback.onActionResult(2, null);
         }
 
     }

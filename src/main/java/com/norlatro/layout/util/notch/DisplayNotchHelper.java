@@ -8,9 +8,9 @@ import android.view.Display;
 /**
  * Notch check through the cutout of the display the activity is shown on (API 29+).
  */
-public class NotchHelperB {
+public class DisplayNotchHelper {
 
-    private NotchHelperB() {
+    private DisplayNotchHelper() {
     }
 
     /**
@@ -21,7 +21,7 @@ public class NotchHelperB {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return false;
         }
-        Activity activity = NotchHelperA.findActivity(context);
+        Activity activity = InsetsNotchHelper.findActivity(context);
         if (activity == null || activity.getWindow() == null) {
             return false;
         }

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 /**
  * Notch check through the device's configured cutout of its built-in display (API 28+).
  */
-public class NotchHelperC {
+public class ConfigNotchHelper {
 
-    private NotchHelperC() {
+    private ConfigNotchHelper() {
     }
 
     /**

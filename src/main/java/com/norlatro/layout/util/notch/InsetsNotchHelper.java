@@ -10,9 +10,9 @@ import android.view.WindowInsets;
 /**
  * Notch check through the cutout the activity window's insets report (API 28+).
  */
-public class NotchHelperA {
+public class InsetsNotchHelper {
 
-    private NotchHelperA() {
+    private InsetsNotchHelper() {
     }
 
     /**

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.pudding.log.Logger;
 import com.pudding.resloader.ReflectResource;
 import com.pudding.toast.ToastUtils;
-import com.norlatro.layout.adapter.FragmentListPagerAdapter2;
+import com.norlatro.layout.adapter.RemovingFragmentPagerAdapter;
 import com.norlatro.layout.base.BaseActivity;
 import com.norlatro.layout.base.BaseHViewPagerFragment;
 import com.norlatro.layout.bean.FloatItemInfo;
@@ -391,7 +391,7 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
             }
         }
 
-        FragmentListPagerAdapter2 mainViewPagerAdapter = new FragmentListPagerAdapter2(
+        RemovingFragmentPagerAdapter mainViewPagerAdapter = new RemovingFragmentPagerAdapter(
                 getSupportFragmentManager());
         ArrayList<String> mTitles = new ArrayList<>();
         mainViewPagerAdapter.setFragments(mFragments, mTitles);

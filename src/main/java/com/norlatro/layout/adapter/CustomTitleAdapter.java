@@ -34,13 +34,13 @@ public class CustomTitleAdapter extends BaseAdapter {
      * Both branches set a marker drawable, so a recycled view never keeps the previous row's
      * selected or unselected marker.
      */
-    private void bindBenefitItem(CustomTitleItemBean itemViewHolder, ImageView itemImage, ImageView itemSelect) {
-        if(itemViewHolder.isSelect()){
+    private void bindBenefitItem(CustomTitleItemBean itemBean, ImageView itemImage, ImageView itemSelect) {
+        if(itemBean.isSelect()){
             itemSelect.setImageDrawable(ReflectResource.getInstance(mContext).getDrawable("mixsdk_ic_cxb_benefits_select"));
         }else{
             itemSelect.setImageDrawable(ReflectResource.getInstance(mContext).getDrawable("mixsdk_ic_cxb_benefits_unselect"));
         }
-        mImageLoader.loadImage(itemViewHolder.getTitlePicture(), itemImage, true);
+        mImageLoader.loadImage(itemBean.getTitlePicture(), itemImage, true);
     }
 
     /**

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class FragmentListPagerAdapter extends FragmentPagerAdapter {
     List<Fragment> fragments;
-    private Fragment currentFragment = null;
+    private Fragment removedFragment = null;
     private FragmentManager mFragmentManager;
 
 
@@ -23,7 +23,7 @@ public class FragmentListPagerAdapter extends FragmentPagerAdapter {
      * The removed fragment is remembered so that destroyItem tears down only that one.
      */
     public void removeFragment(Fragment fragment){
-        currentFragment = fragment;
+        removedFragment = fragment;
         this.fragments.remove(fragment);
         this.notifyDataSetChanged();
     }
@@ -57,11 +57,11 @@ public class FragmentListPagerAdapter extends FragmentPagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Other destroy calls are ignored, so those fragments stay attached. Everything is
-        // destroyed once the list is empty. currentFragment is cleared after use so that later
+        // destroyed once the list is empty. removedFragment is cleared after use so that later
         // calls are ignored again.
-        if(fragments == null || fragments.size() == 0 || (currentFragment != null && currentFragment.equals(object))){
+        if(fragments == null || fragments.size() == 0 || (removedFragment != null && removedFragment.equals(object))){
         super.destroyItem(container, position, object);
-        currentFragment = null;
+        removedFragment = null;
         }
     }
     @Override
@@ -77,7 +77,7 @@ public class FragmentListPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         // POSITION_NONE: pages are always rebuilt on data change
-        return -2;
+        return POSITION_NONE;
     }
 
 }

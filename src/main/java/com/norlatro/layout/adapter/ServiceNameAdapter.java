@@ -53,7 +53,7 @@ public class ServiceNameAdapter extends BaseAdapter {
             holder.serviceNameView = (TextView) ReflectResource.getInstance(mContext).getWidgetView(convertView, "mixsdk_welfare_service_name");
             holder.applyTimeView = (TextView) ReflectResource.getInstance(mContext).getWidgetView(convertView, "mixsdk_welfare_apply_time");
             holder.errorMessageView = (TextView) ReflectResource.getInstance(mContext).getWidgetView(convertView, "mixsdk_welfare_err_msg");
-            holder.tempView = (TextView) ReflectResource.getInstance(mContext).getWidgetView(convertView, "mixsdk_temp001");
+            holder.rejectedLabelView = (TextView) ReflectResource.getInstance(mContext).getWidgetView(convertView, "mixsdk_temp001");
             holder.statusIcon = (ImageView) ReflectResource.getInstance(mContext).getWidgetView(convertView, "mixsdk_iv_welfare_status");
             convertView.setTag(holder);
         } else {
@@ -66,7 +66,7 @@ public class ServiceNameAdapter extends BaseAdapter {
         holder.errorMessageView.setText("原因：" + serviceName.getRemark());
         // Both views are hidden first so a recycled row from a rejected entry does not keep its
         // reason visible. Only status 2 shows them again.
-        holder.tempView.setVisibility(View.GONE);
+        holder.rejectedLabelView.setVisibility(View.GONE);
         holder.errorMessageView.setVisibility(View.GONE);
         int status = serviceName.getStatus();
         // Status 0 and any value other than 1, 2 or 3 end with the same "dsh" drawable.
@@ -74,7 +74,7 @@ public class ServiceNameAdapter extends BaseAdapter {
             if (serviceName.getStatus() == 1) {
                 holder.statusIcon.setImageDrawable(ReflectResource.getInstance(mContext).getDrawable("mixsdk_ic_welfare_status_ytg"));
             } else if (serviceName.getStatus() == 2) { //已驳回
-                holder.tempView.setVisibility(View.VISIBLE);
+                holder.rejectedLabelView.setVisibility(View.VISIBLE);
                 holder.errorMessageView.setVisibility(View.VISIBLE);
                 holder.statusIcon.setImageDrawable(ReflectResource.getInstance(mContext).getDrawable("mixsdk_ic_welfare_status_ybh"));
             } else if (serviceName.getStatus() == 3) { //已发放
@@ -94,7 +94,7 @@ public class ServiceNameAdapter extends BaseAdapter {
         TextView serviceNameView;
         TextView applyTimeView;
         TextView errorMessageView;
-        TextView tempView;
+        TextView rejectedLabelView;
         ImageView statusIcon;
     }
 }

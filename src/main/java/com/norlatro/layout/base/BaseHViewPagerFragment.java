@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.pudding.resloader.ReflectResource;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ActivityCompat;
-import com.norlatro.layout.adapter.FragmentListPagerAdapter2;
+import com.norlatro.layout.adapter.RemovingFragmentPagerAdapter;
 import com.norlatro.layout.widget.HorizontalViewPager;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
     public int mIndex = 0;
     public HorizontalViewPager viewPager;
     public ArrayList<Fragment> mFragments;
-    public FragmentListPagerAdapter2 fragmentAdapter;
+    public RemovingFragmentPagerAdapter fragmentAdapter;
     /**
      * 首个Fragment
      */
@@ -176,7 +176,7 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
         if (currentFragment != null) {
             mFragments.add(currentFragment);
         }
-        fragmentAdapter = new FragmentListPagerAdapter2(getChildFragmentManager());
+        fragmentAdapter = new RemovingFragmentPagerAdapter(getChildFragmentManager());
         fragmentAdapter.setFragments(mFragments, new ArrayList<String>());
         viewPager.setAdapter(fragmentAdapter);
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.pudding.resloader.ReflectResource;
 import com.norlatro.layout.activity.Float$TransPluginActivity;
 import com.norlatro.layout.adapter.UnusedVoucherAdapter;
-import com.norlatro.layout.adapter.VoucherAdapter2;
+import com.norlatro.layout.adapter.VoucherInfoAdapter;
 import com.norlatro.layout.base.BaseSimpleFragment;
 import com.norlatro.layout.bean.PayVoucher;
 import com.norlatro.layout.bean.ScreenType;
@@ -37,7 +37,7 @@ public class MyVoucherFragment extends BaseSimpleFragment implements View.OnClic
     private View recordIndicator;
     private ListView voucherList;
     private UnusedVoucherAdapter unusedAdapter;
-    private VoucherAdapter2 recordAdapter;
+    private VoucherInfoAdapter recordAdapter;
     private VoucherLoader voucherLoader;
     private int currentTab = TAB_UNUSED;
 
@@ -69,7 +69,7 @@ public class MyVoucherFragment extends BaseSimpleFragment implements View.OnClic
         recordIndicator = ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_view_voucher_tab_record_line");
         voucherList = (ListView) ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_lv_voucher");
         unusedAdapter = new UnusedVoucherAdapter(new ArrayList<PayVoucher>(), getContext());
-        recordAdapter = new VoucherAdapter2(new ArrayList<VoucherInfo>(), getContext());
+        recordAdapter = new VoucherInfoAdapter(new ArrayList<VoucherInfo>(), getContext());
         unusedTab.setOnClickListener(this);
         recordTab.setOnClickListener(this);
         voucherLoader = new VoucherLoader(getContext());

@@ -10,18 +10,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pager adapter over a mutable fragment list. Every add, remove, replace or clear calls
- * notifyDataSetChanged so the pager rebuilds its pages.
+ * Pager adapter over a mutable fragment list whose dropped pages are removed from the fragment
+ * manager. Every add, remove, replace or clear calls notifyDataSetChanged so the pager rebuilds
+ * its pages.
  */
-public class FragmentListPagerAdapter2 extends FragmentPagerAdapter {
+public class RemovingFragmentPagerAdapter extends FragmentPagerAdapter {
     List<Fragment> fragments;
     private FragmentManager mFragmentManager;
-    private Fragment primaryFragment = null;
+    private Fragment removedFragment = null;
 
     public void removeFragment(Fragment fragment) {
         // The fragment is marked before it leaves the list, so destroyItem tears down this one and
         // leaves other pages alive.
-        this.primaryFragment = fragment;
+        this.removedFragment = fragment;
         fragments.remove(fragment);
         notifyDataSetChanged();
 
@@ -46,7 +47,7 @@ public class FragmentListPagerAdapter2 extends FragmentPagerAdapter {
         notifyDataSetChanged();
     }
 
-    public FragmentListPagerAdapter2(FragmentManager fm) {
+    public RemovingFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
         mFragmentManager = fm;
         fragments = new ArrayList<Fragment>();
@@ -62,10 +63,10 @@ public class FragmentListPagerAdapter2 extends FragmentPagerAdapter {
         // Pages still in the list stay alive. One that left it (removeFragment, clearFragments,
         // setFragments with a new list) is removed from the fragment manager, so that a later page
         // at its position is not mistaken for it by tag.
-        if (primaryFragment != null && primaryFragment.equals(object) || !fragments.contains(object)) {
+        if (removedFragment != null && removedFragment.equals(object) || !fragments.contains(object)) {
             mFragmentManager.beginTransaction().remove((Fragment) object).commitNowAllowingStateLoss();
             // Cleared so each removeFragment call leads to at most one real destroy.
-            primaryFragment = null;
+            removedFragment = null;
         }
     }
 
@@ -78,7 +79,7 @@ public class FragmentListPagerAdapter2 extends FragmentPagerAdapter {
     public int getItemPosition(Object object) {
         // Every object gets the same value, so no page is reported as kept at a fixed position
         // after a data change.
-        return -2;// 系统会在viewpager加载新的tab的时候重新加载当前显示的tab的fragment
+        return POSITION_NONE;// 系统会在viewpager加载新的tab的时候重新加载当前显示的tab的fragment
     }
 
     @Override

@@ -14,11 +14,11 @@ import com.norlatro.layout.util.MiscUtils;
 
 import java.util.ArrayList;
 
-public class VoucherAdapter2 extends BaseAdapter {
+public class VoucherInfoAdapter extends BaseAdapter {
 	ArrayList<VoucherInfo> vouchers;
 	Context mContext;
 
-	public VoucherAdapter2(ArrayList<VoucherInfo> vouchers, Context mContext) {
+	public VoucherInfoAdapter(ArrayList<VoucherInfo> vouchers, Context mContext) {
 		super();
 		this.vouchers = vouchers;
 		this.mContext = mContext;

@@ -24,7 +24,6 @@ import com.norlatro.layout.bean.ScreenType;
 import com.norlatro.layout.bean.response.FloatInfoResponse;
 import com.norlatro.layout.callback.InputListener;
 import com.norlatro.layout.callback.PointVisibilityCallBack;
-import com.norlatro.layout.callback.WebPicSelectCallBack;
 import com.norlatro.layout.constant.GlobalConfig;
 import com.norlatro.layout.constant.SdkConfig;
 import com.norlatro.layout.data.UserManager;
@@ -103,13 +102,13 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
 
         try {
             // 通过反射将 ViewPager 的预加载页面数改为 0，并重新布局
-            Field[] arrayOfField = ViewPager.class.getDeclaredFields();
-            for (Field field : arrayOfField) {
-                String str = field.getName();
-                if (str.equals("mOffscreenPageLimit")) {
+            Field[] fields = ViewPager.class.getDeclaredFields();
+            for (Field field : fields) {
+                String fieldName = field.getName();
+                if (fieldName.equals("mOffscreenPageLimit")) {
                     field.setAccessible(true);
                     field.setInt(mVerticalViewPager, 0);
-                } else if (str.equals("DEFAULT_OFFSCREEN_PAGES")) {// 预加载页面个数
+                } else if (fieldName.equals("DEFAULT_OFFSCREEN_PAGES")) {// 预加载页面个数
                     field.setAccessible(true);
                     field.setInt(mVerticalViewPager, 0);
                 }
@@ -117,9 +116,9 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
 
             // populate is private, so it is called reflectively to re-lay-out the pages with the
             // changed limit.
-            Method pMethod1 = ViewPager.class.getDeclaredMethod("populate");
-            pMethod1.setAccessible(true);
-            pMethod1.invoke(mVerticalViewPager);
+            Method populate = ViewPager.class.getDeclaredMethod("populate");
+            populate.setAccessible(true);
+            populate.invoke(mVerticalViewPager);
 
         } catch (Exception ignored) {
             Logger.e("悬浮球Tab-VerticalViewPager修改默认预加载页面失败");
@@ -309,7 +308,7 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
                     bundle.putString("url", "https://h5.welfare.example/welfare.html/home?sign=" + sign);
                     // from_where is 9 for the welfare home page and 8 for the partner welfare
                     // page.
-                    bundle.putInt("from_where", Integer.parseInt("9"));
+                    bundle.putInt("from_where", 9);
                     bundle.putBoolean("is_show_close_btn", true);
                     bundle.putBoolean("h5_welfare", true);
                     mainFragment.setArguments(bundle);
@@ -369,7 +368,7 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
                     Bundle bundle = new Bundle();
                     bundle.putString("title", "");
                     bundle.putString("url", "https://h5.welfare.example/welfare.html/partnerWelfare?sign=" + sign);
-                    bundle.putInt("from_where", Integer.parseInt("8"));
+                    bundle.putInt("from_where", 8);
                     bundle.putBoolean("is_show_close_btn", true);
                     bundle.putBoolean("h5_welfare", true);
                     mainFragment.setArguments(bundle);
@@ -513,8 +512,6 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
         mIndexOld = mIndex;
         mIndex = position;
         mVerticalViewPager.setCurrentItem(mIndex);
-
-        boolean isServiceCenter = mFragments.get(mIndex) instanceof ServiceCenterMainFragment;
     }
 
     /**
@@ -604,11 +601,11 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
         KeyboardUtils.hideSoftInput(this, mContentView);
         // Shared callbacks are cleared so that the registry no longer holds listeners that refer
         // to this destroyed activity.
-        CallbackRegistry.getInstance().setInputListener((InputListener) null);
-        CallbackRegistry.getInstance().setDefaultInputListener((InputListener) null);
-        CallbackRegistry.getInstance().setWebPicSelectCallBack((WebPicSelectCallBack) null);
-        CallbackRegistry.getInstance().setPointVisibilityCallBack((PointVisibilityCallBack) null);
-        CallbackRegistry.getInstance().setChildPointVisibilityCallBack((PointVisibilityCallBack) null);
+        CallbackRegistry.getInstance().setInputListener(null);
+        CallbackRegistry.getInstance().setDefaultInputListener(null);
+        CallbackRegistry.getInstance().setWebPicSelectCallBack(null);
+        CallbackRegistry.getInstance().setPointVisibilityCallBack(null);
+        CallbackRegistry.getInstance().setChildPointVisibilityCallBack(null);
 
         CallbackRegistry.getInstance().setFloatActivity(null);
     }

@@ -80,7 +80,7 @@ public class CommonWebFragment extends BaseFirstFragment {
         mWebViewClient = new YLWebViewClient();
         mWebViewClient.setErrorInterceptor(mErrorPage);
         mWebViewClient.setStatusInterceptor(new LoadingViewImpl(loading));
-        mWebViewClient.ErrorSslInterceptor(new ErrorSslImpl());
+        mWebViewClient.setSslErrorInterceptor(new ErrorSslImpl());
         mWebViewClient.setOverrideUrlInterceptor(new OverrideUrlImpl(getActivity(), UrlUtils.getHostName(mUrl)));
         mWebChromeClient = new YLWebChromeClient();
         mWebChromeClient.setErrorInterceptor(mErrorPage);

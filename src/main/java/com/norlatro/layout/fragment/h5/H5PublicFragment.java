@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -269,7 +270,7 @@ public class H5PublicFragment extends BaseFirstFragment {
 						return true;
 					}
 					//加启referer继续加载页面
-					if (KeyboardUtils.getSdkVersion() == 19) {
+					if (KeyboardUtils.getSdkVersion() == Build.VERSION_CODES.KITKAT) {
 						return false;
 					} else {
 						Map<String, String> extraHeader = new HashMap<>();

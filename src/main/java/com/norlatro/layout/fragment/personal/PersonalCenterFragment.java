@@ -179,8 +179,8 @@ public class PersonalCenterFragment extends BaseFirstFragment implements
                 // Only the String "success" triggers a refresh. Other notifications from
                 // UserStateObservable are ignored.
                 if (arg instanceof String) {
-                    String login_KEY = (String) arg;
-                    if ("success".equals(login_KEY)) {
+                    String event = (String) arg;
+                    if ("success".equals(event)) {
                         refreshUserInfo();
                     }
                 }
@@ -396,8 +396,7 @@ public class PersonalCenterFragment extends BaseFirstFragment implements
     @Override
     public void onPageLeave() {
         if (resumed) {
-            long tempOnLineTimes = System.currentTimeMillis() - onLineTimes;
-            onLineTimes = tempOnLineTimes;
+            onLineTimes = System.currentTimeMillis() - onLineTimes;
             // onPageLeave turns the start time from onPageEnter into a duration in milliseconds
             // and stores it back in onLineTimes. Only durations above delayMillis and below
             // 500000000 are reported, in whole seconds, e.g. 125400 ms is sent as "125". If this
@@ -430,15 +429,15 @@ public class PersonalCenterFragment extends BaseFirstFragment implements
             // of using the shared navigation at the end.
             DetailNavigator.getInstance().check(getActivity(), new ActionCallBack() {
                 @Override
-                public void onActionResult(int ResultCode, Object data) {
+                public void onActionResult(int resultCode, Object data) {
                     // The navigator is dismissed whatever the result code. The recharge page opens
                     // only on resultCode 1.
                     DetailNavigator.getInstance().dismiss();
-                    if (ResultCode == 1) {
-                        String PAY_API = GlobalPrefs.getInstance().getString("PAY");
+                    if (resultCode == 1) {
+                        String payApi = GlobalPrefs.getInstance().getString("PAY");
                         com.norlatro.layout.bean.UserInfo userInfo = UserManager.getUserInfo();
 
-                        String url = PAY_API + "?username=" + userInfo.getUserName() + "&pid=" + GlobalConfig.gameId;
+                        String url = payApi + "?username=" + userInfo.getUserName() + "&pid=" + GlobalConfig.gameId;
 
                         //获取平台币名
                         String platName = TextUtils.isEmpty(UserManager.getPfmCoinName()) ? "平台币充值" : UserManager.getPfmCoinName() + "充值";

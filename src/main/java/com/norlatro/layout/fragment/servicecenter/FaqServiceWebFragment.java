@@ -135,7 +135,7 @@ public class FaqServiceWebFragment extends BaseFirstFragment {
 
         ylWebViewClient.setStatusInterceptor(new LoadingViewImpl(mPbLoading));
         ylWebChromeClient.setStatusInterceptor(new LoadingViewImpl(mPbLoading));
-        ylWebViewClient.ErrorSslInterceptor(new ErrorSslImpl());
+        ylWebViewClient.setSslErrorInterceptor(new ErrorSslImpl());
         ylWebChromeClient.setFileChooserInterceptor(new FileChooserImpl(getActivity()));
         ylWebChromeClient.setCustomViewInterceptor(new CustomViewInterceptor() {
             @Override

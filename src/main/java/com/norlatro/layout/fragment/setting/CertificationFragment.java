@@ -52,7 +52,7 @@ public class CertificationFragment extends BaseSimpleFragment {
         nameInput = (EditText) ReflectResource.getInstance(getContext()).getWidgetView(mContentView,"mixsdk_user_name");
         idInput = (EditText) ReflectResource.getInstance(getContext()).getWidgetView(mContentView,"mixsdk_id_number");
         TextView confirmTv = (TextView) ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_confirm");
-        ImageView confirmShadowTv = (ImageView) ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_confirm_shadow");
+        ImageView confirmShadow = (ImageView) ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_confirm_shadow");
 
         if (UserManager.getUserInfo() == null){
             return;
@@ -93,9 +93,9 @@ public class CertificationFragment extends BaseSimpleFragment {
         // status only closes the loading indicator.
         queryTask.requestRealNameInfo(new ActionCallBack() {
             @Override
-            public void onActionResult(int i, Object result) {
+            public void onActionResult(int resultCode, Object result) {
                 DetailNavigator.getInstance().dismissLoadingDialog();
-                if (i == 1) {
+                if (resultCode == 1) {
                     String isIdVerified;
                     verifiedInfo = (RealNameVerifiedInfo) result;
                     isIdVerified = verifiedInfo.getIsIdVerified();
@@ -145,7 +145,7 @@ public class CertificationFragment extends BaseSimpleFragment {
                         nameInput.setEnabled(true);
                         idInput.setEnabled(true);
                         confirmTv.setEnabled(true);
-                        confirmShadowTv.setVisibility(View.VISIBLE);
+                        confirmShadow.setVisibility(View.VISIBLE);
 
                         startTimerReceiver();
 
@@ -196,7 +196,7 @@ public class CertificationFragment extends BaseSimpleFragment {
                             nameInput.setEnabled(false);
                             idInput.setEnabled(false);
                             confirmTv.setEnabled(false);
-                            confirmShadowTv.setVisibility(View.GONE);
+                            confirmShadow.setVisibility(View.GONE);
                             stopTimerReceiver();
                             return;
                         }else {
@@ -212,7 +212,7 @@ public class CertificationFragment extends BaseSimpleFragment {
                     nameInput.setEnabled(true);
                     idInput.setEnabled(true);
                     confirmTv.setEnabled(true);
-                    confirmShadowTv.setVisibility(View.VISIBLE);
+                    confirmShadow.setVisibility(View.VISIBLE);
                     // 查看其它状态，广播终止
                     stopTimerReceiver();
                 }
@@ -234,7 +234,7 @@ public class CertificationFragment extends BaseSimpleFragment {
                     }
                 }
 
-                String userId = UserManager.getUserInfo().getUserName();
+                String userName = UserManager.getUserInfo().getUserName();
                 // The name is checked before the ID. Only the first failing check is reported.
                 if (!EmailValidator.isValidName(name)) {
                     ToastUtils.show("(MixSDK)请输入真实姓名");
@@ -281,13 +281,13 @@ public class CertificationFragment extends BaseSimpleFragment {
                             if (object != null && ("1".equals(object) || "2".equals(object))){
                                 confirmTv.setText("认证");
                                 confirmTv.setEnabled(true);
-                                confirmShadowTv.setVisibility(View.VISIBLE);
+                                confirmShadow.setVisibility(View.VISIBLE);
                             }else if (object != null && object instanceof RealNameVerifiedInfo){
                                 RealNameVerifiedInfo verifiedInfo = (RealNameVerifiedInfo) object;
                                 if ("3".equals(verifiedInfo.getIsIdVerified())){
                                     confirmTv.setText("认证");
                                     confirmTv.setEnabled(true);
-                                    confirmShadowTv.setVisibility(View.VISIBLE);
+                                    confirmShadow.setVisibility(View.VISIBLE);
                                 }
                             }else{
                                 return;
@@ -299,7 +299,7 @@ public class CertificationFragment extends BaseSimpleFragment {
                             return;
                         }
                     }
-                }, name, idNumber, userId);
+                }, name, idNumber, userName);
             }
         });
 

@@ -176,18 +176,18 @@ public class SettingFragment extends BaseSimpleFragment implements View.OnClickL
                 DetailNavigator.getInstance().dismissLoadingDialog();
                 // Both dots default to GONE, so a failed request, a non-UserInfo payload or a
                 // missing protocol hides them.
-                int ap = View.GONE;
-                int pp = View.GONE;
+                int agreementVisibility = View.GONE;
+                int privacyVisibility = View.GONE;
                 if (resultCode == 1 && data != null && data instanceof UserInfo) {
                     UserInfo userInfo = (UserInfo) data;
                     if (userInfo.getNewProtocol() != null) {
                         Protocol protocol = userInfo.getNewProtocol();
-                        ap = "1".equals(protocol.getUser()) ? View.VISIBLE : View.GONE;
-                        pp = "1".equals(protocol.getPrivacy()) ? View.VISIBLE : View.GONE;
+                        agreementVisibility = "1".equals(protocol.getUser()) ? View.VISIBLE : View.GONE;
+                        privacyVisibility = "1".equals(protocol.getPrivacy()) ? View.VISIBLE : View.GONE;
                     }
                 }
-                agreementRedPoint.setVisibility(ap);
-                privacyRedPoint.setVisibility(pp);
+                agreementRedPoint.setVisibility(agreementVisibility);
+                privacyRedPoint.setVisibility(privacyVisibility);
             }
         });
     }
@@ -213,7 +213,7 @@ public class SettingFragment extends BaseSimpleFragment implements View.OnClickL
                 // From API 29 on, the app-specific Documents directory is used. Below that, the
                 // external cache directory is used if external storage is mounted, otherwise the
                 // internal cache directory. Constants.LOG_PIC_PATH is appended in every case.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     path = MixSDK.getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
                 } else {
                     if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -248,7 +248,7 @@ public class SettingFragment extends BaseSimpleFragment implements View.OnClickL
      * Clears the image cache and the current account's cached data on a worker thread, then resets
      * the size label on the main thread.
      */
-    private void clearCache2() {
+    private void clearCache() {
         DetailNavigator.getInstance().showLoadingDialog(getContext(), "清理中");
         // Bound to the main thread's looper like the handler in updateCacheSize, so the dialog and
         // the label are updated there.
@@ -363,7 +363,7 @@ public class SettingFragment extends BaseSimpleFragment implements View.OnClickL
         } else if (vid == privacyLayout.getId()) {
             showPrivacyPolicy();
         } else if (vid == clearCacheLayout.getId()) {
-            clearCache2();
+            clearCache();
         } else if (vid == versionLayout.getId()) {
             // load patch version if need
             String versionCode = FixSharedPreferences.getInstance(getContext()).loadKey("patch_version_sdk_updata");

@@ -32,8 +32,8 @@ public class YLWebViewClient extends WebViewClient {
         mStatusInterceptor = interceptor;
     }
 
-    /** Sets the certificate-error policy (named as its caller names it). */
-    public void ErrorSslInterceptor(SslErrorInterceptor interceptor) {
+    /** Sets the certificate-error policy. */
+    public void setSslErrorInterceptor(SslErrorInterceptor interceptor) {
         mSslErrorInterceptor = interceptor;
     }
 

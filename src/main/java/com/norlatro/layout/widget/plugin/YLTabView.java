@@ -299,10 +299,10 @@ class YLTabView extends LinearLayout {
             if(tabTextSize != 0){
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabTextSize);
             }
-            LayoutParams generateDefaultLayoutParamsTV = generateDefaultLayoutParams();
-            generateDefaultLayoutParamsTV.width = LayoutParams.WRAP_CONTENT;
-            generateDefaultLayoutParamsTV.height = LayoutParams.WRAP_CONTENT;
-            addView(textView, generateDefaultLayoutParamsTV);
+            LayoutParams textViewLayoutParams = generateDefaultLayoutParams();
+            textViewLayoutParams.width = LayoutParams.WRAP_CONTENT;
+            textViewLayoutParams.height = LayoutParams.WRAP_CONTENT;
+            addView(textView, textViewLayoutParams);
             this.textView = textView;
         }
 

@@ -185,24 +185,24 @@ public class TabView extends LinearLayout {
             if(tabTextSize != 0){
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabTextSize);
             }
-            LayoutParams generateDefaultLayoutParamsTV = generateDefaultLayoutParams();
-            generateDefaultLayoutParamsTV.width = LayoutParams.WRAP_CONTENT;
-            generateDefaultLayoutParamsTV.height = LayoutParams.WRAP_CONTENT;
+            LayoutParams textViewLayoutParams = generateDefaultLayoutParams();
+            textViewLayoutParams.width = LayoutParams.WRAP_CONTENT;
+            textViewLayoutParams.height = LayoutParams.WRAP_CONTENT;
 
-            LayoutParams generateDefaultLayoutParamsTI = generateDefaultLayoutParams();
+            LayoutParams indicatorLayoutParams = generateDefaultLayoutParams();
             // Zero width or height falls back to a 20dp by 4dp bar with a 4dp gap above it.
-            generateDefaultLayoutParamsTI.width = tabIndicatorWidth == 0 ? DisplayUtil.dip2px(getContext(), 20f) : tabIndicatorWidth;
-            generateDefaultLayoutParamsTI.height = tabIndicatorHeight == 0 ? DisplayUtil.dip2px(getContext(), 4f) : tabIndicatorHeight;
-            generateDefaultLayoutParamsTI.topMargin = DisplayUtil.dip2px(getContext(), 4f);
+            indicatorLayoutParams.width = tabIndicatorWidth == 0 ? DisplayUtil.dip2px(getContext(), 20f) : tabIndicatorWidth;
+            indicatorLayoutParams.height = tabIndicatorHeight == 0 ? DisplayUtil.dip2px(getContext(), 4f) : tabIndicatorHeight;
+            indicatorLayoutParams.topMargin = DisplayUtil.dip2px(getContext(), 4f);
 
             View tabIndicator = new View(getContext());
             tabIndicator.setVisibility(View.INVISIBLE);
             // Replaces the CENTER gravity set above so the text sits at the bottom, next to the
             // bar.
             textView.setGravity(Gravity.BOTTOM|Gravity.CENTER);
-            addView(textView, generateDefaultLayoutParamsTV);
+            addView(textView, textViewLayoutParams);
             // Added after the text, so the bar appears below it.
-            addView(tabIndicator, generateDefaultLayoutParamsTI);
+            addView(tabIndicator, indicatorLayoutParams);
             this.textView = textView;
             this.tabIndicator = tabIndicator;
         }

@@ -24,7 +24,6 @@ import com.pudding.log.Logger;
 import com.pudding.resloader.ReflectResource;
 import com.pudding.toast.ToastUtils;
 import com.yl.sewu.support.obf.IntegralConfig;
-import com.yl.sewu.support.obf.SwipeHelper;
 import com.norlatro.layout.base.BaseFirstFragment;
 import com.norlatro.layout.bean.ScreenType;
 import com.norlatro.layout.constant.GlobalConfig;
@@ -96,7 +95,7 @@ public class IntegralWebFragment extends BaseFirstFragment {
 		mWebView = (WebView) ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_h5_integral_web");
 		mPbLoading = (ProgressBar) ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_h5_integral_progressBar");
 		mPageListener = new LoadingViewImpl(mPbLoading);
-		SwipeHelper.enable(ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_id_win_swipe"));
+		ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_id_win_swipe").setEnabled(true);
 
 		WebSettings webSettings = mWebView.getSettings();
 		AccountUtils.initWebSettings(webSettings);

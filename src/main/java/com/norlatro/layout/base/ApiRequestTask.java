@@ -136,31 +136,30 @@ public abstract class ApiRequestTask extends AsyncTask<Void, Integer, Integer> {
         super.onPostExecute(result);
         try {
             String message = "";
-            int mResultCode = STATE_ERROR;
+            int resultCode = STATE_ERROR;
             if (result == STATE_LOADED) {
                 if (mResult instanceof ResultWrapper) {
                     // The message is collected but not passed on. onSuccess below always gets an
                     // empty string.
                     message = ((ResultWrapper) mResult).getErrcMsg();
                 }
-                mResultCode = STATE_LOADED;
+                resultCode = STATE_LOADED;
             } else if (result == STATE_ERROR) {
                 if (mResult != null && mResult instanceof ResultWrapper) {
                     message = ((ResultWrapper) mResult).getErrcMsg();
                 } else {
                     message = "(MixSDK)\u52a0\u8f7d\u5931\u8d25,\u8bf7\u7a0d\u540e\u91cd\u8bd5";
                 }
-                mResultCode = STATE_ERROR;
+                resultCode = STATE_ERROR;
             } else if (result == STATE_LOAD_NO_NET) {
                 message = "(MixSDK)\u60a8\u7684\u7f51\u7edc\u672a\u8fde\u63a5\uff0c\u8bf7\u5148\u8fde\u63a5\u7f51\u7edc";
-                mResultCode = STATE_LOAD_NO_NET;
+                resultCode = STATE_LOAD_NO_NET;
             }
             if (!mCancelled && mCallBack != null) {
-                if (mResultCode == STATE_LOADED) {
-                    String msg = "";
+                if (resultCode == STATE_LOADED) {
                     // The whole result object is passed, not its data field, so the caller unwraps
                     // it.
-                    mCallBack.onSuccess(msg, mResult);
+                    mCallBack.onSuccess("", mResult);
                 } else {
                     // onError never gets the response object. The server message is the only
                     // detail.

@@ -285,13 +285,13 @@ public class LoginCheckTask extends AsyncTask<Void, Integer, Integer> {
         super.onPostExecute(result);
         try {
             String message = "";
-            int mResultCode = STATE_ERROR;
+            int resultCode = STATE_ERROR;
             if (result == STATE_LOADED) {
                 if (mResult instanceof ResultWrapper) {
                     // On success the message is the server's errcMsg, which can be null or empty.
                     message = mResult.getErrcMsg();
                 }
-                mResultCode = STATE_LOADED;
+                resultCode = STATE_LOADED;
             } else if (result == STATE_ERROR) {
                 if (mResult != null && mResult instanceof ResultWrapper) {
                     message = mResult.getErrcMsg();
@@ -299,10 +299,10 @@ public class LoginCheckTask extends AsyncTask<Void, Integer, Integer> {
                     // Fixed fallback text, used when no response wrapper came back.
                     message = "(MixSDK)\u52a0\u8f7d\u5931\u8d25,\u8bf7\u7a0d\u540e\u91cd\u8bd5";
                 }
-                mResultCode = STATE_ERROR;
+                resultCode = STATE_ERROR;
             } else if (result == STATE_LOAD_NO_NET) {
                 message = "(MixSDK)\u60a8\u7684\u7f51\u7edc\u672a\u8fde\u63a5\uff0c\u8bf7\u5148\u8fde\u63a5\u7f51\u7edc";
-                mResultCode = STATE_LOAD_NO_NET;
+                resultCode = STATE_LOAD_NO_NET;
             } else if (result == STATE_LOAD_AUTO_LOGOUT) {
                 // Logout path: show a toast, turn off auto-login, log the account out, then
                 // return. The caller gets neither onSuccess nor onError.
@@ -321,7 +321,7 @@ public class LoginCheckTask extends AsyncTask<Void, Integer, Integer> {
                 return;
             }
             if (!mCancelled && mCallBack != null && result != STATE_LOAD_AUTO_LOGOUT) {
-                if (mResultCode == STATE_LOADED) {
+                if (resultCode == STATE_LOADED) {
                     Object data;
                     // A DeepLoginResponse is passed whole. Other wrappers pass only getData().
                     if (mResult instanceof DeepLoginResponse) {

@@ -64,8 +64,7 @@ public class CloudUploader {
     public byte[] toPngBytes(final Bitmap image) {
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        final byte[] buf = baos.toByteArray();
-        return buf;
+        return baos.toByteArray();
     }
 
     public CloudUploader(Context context, String accessKeyId, String accessKeySecret, String endpoint, String bucketName) {
@@ -234,17 +233,17 @@ public class CloudUploader {
         if (UserManager.getUserInfo() == null) {
             return "Upload Fail";
         }
-        String line = "FeedbackImage/%s/%s.jpeg";
+        String keyFormat = "FeedbackImage/%s/%s.jpeg";
 
         // Object name is FeedbackImage/<MD5 of user name>/image_<md5>.jpeg.
-        String formatString = String.format(line, Md5Utils.MD5(UserManager.getUserInfo().getUserName()), filename);
+        String objectKey = String.format(keyFormat, Md5Utils.MD5(UserManager.getUserInfo().getUserName()), filename);
 
-        if (TextUtils.isEmpty(formatString)) {
+        if (TextUtils.isEmpty(objectKey)) {
             ToastUtils.show("(MixSDK)文件名不能为空");
             return "Upload Fail";
         } else {
             // 构造上传请求。
-            PutObjectRequest put = new PutObjectRequest(bucketName, formatString, bytes);
+            PutObjectRequest put = new PutObjectRequest(bucketName, objectKey, bytes);
             try {
                 PutObjectResult putResult = ossClient.putObject(put);
 

@@ -54,7 +54,7 @@ import java.util.ArrayList;
 public class Float$TransPluginActivity extends BaseActivity implements View.OnClickListener {
     private View mRootView;
     private LinearLayout mBodyMenuItem;
-    private ViewPager mVerticalViewPager;
+    private ViewPager mViewPager;
 
     private RelativeLayout mLayoutInput;
     private EditText mEtInput;
@@ -98,7 +98,7 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
     private void initView() {
         mRootView = ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_float_layout_decor_view");
         mBodyMenuItem = (LinearLayout) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_float_main_menuitem_body");
-        mVerticalViewPager = (ViewPager) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_float_view_pager");
+        mViewPager = (ViewPager) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_float_view_pager");
 
         try {
             // 通过反射将 ViewPager 的预加载页面数改为 0，并重新布局
@@ -107,10 +107,10 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
                 String fieldName = field.getName();
                 if (fieldName.equals("mOffscreenPageLimit")) {
                     field.setAccessible(true);
-                    field.setInt(mVerticalViewPager, 0);
+                    field.setInt(mViewPager, 0);
                 } else if (fieldName.equals("DEFAULT_OFFSCREEN_PAGES")) {// 预加载页面个数
                     field.setAccessible(true);
-                    field.setInt(mVerticalViewPager, 0);
+                    field.setInt(mViewPager, 0);
                 }
             }
 
@@ -118,16 +118,16 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
             // changed limit.
             Method populate = ViewPager.class.getDeclaredMethod("populate");
             populate.setAccessible(true);
-            populate.invoke(mVerticalViewPager);
+            populate.invoke(mViewPager);
 
         } catch (Exception ignored) {
             Logger.e("悬浮球Tab-VerticalViewPager修改默认预加载页面失败");
         }
 
-        if (mVerticalViewPager instanceof VerticalViewPager) {
-            mVerticalViewPager = (VerticalViewPager) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_float_view_pager");
-        } else if (mVerticalViewPager instanceof HorizontalViewPager) {
-            mVerticalViewPager = (HorizontalViewPager) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_float_view_pager");
+        if (mViewPager instanceof VerticalViewPager) {
+            mViewPager = (VerticalViewPager) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_float_view_pager");
+        } else if (mViewPager instanceof HorizontalViewPager) {
+            mViewPager = (HorizontalViewPager) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_float_view_pager");
         }
 
         mLayoutInput = (RelativeLayout) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_float_layout_input");
@@ -392,12 +392,12 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
 
         RemovingFragmentPagerAdapter mainViewPagerAdapter = new RemovingFragmentPagerAdapter(
                 getSupportFragmentManager());
-        ArrayList<String> mTitles = new ArrayList<>();
-        mainViewPagerAdapter.setFragments(mFragments, mTitles);
-        mVerticalViewPager.setAdapter(mainViewPagerAdapter);
+        ArrayList<String> titles = new ArrayList<>();
+        mainViewPagerAdapter.setFragments(mFragments, titles);
+        mViewPager.setAdapter(mainViewPagerAdapter);
 
         // 预加载全部界面
-        mVerticalViewPager.setOffscreenPageLimit(mMenuItemLists.size());
+        mViewPager.setOffscreenPageLimit(mMenuItemLists.size());
     }
 
     /**
@@ -420,7 +420,7 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
         mRootView.setOnClickListener(this);
         mTvSend.setOnClickListener(this);
 
-        mVerticalViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -493,7 +493,7 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
 
             }
         });
-        mVerticalViewPager.setCurrentItem(0);// 初始化，选择第一项
+        mViewPager.setCurrentItem(0);// 初始化，选择第一项
     }
 
     /**
@@ -511,7 +511,7 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
         // during setCurrentItem, and onPageSelected reads mIndexOld to hide the page being left.
         mIndexOld = mIndex;
         mIndex = position;
-        mVerticalViewPager.setCurrentItem(mIndex);
+        mViewPager.setCurrentItem(mIndex);
     }
 
     /**

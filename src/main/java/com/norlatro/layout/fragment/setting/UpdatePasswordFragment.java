@@ -130,18 +130,18 @@ public class UpdatePasswordFragment extends BaseSimpleFragment {
                     return;
                 }
 
-                String nPassword = newPasswordInput.getText().toString();
-                if (TextUtils.isEmpty(nPassword)) {
+                String newPassword = newPasswordInput.getText().toString();
+                if (TextUtils.isEmpty(newPassword)) {
                     ToastUtils.show("(MixSDK)请输入6-20位新密码");
                     return;
                 }
                 // Length must be 6 to 20 characters inclusive, so 5 or 21 characters are rejected.
-                if (nPassword.length() > 20 || nPassword.length() < 6) {
+                if (newPassword.length() > 20 || newPassword.length() < 6) {
                     ToastUtils.show("(MixSDK)新密码请输入6-20位数字、字母、字符或组合");
                     return;
                 }
                 // Only in the old-password mode must the new password differ from the old one.
-                if ((UserManager.getUserInfo() == null || TextUtils.isEmpty(UserManager.getUserInfo().getBindingPhone())) && originalPassword.equals(nPassword)) {
+                if ((UserManager.getUserInfo() == null || TextUtils.isEmpty(UserManager.getUserInfo().getBindingPhone())) && originalPassword.equals(newPassword)) {
                     ToastUtils.show("(MixSDK)新密码不能与原密码一致");
                     return;
                 }
@@ -152,7 +152,7 @@ public class UpdatePasswordFragment extends BaseSimpleFragment {
                     ToastUtils.show("(MixSDK)请输入确认新密码");
                     return;
                 }
-                if (!confirmPasswordInput.getText().toString().equals(nPassword)) {
+                if (!confirmPasswordInput.getText().toString().equals(newPassword)) {
                     ToastUtils.show("(MixSDK)两次密码不一致");
                     return;
                 }
@@ -169,7 +169,7 @@ public class UpdatePasswordFragment extends BaseSimpleFragment {
                 // Both the old password and the code are passed, and one of them may be empty
                 // depending on the mode.
                 DetailNavigator.getInstance().showLoadingDialog(getContext(), "加载中...");
-                passwordUpdater.updatePassword(originalPassword, nPassword, verificationCode, new ActionCallBack() {
+                passwordUpdater.updatePassword(originalPassword, newPassword, verificationCode, new ActionCallBack() {
                     @Override
                     public void onActionResult(int resultCode, Object extras) {
                         DetailNavigator.getInstance().dismissLoadingDialog();

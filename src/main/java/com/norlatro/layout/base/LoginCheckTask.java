@@ -109,7 +109,7 @@ public class LoginCheckTask extends AsyncTask<Void, Integer, Integer> {
                         } else if (state.equals("10")) {
                             try {
                                 ResultWrapper<UserInfo> responseWrapper
-                                        = (ResultWrapper<UserInfo>) ApiClient.refreshToken(new TypeToken<ResultWrapper<UserInfo>>() {
+                                        = ApiClient.refreshToken(new TypeToken<ResultWrapper<UserInfo>>() {
                                 }.getType());
                                 // The refresh counts only with state "0" and non-null data.
                                 // Anything else, including an exception, ends in

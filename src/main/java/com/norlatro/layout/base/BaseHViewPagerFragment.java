@@ -35,7 +35,7 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
     /**
      * 首个Fragment
      */
-    public BaseFirstFragment currentFragment;
+    public BaseFirstFragment rootFragment;
     /**
      * 上次的Fragment
      */
@@ -52,11 +52,11 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
     @SuppressWarnings("unchecked")
     public Fragment createFragment(Class<? extends BaseFirstFragment> clazz, Bundle args) {
         try {
-            // Needs a public no-arg constructor. Failures are swallowed and leave currentFragment
-            // unchanged, possibly null. This variant returns the host, while createCurrentFragment
+            // Needs a public no-arg constructor. Failures are swallowed and leave rootFragment
+            // unchanged, possibly null. This variant returns the host, while createRootFragment
             // returns the new page.
-            currentFragment = clazz.newInstance();
-            currentFragment.setArguments(args);
+            rootFragment = clazz.newInstance();
+            rootFragment.setArguments(args);
         } catch (IllegalAccessException | java.lang.InstantiationException e) {
         }
         return this;
@@ -66,13 +66,13 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
      * 创建首个Fragment并返回它
      */
     @SuppressWarnings("unchecked")
-    public Fragment createCurrentFragment(Class<? extends BaseFirstFragment> clazz, Bundle args) {
+    public Fragment createRootFragment(Class<? extends BaseFirstFragment> clazz, Bundle args) {
         try {
-            currentFragment = clazz.newInstance();
-            currentFragment.setArguments(args);
+            rootFragment = clazz.newInstance();
+            rootFragment.setArguments(args);
         } catch (IllegalAccessException | java.lang.InstantiationException e) {
         }
-        return currentFragment;
+        return rootFragment;
     }
 
     /**
@@ -164,7 +164,7 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
     @Override
     public void onPageEnter() {
         if (mIndex == 0)
-            currentFragment.onPageEnter();
+            rootFragment.onPageEnter();
     }
 
     public void initView() {
@@ -173,8 +173,8 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
         viewPager.setOffscreenPageLimit(1);
 
         // A host whose root page could not be made shows no page.
-        if (currentFragment != null) {
-            mFragments.add(currentFragment);
+        if (rootFragment != null) {
+            mFragments.add(rootFragment);
         }
         fragmentAdapter = new RemovingFragmentPagerAdapter(getChildFragmentManager());
         fragmentAdapter.setFragments(mFragments, new ArrayList<String>());
@@ -188,13 +188,13 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
 
             @Override
             public void onPageSelected(int position) {
-                // The callbacks always go to currentFragment, never to the selected page. Page 0
+                // The callbacks always go to rootFragment, never to the selected page. Page 0
                 // gets onPageEnter, and any other page gets onPageLeave.
                 mIndex = position;
                 if (position == 0) {
-                    currentFragment.onPageEnter();
+                    rootFragment.onPageEnter();
                 } else {
-                    currentFragment.onPageLeave();
+                    rootFragment.onPageLeave();
                 }
             }
 
@@ -210,14 +210,14 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
     @Override
     public void onPageLeave() {
         if (mIndex == 0)
-            currentFragment.onPageLeave();
+            rootFragment.onPageLeave();
     }
 
     /**
      * The float menu shows this host's tab: the root page starts its timing (onPageEnter).
      */
     public void onPageShow() {
-        if (currentFragment != null) {
+        if (rootFragment != null) {
             onPageEnter();
         }
     }
@@ -227,7 +227,7 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
      * (onPageLeave).
      */
     public void onPageHide() {
-        if (currentFragment != null) {
+        if (rootFragment != null) {
             onPageLeave();
         }
     }
@@ -242,8 +242,8 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
     /**
      * 首个Fragment
      */
-    public BaseFirstFragment getCurrentFragment() {
-        return currentFragment;
+    public BaseFirstFragment getRootFragment() {
+        return rootFragment;
     }
 
     /**
@@ -253,7 +253,7 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
         // True with one page, or with two pages when nothing was pushed yet or the pushed class
         // matches the root's class.
         if (mFragments.size() > 1) {
-            if (mFragments.size() == 2 && (lastFragmentClass == null || lastFragmentClass.equals(currentFragment.getClass()))) {
+            if (mFragments.size() == 2 && (lastFragmentClass == null || lastFragmentClass.equals(rootFragment.getClass()))) {
                 return true;
             }
             return false;

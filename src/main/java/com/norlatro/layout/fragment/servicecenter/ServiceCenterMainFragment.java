@@ -51,7 +51,7 @@ public class ServiceCenterMainFragment extends BaseHViewPagerFragment {
                 bundle.putString("url", serviceCenterBean.getServiceTypeDesc());
                 bundle.putInt("from_where", Integer.parseInt("6"));
                 bundle.putBoolean("is_show_close_btn", false);
-                fragment = createCurrentFragment(ServiceWebFragment.class, bundle);
+                fragment = createRootFragment(ServiceWebFragment.class, bundle);
 
                 break;
             case "2"://邮箱
@@ -83,7 +83,7 @@ public class ServiceCenterMainFragment extends BaseHViewPagerFragment {
                     bundle.putString("url", "https://cs.service.example/sdkWorkOrder.html/customers?sign=" + signStr);
                     bundle.putInt("from_where", Integer.parseInt("6"));
                     bundle.putBoolean("is_show_close_btn", true);
-                    fragment = createCurrentFragment(FaqServiceWebFragment.class, bundle);
+                    fragment = createRootFragment(FaqServiceWebFragment.class, bundle);
                 } catch (Exception e) {
                     // A missing or malformed stored address (or a failed signature) is reported,
                     // and the tab gets no page.

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.pudding.log.Logger;
 import com.pudding.resloader.ReflectResource;
 import com.pudding.toast.ToastUtils;
-import com.norlatro.layout.adapter.FragmentListPagerAdapter2;
+import com.norlatro.layout.adapter.RemovingFragmentPagerAdapter;
 import com.norlatro.layout.base.BaseActivity;
 import com.norlatro.layout.base.BaseHViewPagerFragment;
 import com.norlatro.layout.bean.FloatItemInfo;
@@ -24,7 +24,6 @@ import com.norlatro.layout.bean.ScreenType;
 import com.norlatro.layout.bean.response.FloatInfoResponse;
 import com.norlatro.layout.callback.InputListener;
 import com.norlatro.layout.callback.PointVisibilityCallBack;
-import com.norlatro.layout.callback.WebPicSelectCallBack;
 import com.norlatro.layout.constant.GlobalConfig;
 import com.norlatro.layout.constant.SdkConfig;
 import com.norlatro.layout.data.UserManager;
@@ -55,7 +54,7 @@ import java.util.ArrayList;
 public class Float$TransPluginActivity extends BaseActivity implements View.OnClickListener {
     private View mRootView;
     private LinearLayout mBodyMenuItem;
-    private ViewPager mVerticalViewPager;
+    private ViewPager mViewPager;
 
     private RelativeLayout mLayoutInput;
     private EditText mEtInput;
@@ -99,36 +98,36 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
     private void initView() {
         mRootView = ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_float_layout_decor_view");
         mBodyMenuItem = (LinearLayout) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_float_main_menuitem_body");
-        mVerticalViewPager = (ViewPager) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_float_view_pager");
+        mViewPager = (ViewPager) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_float_view_pager");
 
         try {
             // 通过反射将 ViewPager 的预加载页面数改为 0，并重新布局
-            Field[] arrayOfField = ViewPager.class.getDeclaredFields();
-            for (Field field : arrayOfField) {
-                String str = field.getName();
-                if (str.equals("mOffscreenPageLimit")) {
+            Field[] fields = ViewPager.class.getDeclaredFields();
+            for (Field field : fields) {
+                String fieldName = field.getName();
+                if (fieldName.equals("mOffscreenPageLimit")) {
                     field.setAccessible(true);
-                    field.setInt(mVerticalViewPager, 0);
-                } else if (str.equals("DEFAULT_OFFSCREEN_PAGES")) {// 预加载页面个数
+                    field.setInt(mViewPager, 0);
+                } else if (fieldName.equals("DEFAULT_OFFSCREEN_PAGES")) {// 预加载页面个数
                     field.setAccessible(true);
-                    field.setInt(mVerticalViewPager, 0);
+                    field.setInt(mViewPager, 0);
                 }
             }
 
             // populate is private, so it is called reflectively to re-lay-out the pages with the
             // changed limit.
-            Method pMethod1 = ViewPager.class.getDeclaredMethod("populate");
-            pMethod1.setAccessible(true);
-            pMethod1.invoke(mVerticalViewPager);
+            Method populate = ViewPager.class.getDeclaredMethod("populate");
+            populate.setAccessible(true);
+            populate.invoke(mViewPager);
 
         } catch (Exception ignored) {
             Logger.e("悬浮球Tab-VerticalViewPager修改默认预加载页面失败");
         }
 
-        if (mVerticalViewPager instanceof VerticalViewPager) {
-            mVerticalViewPager = (VerticalViewPager) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_float_view_pager");
-        } else if (mVerticalViewPager instanceof HorizontalViewPager) {
-            mVerticalViewPager = (HorizontalViewPager) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_float_view_pager");
+        if (mViewPager instanceof VerticalViewPager) {
+            mViewPager = (VerticalViewPager) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_float_view_pager");
+        } else if (mViewPager instanceof HorizontalViewPager) {
+            mViewPager = (HorizontalViewPager) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_float_view_pager");
         }
 
         mLayoutInput = (RelativeLayout) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_float_layout_input");
@@ -309,7 +308,7 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
                     bundle.putString("url", "https://h5.welfare.example/welfare.html/home?sign=" + sign);
                     // from_where is 9 for the welfare home page and 8 for the partner welfare
                     // page.
-                    bundle.putInt("from_where", Integer.parseInt("9"));
+                    bundle.putInt("from_where", 9);
                     bundle.putBoolean("is_show_close_btn", true);
                     bundle.putBoolean("h5_welfare", true);
                     mainFragment.setArguments(bundle);
@@ -369,7 +368,7 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
                     Bundle bundle = new Bundle();
                     bundle.putString("title", "");
                     bundle.putString("url", "https://h5.welfare.example/welfare.html/partnerWelfare?sign=" + sign);
-                    bundle.putInt("from_where", Integer.parseInt("8"));
+                    bundle.putInt("from_where", 8);
                     bundle.putBoolean("is_show_close_btn", true);
                     bundle.putBoolean("h5_welfare", true);
                     mainFragment.setArguments(bundle);
@@ -391,14 +390,14 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
             }
         }
 
-        FragmentListPagerAdapter2 mainViewPagerAdapter = new FragmentListPagerAdapter2(
+        RemovingFragmentPagerAdapter mainViewPagerAdapter = new RemovingFragmentPagerAdapter(
                 getSupportFragmentManager());
-        ArrayList<String> mTitles = new ArrayList<>();
-        mainViewPagerAdapter.setFragments(mFragments, mTitles);
-        mVerticalViewPager.setAdapter(mainViewPagerAdapter);
+        ArrayList<String> titles = new ArrayList<>();
+        mainViewPagerAdapter.setFragments(mFragments, titles);
+        mViewPager.setAdapter(mainViewPagerAdapter);
 
         // 预加载全部界面
-        mVerticalViewPager.setOffscreenPageLimit(mMenuItemLists.size());
+        mViewPager.setOffscreenPageLimit(mMenuItemLists.size());
     }
 
     /**
@@ -421,7 +420,7 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
         mRootView.setOnClickListener(this);
         mTvSend.setOnClickListener(this);
 
-        mVerticalViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -494,7 +493,7 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
 
             }
         });
-        mVerticalViewPager.setCurrentItem(0);// 初始化，选择第一项
+        mViewPager.setCurrentItem(0);// 初始化，选择第一项
     }
 
     /**
@@ -512,9 +511,7 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
         // during setCurrentItem, and onPageSelected reads mIndexOld to hide the page being left.
         mIndexOld = mIndex;
         mIndex = position;
-        mVerticalViewPager.setCurrentItem(mIndex);
-
-        boolean isServiceCenter = mFragments.get(mIndex) instanceof ServiceCenterMainFragment;
+        mViewPager.setCurrentItem(mIndex);
     }
 
     /**
@@ -604,11 +601,11 @@ public class Float$TransPluginActivity extends BaseActivity implements View.OnCl
         KeyboardUtils.hideSoftInput(this, mContentView);
         // Shared callbacks are cleared so that the registry no longer holds listeners that refer
         // to this destroyed activity.
-        CallbackRegistry.getInstance().setInputListener((InputListener) null);
-        CallbackRegistry.getInstance().setDefaultInputListener((InputListener) null);
-        CallbackRegistry.getInstance().setWebPicSelectCallBack((WebPicSelectCallBack) null);
-        CallbackRegistry.getInstance().setPointVisibilityCallBack((PointVisibilityCallBack) null);
-        CallbackRegistry.getInstance().setChildPointVisibilityCallBack((PointVisibilityCallBack) null);
+        CallbackRegistry.getInstance().setInputListener(null);
+        CallbackRegistry.getInstance().setDefaultInputListener(null);
+        CallbackRegistry.getInstance().setWebPicSelectCallBack(null);
+        CallbackRegistry.getInstance().setPointVisibilityCallBack(null);
+        CallbackRegistry.getInstance().setChildPointVisibilityCallBack(null);
 
         CallbackRegistry.getInstance().setFloatActivity(null);
     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.pudding.resloader.ReflectResource;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ActivityCompat;
-import com.norlatro.layout.adapter.FragmentListPagerAdapter2;
+import com.norlatro.layout.adapter.RemovingFragmentPagerAdapter;
 import com.norlatro.layout.widget.HorizontalViewPager;
 
 import java.util.ArrayList;
@@ -31,11 +31,11 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
     public int mIndex = 0;
     public HorizontalViewPager viewPager;
     public ArrayList<Fragment> mFragments;
-    public FragmentListPagerAdapter2 fragmentAdapter;
+    public RemovingFragmentPagerAdapter fragmentAdapter;
     /**
      * 首个Fragment
      */
-    public BaseFirstFragment currentFragment;
+    public BaseFirstFragment rootFragment;
     /**
      * 上次的Fragment
      */
@@ -52,11 +52,11 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
     @SuppressWarnings("unchecked")
     public Fragment createFragment(Class<? extends BaseFirstFragment> clazz, Bundle args) {
         try {
-            // Needs a public no-arg constructor. Failures are swallowed and leave currentFragment
-            // unchanged, possibly null. This variant returns the host, while createCurrentFragment
+            // Needs a public no-arg constructor. Failures are swallowed and leave rootFragment
+            // unchanged, possibly null. This variant returns the host, while createRootFragment
             // returns the new page.
-            currentFragment = clazz.newInstance();
-            currentFragment.setArguments(args);
+            rootFragment = clazz.newInstance();
+            rootFragment.setArguments(args);
         } catch (IllegalAccessException | java.lang.InstantiationException e) {
         }
         return this;
@@ -66,13 +66,13 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
      * 创建首个Fragment并返回它
      */
     @SuppressWarnings("unchecked")
-    public Fragment createCurrentFragment(Class<? extends BaseFirstFragment> clazz, Bundle args) {
+    public Fragment createRootFragment(Class<? extends BaseFirstFragment> clazz, Bundle args) {
         try {
-            currentFragment = clazz.newInstance();
-            currentFragment.setArguments(args);
+            rootFragment = clazz.newInstance();
+            rootFragment.setArguments(args);
         } catch (IllegalAccessException | java.lang.InstantiationException e) {
         }
-        return currentFragment;
+        return rootFragment;
     }
 
     /**
@@ -162,9 +162,9 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
     }
 
     @Override
-    public void initData2() {
+    public void onPageEnter() {
         if (mIndex == 0)
-            currentFragment.initData2();
+            rootFragment.onPageEnter();
     }
 
     public void initView() {
@@ -173,10 +173,10 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
         viewPager.setOffscreenPageLimit(1);
 
         // A host whose root page could not be made shows no page.
-        if (currentFragment != null) {
-            mFragments.add(currentFragment);
+        if (rootFragment != null) {
+            mFragments.add(rootFragment);
         }
-        fragmentAdapter = new FragmentListPagerAdapter2(getChildFragmentManager());
+        fragmentAdapter = new RemovingFragmentPagerAdapter(getChildFragmentManager());
         fragmentAdapter.setFragments(mFragments, new ArrayList<String>());
         viewPager.setAdapter(fragmentAdapter);
 
@@ -188,13 +188,13 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
 
             @Override
             public void onPageSelected(int position) {
-                // The callbacks always go to currentFragment, never to the selected page. Page 0
-                // gets initData2, and any other page gets initListener2.
+                // The callbacks always go to rootFragment, never to the selected page. Page 0
+                // gets onPageEnter, and any other page gets onPageLeave.
                 mIndex = position;
                 if (position == 0) {
-                    currentFragment.initData2();
+                    rootFragment.onPageEnter();
                 } else {
-                    currentFragment.initListener2();
+                    rootFragment.onPageLeave();
                 }
             }
 
@@ -208,27 +208,27 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
     }
 
     @Override
-    public void initListener2() {
+    public void onPageLeave() {
         if (mIndex == 0)
-            currentFragment.initListener2();
+            rootFragment.onPageLeave();
     }
 
     /**
-     * The float menu shows this host's tab: the root page starts its timing (initData2).
+     * The float menu shows this host's tab: the root page starts its timing (onPageEnter).
      */
     public void onPageShow() {
-        if (currentFragment != null) {
-            initData2();
+        if (rootFragment != null) {
+            onPageEnter();
         }
     }
 
     /**
      * The float menu leaves this host's tab or closes: the root page reports its time
-     * (initListener2).
+     * (onPageLeave).
      */
     public void onPageHide() {
-        if (currentFragment != null) {
-            initListener2();
+        if (rootFragment != null) {
+            onPageLeave();
         }
     }
 
@@ -242,8 +242,8 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
     /**
      * 首个Fragment
      */
-    public BaseFirstFragment getCurrentFragment() {
-        return currentFragment;
+    public BaseFirstFragment getRootFragment() {
+        return rootFragment;
     }
 
     /**
@@ -253,7 +253,7 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
         // True with one page, or with two pages when nothing was pushed yet or the pushed class
         // matches the root's class.
         if (mFragments.size() > 1) {
-            if (mFragments.size() == 2 && (lastFragmentClass == null || lastFragmentClass.equals(currentFragment.getClass()))) {
+            if (mFragments.size() == 2 && (lastFragmentClass == null || lastFragmentClass.equals(rootFragment.getClass()))) {
                 return true;
             }
             return false;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -70,7 +71,7 @@ public class H5PublicFragment extends BaseFirstFragment {
 	}
 
 	@Override
-	public void initData2() {
+	public void onPageEnter() {
 		onLineTimes = System.currentTimeMillis();
 	}
 
@@ -108,11 +109,11 @@ public class H5PublicFragment extends BaseFirstFragment {
 	}
 
 	@Override
-	public void initListener2() {
+	public void onPageLeave() {
 		// Only positive sources are reported; the default -1 from missing arguments never reaches
 		// the reporter.
 		if (mfromWhere > 0) {
-			// Turns the start stamp from initData2 into elapsed milliseconds, reported in whole
+			// Turns the start stamp from onPageEnter into elapsed milliseconds, reported in whole
 			// seconds: 90,500 ms becomes "90". If the stamp is still 0, the difference is the full
 			// epoch time, which is above 500,000,000 and so dropped.
 			onLineTimes = System.currentTimeMillis() - onLineTimes;
@@ -269,7 +270,7 @@ public class H5PublicFragment extends BaseFirstFragment {
 						return true;
 					}
 					//加启referer继续加载页面
-					if (KeyboardUtils.getSdkVersion() == 19) {
+					if (KeyboardUtils.getSdkVersion() == Build.VERSION_CODES.KITKAT) {
 						return false;
 					} else {
 						Map<String, String> extraHeader = new HashMap<>();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -23,7 +24,6 @@ import com.pudding.log.Logger;
 import com.pudding.resloader.ReflectResource;
 import com.pudding.toast.ToastUtils;
 import com.yl.sewu.support.obf.IntegralConfig;
-import com.yl.sewu.support.obf.SwipeHelper;
 import com.norlatro.layout.base.BaseFirstFragment;
 import com.norlatro.layout.bean.ScreenType;
 import com.norlatro.layout.constant.GlobalConfig;
@@ -71,7 +71,7 @@ public class IntegralWebFragment extends BaseFirstFragment {
 	}
 
 	@Override
-	public void initData2() {
+	public void onPageEnter() {
 		onLineTimes = System.currentTimeMillis();
 	}
 
@@ -95,7 +95,7 @@ public class IntegralWebFragment extends BaseFirstFragment {
 		mWebView = (WebView) ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_h5_integral_web");
 		mPbLoading = (ProgressBar) ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_h5_integral_progressBar");
 		mPageListener = new LoadingViewImpl(mPbLoading);
-		SwipeHelper.enable(ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_id_win_swipe"));
+		ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_id_win_swipe").setEnabled(true);
 
 		WebSettings webSettings = mWebView.getSettings();
 		AccountUtils.initWebSettings(webSettings);
@@ -106,7 +106,7 @@ public class IntegralWebFragment extends BaseFirstFragment {
 
 
 	@Override
-	public void initListener2() {
+	public void onPageLeave() {
 		//上报在线时长
 		onLineTimes = System.currentTimeMillis() - onLineTimes;
 		if (onLineTimes < 500000000 && onLineTimes > delayMillis && getContext() != null) {
@@ -259,7 +259,7 @@ public class IntegralWebFragment extends BaseFirstFragment {
 						return true;
 					}
 					//加启referer继续加载页面
-					if (KeyboardUtils.getSdkVersion() == 19) {
+					if (KeyboardUtils.getSdkVersion() == Build.VERSION_CODES.KITKAT) {
 						return false;
 					} else {
 						Map<String, String> extraHeader = new HashMap<>();

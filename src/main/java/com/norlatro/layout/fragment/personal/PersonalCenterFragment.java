@@ -92,12 +92,12 @@ public class PersonalCenterFragment extends BaseFirstFragment implements
     ActionCallBack userInfoCallBack;
     UserInfoLoader userInfoLoader;
     /**
-     * Starts as true so the first visible initData2 fetches the profile. Any load result sets it
+     * Starts as true so the first visible onPageEnter fetches the profile. Any load result sets it
      * back to false.
      */
     private boolean needRefresh = true;//是否需要重新拉取个人信息
     /**
-     * Set when initData2 ran before the fragment was resumed. initData consumes it once and then
+     * Set when onPageEnter ran before the fragment was resumed. initData consumes it once and then
      * resets it.
      */
     private boolean pendingLoad = false;//是否有挂起的拉取网络数据
@@ -179,8 +179,8 @@ public class PersonalCenterFragment extends BaseFirstFragment implements
                 // Only the String "success" triggers a refresh. Other notifications from
                 // UserStateObservable are ignored.
                 if (arg instanceof String) {
-                    String login_KEY = (String) arg;
-                    if ("success".equals(login_KEY)) {
+                    String event = (String) arg;
+                    if ("success".equals(event)) {
                         refreshUserInfo();
                     }
                 }
@@ -351,12 +351,12 @@ public class PersonalCenterFragment extends BaseFirstFragment implements
     }
 
     /**
-     * Holds the start timestamp after initData2 and the elapsed duration after initListener2.
+     * Holds the start timestamp after onPageEnter and the elapsed duration after onPageLeave.
      */
     private long onLineTimes = 0;//上线时长
 
     @Override
-    public void initData2() {
+    public void onPageEnter() {
         onLineTimes = System.currentTimeMillis();
         // A load runs only when data is stale and the fragment is resumed. When it is not resumed,
         // pendingLoad is set so that initData in initFragment performs the load later. needRefresh
@@ -394,14 +394,13 @@ public class PersonalCenterFragment extends BaseFirstFragment implements
     }
 
     @Override
-    public void initListener2() {
+    public void onPageLeave() {
         if (resumed) {
-            long tempOnLineTimes = System.currentTimeMillis() - onLineTimes;
-            onLineTimes = tempOnLineTimes;
-            // initListener2 turns the start time from initData2 into a duration in milliseconds
+            onLineTimes = System.currentTimeMillis() - onLineTimes;
+            // onPageLeave turns the start time from onPageEnter into a duration in milliseconds
             // and stores it back in onLineTimes. Only durations above delayMillis and below
             // 500000000 are reported, in whole seconds, e.g. 125400 ms is sent as "125". If this
-            // runs again without a fresh initData2, the field still holds a duration, so the
+            // runs again without a fresh onPageEnter, the field still holds a duration, so the
             // difference from the current time is far above the upper bound and is not reported.
             if (onLineTimes < 500000000L && onLineTimes > delayMillis) {
                 if (getContext() != null) {
@@ -417,7 +416,7 @@ public class PersonalCenterFragment extends BaseFirstFragment implements
         int viewId = v.getId();
 
         if (headLayout.getId() == viewId) {
-            // Marks the data as stale so the next initData2 reloads it after the user returns from
+            // Marks the data as stale so the next onPageEnter reloads it after the user returns from
             // editing the profile.
             needRefresh = true;//告知个人资料需要获取最新数据
             fragment = new PersonalMsgEditFragment();
@@ -430,15 +429,15 @@ public class PersonalCenterFragment extends BaseFirstFragment implements
             // of using the shared navigation at the end.
             DetailNavigator.getInstance().check(getActivity(), new ActionCallBack() {
                 @Override
-                public void onActionResult(int ResultCode, Object data) {
+                public void onActionResult(int resultCode, Object data) {
                     // The navigator is dismissed whatever the result code. The recharge page opens
                     // only on resultCode 1.
                     DetailNavigator.getInstance().dismiss();
-                    if (ResultCode == 1) {
-                        String PAY_API = GlobalPrefs.getInstance().getString("PAY");
+                    if (resultCode == 1) {
+                        String payApi = GlobalPrefs.getInstance().getString("PAY");
                         com.norlatro.layout.bean.UserInfo userInfo = UserManager.getUserInfo();
 
-                        String url = PAY_API + "?username=" + userInfo.getUserName() + "&pid=" + GlobalConfig.gameId;
+                        String url = payApi + "?username=" + userInfo.getUserName() + "&pid=" + GlobalConfig.gameId;
 
                         //获取平台币名
                         String platName = TextUtils.isEmpty(UserManager.getPfmCoinName()) ? "平台币充值" : UserManager.getPfmCoinName() + "充值";

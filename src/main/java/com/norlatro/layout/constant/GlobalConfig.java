@@ -39,4 +39,9 @@ public class GlobalConfig {
     public static String MINI_PROGRAM_ID;
     public static final String LOGIN_EVENT_JUHE = "login_juhe";
     public static final String LOGIN_EVENT_CHANNEL = "login_channel";
+    /**
+     * 聚合登录开关：开启时登录先走渠道登录，再走聚合登录，游戏拿到聚合用户。
+     */
+    public static boolean juheEnabled = false;
+    public static boolean debugMode = false;
 }

@@ -19,7 +19,6 @@ import com.norlatro.layout.bean.response.ResultWrapper;
 import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.callback.function.RequestCallBack;
 import com.norlatro.layout.constant.GlobalConfig;
-import com.norlatro.layout.constant.GlobalConfig2;
 import com.norlatro.layout.main.MixSDK;
 import com.norlatro.layout.net.ApiClient;
 import com.norlatro.layout.util.AppSignUtils;
@@ -103,7 +102,7 @@ public abstract class LoginPresenter extends BasePresenter {
                 if (code == 1){
                     // Kept in a field because the second stage puts it in the same result map.
                     channelUserInfo = (UserInfo) obj;
-                    if (GlobalConfig2.juheEnabled) {
+                    if (GlobalConfig.juheEnabled) {
                         deepLogin(channelUserInfo.getUserName(), channelUserInfo.getToken(), deepLoginAC);
                     } else {
                         Map<String, UserInfo> map = new HashMap<>();
@@ -199,7 +198,7 @@ public abstract class LoginPresenter extends BasePresenter {
 
                 // The event type follows juheEnabled even though only the channel stage has
                 // finished.
-                if (GlobalConfig2.juheEnabled) {
+                if (GlobalConfig.juheEnabled) {
                     CollectManager.getInstance().onEventLogin(GlobalConfig.LOGIN_EVENT_JUHE, true);
                 } else {
                     CollectManager.getInstance().onEventLogin(GlobalConfig.LOGIN_EVENT_CHANNEL, true);
@@ -214,7 +213,7 @@ public abstract class LoginPresenter extends BasePresenter {
                     ToastUtils.show(TextUtils.isEmpty(msg) ? "(MixSDK)登陆异常，请检查网络是否正常，稍后重试！" : msg);
 
                 }
-                if (GlobalConfig2.juheEnabled) {
+                if (GlobalConfig.juheEnabled) {
                     CollectManager.getInstance().onEventLogin(GlobalConfig.LOGIN_EVENT_JUHE, false);
                 } else {
                     CollectManager.getInstance().onEventLogin(GlobalConfig.LOGIN_EVENT_CHANNEL, false);

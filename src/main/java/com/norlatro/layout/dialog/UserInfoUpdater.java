@@ -13,7 +13,6 @@ import com.norlatro.layout.bean.UserMsgEditInfo;
 import com.norlatro.layout.bean.response.ResultWrapper;
 import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.callback.function.RequestCallBack;
-import com.norlatro.layout.constant.GlobalConfig2;
 import com.norlatro.layout.net.ApiClient;
 
 /**
@@ -46,7 +45,6 @@ public class UserInfoUpdater extends BasePresenter {
                     return ApiClient.updateUserMsg(new TypeToken<ResultWrapper>() {
                     }.getType(), userMsgEditInfo);
                 } catch (Exception e) {
-                    boolean debugMode = GlobalConfig2.debugMode;
                     throw new ApiException("用户信息更新失败");
                 }
             }

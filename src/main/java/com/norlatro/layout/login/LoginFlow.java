@@ -15,7 +15,7 @@ import com.norlatro.layout.bean.RealNameVerifiedInfo;
 import com.norlatro.layout.bean.UserInfo;
 import com.norlatro.layout.bean.servicecenter.ServiceCenterBean;
 import com.norlatro.layout.callback.function.ActionCallBack;
-import com.norlatro.layout.constant.GlobalConfig2;
+import com.norlatro.layout.constant.GlobalConfig;
 import com.norlatro.layout.data.AccountCacheManager;
 import com.norlatro.layout.data.LocalStorage;
 import com.norlatro.layout.data.ServiceCenterConfig;
@@ -59,7 +59,7 @@ public class LoginFlow {
      */
     private UserInfo mergeUserInfo(UserInfo channelUser, UserInfo juheUser) {
         UserInfo userInfo = new UserInfo();
-        if (GlobalConfig2.juheEnabled) {
+        if (GlobalConfig.juheEnabled) {
             userInfo.setUserName(juheUser.getUserName());
             userInfo.setToken(juheUser.getToken());
             if (juheUser.getH5SpeedConfig() != null) {

@@ -47,7 +47,6 @@ import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.constant.ChannelConstants;
 import com.norlatro.layout.constant.FixVersionConstants;
 import com.norlatro.layout.constant.GlobalConfig;
-import com.norlatro.layout.constant.GlobalConfig2;
 import com.norlatro.layout.constant.PathConstants;
 import com.norlatro.layout.constant.SdkConfig;
 import com.norlatro.layout.data.LocalStorage;
@@ -210,7 +209,7 @@ public class MixSDK {
                                     GlobalConfig.isV2Mode = false;
                                 }
                                 // V2 channels log in through the aggregated (juhe) login.
-                                GlobalConfig2.juheEnabled = GlobalConfig.isV2Mode;
+                                GlobalConfig.juheEnabled = GlobalConfig.isV2Mode;
 
                                 // Each block reopens NorlaTroConfig.ini on its own. A missing key
                                 // reads as false, because String.valueOf(null) gives "null". A

@@ -25,6 +25,6 @@ public class BoxLoginRequest extends LoginPresenter {
     @Override
     public ResultWrapper<UserInfo> requestUserInfo() throws IOException {
         return ApiClient.loginByBoxToken(new TypeToken<ResultWrapper<UserInfo>>() {
-        }.getType(), boxToken, account, loginName, loginPassword);
+        }.getType(), boxToken, account, captchaToken, scene);
     }
 }

@@ -54,8 +54,8 @@ public abstract class LoginPresenter extends BasePresenter {
     /**
      * Set before the first stage starts, so requestUserInfo in a subclass can read them.
      */
-    public String loginName;
-    public String loginPassword;
+    public String captchaToken;
+    public String scene;
     UserInfo channelUserInfo;
     UserInfo juheUserInfo;
 
@@ -63,9 +63,9 @@ public abstract class LoginPresenter extends BasePresenter {
         super(context);
     }
 
-    public void login(final ActionCallBack callback, String loginName, String loginPassword){
-        this.loginName = loginName;
-        this.loginPassword = loginPassword;
+    public void login(final ActionCallBack callback, String captchaToken, String scene){
+        this.captchaToken = captchaToken;
+        this.scene = scene;
 
         // Second stage. It builds juheUserInfo from the deep login response and completes the
         // login with both users.

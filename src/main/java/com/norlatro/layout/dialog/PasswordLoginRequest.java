@@ -36,7 +36,7 @@ public class PasswordLoginRequest extends LoginPresenter {
     public ResultWrapper<UserInfo> requestUserInfo() throws IOException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException,
             BadPaddingException, IllegalBlockSizeException {
         return ApiClient.loginByPassword(new TypeToken<ResultWrapper<UserInfo>>() {
-        }.getType(), account, encrypt(password), loginName, loginPassword);
+        }.getType(), account, encrypt(password), captchaToken, scene);
     }
 
     /**

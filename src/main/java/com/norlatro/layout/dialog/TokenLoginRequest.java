@@ -25,6 +25,6 @@ public class TokenLoginRequest extends LoginPresenter {
     @Override
     public ResultWrapper<UserInfo> requestUserInfo() throws IOException {
         return ApiClient.loginByToken(new TypeToken<ResultWrapper<UserInfo>>() {
-        }.getType(), accessToken, account, loginName, loginPassword);
+        }.getType(), accessToken, account, captchaToken, scene);
     }
 }

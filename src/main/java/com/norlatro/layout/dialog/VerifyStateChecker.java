@@ -16,7 +16,7 @@ import com.norlatro.layout.net.ApiClient;
 import com.norlatro.layout.util.KeyboardUtils;
 
 /**
- * Submits a real name and ID number and reports whether verification passed.
+ * Checks a captcha pass token for its scene on the server and reports whether it passed.
  */
 public class VerifyStateChecker extends BasePresenter {
 
@@ -30,7 +30,7 @@ public class VerifyStateChecker extends BasePresenter {
     /**
      * The callback gets 1 with null when verified. Otherwise it gets 2 with the server message.
      */
-    public void verifyState(final ActionCallBack callback, final String realName, final String idNumber) {
+    public void verifyState(final ActionCallBack callback, final String captchaToken, final String scene) {
         this.callback = callback;
         cancelRequest();
         verifyTask = new LoginCheckTask(mContext, new RequestCallBack<VerifyStateInfo>() {
@@ -44,7 +44,7 @@ public class VerifyStateChecker extends BasePresenter {
                 // Every exception here becomes an ApiException with a fixed message.
                 try {
                     return ApiClient.checkVerifyState(new TypeToken<ResultWrapper<VerifyStateInfo>>() {
-                    }.getType(), realName, idNumber);
+                    }.getType(), captchaToken, scene);
                 } catch (Exception e) {
                     throw new ApiException("数据加载失败");
                 }

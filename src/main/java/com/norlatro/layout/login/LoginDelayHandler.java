@@ -17,18 +17,18 @@ class LoginDelayHandler extends Handler {
     final ActionCallBack callback;
     final String account;
     final Context context;
-    final String userName;
-    final String password;
+    final String captchaToken;
+    final String scene;
 
     LoginDelayHandler(LoginFlow flow, LoginPresenter presenter, ActionCallBack callback,
-                      String account, Context context, String userName, String password) {
+                      String account, Context context, String captchaToken, String scene) {
         this.loginFlow = flow;
         this.presenter = presenter;
         this.callback = callback;
         this.account = account;
         this.context = context;
-        this.userName = userName;
-        this.password = password;
+        this.captchaToken = captchaToken;
+        this.scene = scene;
     }
 
     @Override
@@ -40,7 +40,7 @@ class LoginDelayHandler extends Handler {
                 loginFlow.pendingLoginTask = null;
             }
             loginFlow.pendingLoginTask = presenter;
-            loginFlow.pendingLoginTask.login(new PendingLoginCallback(this), userName, password);
+            loginFlow.pendingLoginTask.login(new PendingLoginCallback(this), captchaToken, scene);
         }
     }
 }

@@ -287,7 +287,7 @@ public class LoginFlow {
      * 显示登录中弹框，2秒后若未取消则执行登录请求。
      */
     void scheduleLoginTimeout(final Context context, final String account, final LoginPresenter presenter,
-                           final ActionCallBack actionCallBack, final String userName, final String password) {
+                           final ActionCallBack actionCallBack, final String captchaToken, final String scene) {
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -306,13 +306,13 @@ public class LoginFlow {
         DetailNavigator.getInstance().hideLoginDialogs();
         DetailNavigator.getInstance().showLoginLoading(context, account, onClickListener);
         loginCancelled = false;
-        new LoginDelayHandler(this, presenter, actionCallBack, account, context, userName, password).sendEmptyMessageDelayed(0, 2000L);
+        new LoginDelayHandler(this, presenter, actionCallBack, account, context, captchaToken, scene).sendEmptyMessageDelayed(0, 2000L);
     }
     // =========================================================================
     // 公开登录方法
     // =========================================================================
 
-    public void loginWithRefreshToken(final Context context, String userName, String refreshToken, String accessToken, final String account, final int orderId) {
+    public void loginWithRefreshToken(final Context context, String userName, String refreshToken, String accessToken, final String account, final int loginType) {
         UserManager.setRefreshToken(refreshToken);
         scheduleLoginTimeout(context, account, new TokenLoginRequest(context, accessToken, account),
                 new ActionCallBack() {
@@ -321,7 +321,7 @@ public class LoginFlow {
                         AccountCacheManager accountCacheManager = new AccountCacheManager(context);
                         UserInfo accountUserInfo = new UserInfo(userInfo, false);
                         accountUserInfo.setAccount(account);
-                        accountUserInfo.setLoginType(orderId == 0 ? 4 : orderId);
+                        accountUserInfo.setLoginType(loginType == 0 ? 4 : loginType);
                         accountUserInfo.setLastLoginTime(System.currentTimeMillis() + "");
                         accountCacheManager.addTokenAccount(accountUserInfo);
                         accountCacheManager.save();

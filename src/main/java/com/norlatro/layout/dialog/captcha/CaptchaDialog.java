@@ -59,13 +59,13 @@ public class CaptchaDialog extends BaseCommonDialog {
                 // A payload without a "data" key makes getString throw, and nothing is reported
                 // for it. A missing "signal" reads as an empty string, which matches neither
                 // branch below.
-                final String ht = jsonObject.getString("data");
+                final String captchaToken = jsonObject.getString("data");
 
 
                 // Only "pass" and "cancel" are acted on; any other signal is ignored.
                 if ("pass".equals(signal)) {
 
-                    if(!TextUtils.isEmpty(ht)){
+                    if(!TextUtils.isEmpty(captchaToken)){
                         mContentView.post(new Runnable() {
                             @Override
                             public void run() {
@@ -75,10 +75,10 @@ public class CaptchaDialog extends BaseCommonDialog {
                                 if (needVerify) {
                                     DetailNavigator.getInstance().showLoadingDialog(mContext, "手势校验中...");
                                     verifyTask = new VerifyStateChecker(mContext);
-                                    verifyTask.verifyState(verifyCallBack, ht, UserManager.getLoginConfig().getScene());
+                                    verifyTask.verifyState(verifyCallBack, captchaToken, UserManager.getLoginConfig().getScene());
                                 } else {
                                     DetailNavigator.getInstance().dismissVaptchaDialog();
-                                    resultCallBack.onActionResult(1, ht);
+                                    resultCallBack.onActionResult(1, captchaToken);
                                 }
                             }
                         });

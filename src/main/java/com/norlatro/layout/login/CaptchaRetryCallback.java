@@ -4,20 +4,20 @@ import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.data.UserManager;
 
 /** 限流验证后的登录重试回调 */
-class RealNameRetryCallback implements ActionCallBack {
+class CaptchaRetryCallback implements ActionCallBack {
     final PendingLoginCallback pendingCallback;
 
-    RealNameRetryCallback(PendingLoginCallback callback) {
+    CaptchaRetryCallback(PendingLoginCallback callback) {
         this.pendingCallback = callback;
     }
 
     @Override
     public void onActionResult(int resultCode, Object data) {
         if (1 == resultCode) {
-            String scene = (String) data;
+            String captchaToken = (String) data;
             LoginDelayHandler handler = pendingCallback.delayHandler;
             handler.loginFlow.scheduleLoginTimeout(handler.context, handler.account, handler.presenter,
-                    handler.callback, scene, UserManager.getLoginConfig().getScene());
+                    handler.callback, captchaToken, UserManager.getLoginConfig().getScene());
         } else {
             LoginDelayHandler handler = pendingCallback.delayHandler;
             handler.loginFlow.returnToAccountLogin(handler.context, handler.account);

@@ -51,8 +51,8 @@ public class ApiClient {
         return post(serverUrl + "sdk/interface", type, params());
     }
 
-    public static <T> T checkVersion(Type type, String sdkVersion, String fixVersion, int type2) throws IOException {
-        return post("VERSION", type, params("sdkVersion", sdkVersion, "fixVersion", fixVersion, "versionType", String.valueOf(type2)));
+    public static <T> T checkVersion(Type type, String sdkVersion, String fixVersion, int versionType) throws IOException {
+        return post("VERSION", type, params("sdkVersion", sdkVersion, "fixVersion", fixVersion, "versionType", String.valueOf(versionType)));
     }
 
     public static <T> T getNowTime(Type type) throws IOException {

@@ -57,7 +57,7 @@ import com.norlatro.layout.manager.ActivityRouter;
 import com.norlatro.layout.manager.DetailNavigator;
 import com.norlatro.layout.manager.FloatManager;
 import com.norlatro.layout.manager.ModuleManager;
-import com.norlatro.layout.manager.PayCallbackHolder;
+import com.norlatro.layout.manager.GameCallbackHolder;
 import com.norlatro.layout.receiver.HomeListenerReceiver;
 import com.norlatro.layout.receiver.SystemTimerReceiver;
 import com.norlatro.layout.util.PreferenceHelper;
@@ -94,8 +94,8 @@ public class MixSDK {
     public static Application localApplication;
     private static Context mApplicationContext;
     private static Observer applicationObserver;
-    private static long floatTime;
-    private static int floatTimeType;
+    private static long timeOffset;
+    private static int timeOffsetType;
 
     private static boolean isInited;
     private static boolean isRequestFloatPermission = false;
@@ -118,7 +118,7 @@ public class MixSDK {
             public void run() {
                 try {
                     SdkInitializer.getInstance().init(mContext);
-                    PayCallbackHolder.getInstance().setCallBack(mAuthCallBack);
+                    GameCallbackHolder.getInstance().setCallBack(mAuthCallBack);
                     mAuthActivity = mContext;
                     mApplicationContext = mContext.getApplicationContext();
                     // A missing or non-numeric Screentype throws here and fails auth. FullScreen
@@ -142,7 +142,7 @@ public class MixSDK {
                     // initResourceApk. Keep the two literals identical.
                     PUDApi.initResLoader(mContext.getApplicationContext(), defaultResApkPath, resLoaderName, "f670eaee34fc938f89653fb099370e54", false, cachePath, dexOutPath);
                     // 初始化资源包和AES参数
-                    initResourceApkAndInitAESParamsHandle(mContext, new ActionCallBack() {
+                    prepareResourceApk(mContext, new ActionCallBack() {
                         @Override
                         public void onActionResult(int resultCode, Object data) {
                             // The observer is dropped on the first result, whichever path
@@ -276,8 +276,8 @@ public class MixSDK {
                                             SdkConfig.jlProtocolType = String.valueOf(prop.get("JLProtocolType"));
                                         } catch (IOException e) {
                                             isInited = false;
-                                            if (PayCallbackHolder.getInstance().getAuthCallBack() != null) {
-                                                PayCallbackHolder.getInstance().getAuthCallBack().onAuthFailed();
+                                            if (GameCallbackHolder.getInstance().getAuthCallBack() != null) {
+                                                GameCallbackHolder.getInstance().getAuthCallBack().onAuthFailed();
                                             }
                                             return;
                                         }
@@ -308,8 +308,8 @@ public class MixSDK {
                                     ToastUtils.show("(MixSDK)" + "Failed to get SDK channel ID");
                                     isInited = false;
                                     SdkConfig.channelId = sourceId;
-                                    if (PayCallbackHolder.getInstance().getAuthCallBack() != null) {
-                                        PayCallbackHolder.getInstance().getAuthCallBack().onAuthFailed();
+                                    if (GameCallbackHolder.getInstance().getAuthCallBack() != null) {
+                                        GameCallbackHolder.getInstance().getAuthCallBack().onAuthFailed();
                                     }
                                     return;
                                 }
@@ -347,7 +347,7 @@ public class MixSDK {
                                 initHomeListener(mContext);
 
                                 // Placeholder device values are set first.
-                                // initPermissionFailinitConstants replaces them after the privacy
+                                // initDeviceConstants replaces them after the privacy
                                 // and permission steps.
                                 mContext.runOnUiThread(new Runnable() {
                                     @Override
@@ -370,16 +370,16 @@ public class MixSDK {
                                 });
                             } else {
                                 isInited = false;
-                                if (PayCallbackHolder.getInstance().getAuthCallBack() != null) {
-                                    PayCallbackHolder.getInstance().getAuthCallBack().onAuthFailed();
+                                if (GameCallbackHolder.getInstance().getAuthCallBack() != null) {
+                                    GameCallbackHolder.getInstance().getAuthCallBack().onAuthFailed();
                                 }
                             }
                         }
                     });
                 } catch (Exception e) {
                     isInited = false;
-                    if (PayCallbackHolder.getInstance().getAuthCallBack() != null) {
-                        PayCallbackHolder.getInstance().getAuthCallBack().onAuthFailed();
+                    if (GameCallbackHolder.getInstance().getAuthCallBack() != null) {
+                        GameCallbackHolder.getInstance().getAuthCallBack().onAuthFailed();
                     }
                 }
             }
@@ -390,8 +390,8 @@ public class MixSDK {
      * Reports failure without changing isInited.
      */
     private static void callAuthFailed() {
-        if (PayCallbackHolder.getInstance().getAuthCallBack() != null) {
-            PayCallbackHolder.getInstance().getAuthCallBack().onAuthFailed();
+        if (GameCallbackHolder.getInstance().getAuthCallBack() != null) {
+            GameCallbackHolder.getInstance().getAuthCallBack().onAuthFailed();
         }
     }
 
@@ -401,8 +401,8 @@ public class MixSDK {
      */
     private static void callAuthSuccess() {
         isInited = true;
-        if (PayCallbackHolder.getInstance().getAuthCallBack() != null) {
-            PayCallbackHolder.getInstance().getAuthCallBack().onAuthSuccess();
+        if (GameCallbackHolder.getInstance().getAuthCallBack() != null) {
+            GameCallbackHolder.getInstance().getAuthCallBack().onAuthSuccess();
         }
         // 检查是否需要激活信息提交（首次初始化）
         boolean neeActive = PreferenceHelper.getInstance(mApplicationContext).loadBooleanKey(
@@ -425,7 +425,7 @@ public class MixSDK {
      */
     public static void exit(final Context activity, ExitCallBack back) {
         try {
-            PayCallbackHolder.getInstance().setCallBack(back);
+            GameCallbackHolder.getInstance().setCallBack(back);
             // With no usable exit activity, the exit page opens on the context passed in.
             if (mExitActivity == null || mExitActivity.isFinishing() || mExitActivity.isFinishing()) {
                 DetailNavigator.getInstance().showExit(activity);
@@ -594,17 +594,17 @@ public class MixSDK {
     }
 
     /**
-     * Server-corrected clock. floatTimeType records the sign and floatTime the size of the offset.
+     * Server-corrected clock. timeOffsetType records the sign and timeOffset the size of the offset.
      * Example: server 10:00:05, device 10:00:00 gives type 1 and 5000 ms, so this returns the
      * device time plus 5000. Type 3, or 0 before any sync, returns the device time unchanged.
      */
     public static long getNewTime() {
         try {
             long localTime = System.currentTimeMillis();
-            if (floatTimeType == 1) {
-                return localTime + floatTime;
-            } else if (floatTimeType == 2) {
-                return localTime - floatTime;
+            if (timeOffsetType == 1) {
+                return localTime + timeOffset;
+            } else if (timeOffsetType == 2) {
+                return localTime - timeOffset;
             } else {
                 return localTime;
             }
@@ -647,14 +647,14 @@ public class MixSDK {
                             // Example: local 12:00:10 against server 12:00:00 gives type 2 and
                             // 10000 ms, so getNewTime subtracts 10 seconds.
                             if (localTimeLong > serverTime) {
-                                floatTimeType = 2;
-                                floatTime = localTimeLong - serverTime;
+                                timeOffsetType = 2;
+                                timeOffset = localTimeLong - serverTime;
                             } else if (serverTime > localTimeLong) {
-                                floatTimeType = 1;
-                                floatTime = serverTime - localTimeLong;
+                                timeOffsetType = 1;
+                                timeOffset = serverTime - localTimeLong;
                             } else {
-                                floatTimeType = 3;
-                                floatTime = 0;
+                                timeOffsetType = 3;
+                                timeOffset = 0;
                             }
                             showPersonalInfoDialog(activity);
                             return;
@@ -680,8 +680,8 @@ public class MixSDK {
         try {
             // The loader is skipped once MMKV holds a non-empty value under this key. Its result
             // is ignored.
-            String ssSDKVersionAESData = MmkvHelper.getInstance().decodeString("String_VIPARA_General_Super");
-            if (!TextUtils.isEmpty(ssSDKVersionAESData)) {
+            String superAesData = MmkvHelper.getInstance().decodeString("String_VIPARA_General_Super");
+            if (!TextUtils.isEmpty(superAesData)) {
                 return;
             }
             SuperAesLoader superAesLoader = new SuperAesLoader(activity);
@@ -772,7 +772,7 @@ public class MixSDK {
         // it is skipped entirely, and the device values are read with whatever permissions are
         // already granted.
         if (isInitializedPermission || CollectManager.getInstance().isKWaiCollect() || CollectManager.getInstance().isJuLiangCollect()) {
-            initPermissionFailinitConstants(activity);
+            initDeviceConstants(activity);
             SdkConfig.macAddress = KeyboardUtils.getMacAddress(activity);
             SdkConfig.ANDROID_ID = KeyboardUtils.getAndroidId(activity);
             CollectManager.getInstance().initColloctor(activity, SdkConfig.introduction);
@@ -803,7 +803,7 @@ public class MixSDK {
                     public void onActionResult(int result, Object data) {
                         // The result is not inspected. Both grant and denial continue to auth
                         // success.
-                        initPermissionFailinitConstants(activity);
+                        initDeviceConstants(activity);
                         SdkConfig.macAddress = KeyboardUtils.getMacAddress(activity);
                         SdkConfig.ANDROID_ID = KeyboardUtils.getAndroidId(activity);
                         CollectManager.getInstance().initColloctor(activity, SdkConfig.introduction);
@@ -818,7 +818,7 @@ public class MixSDK {
     /**
      * Each field gets its own fallback, so one failing lookup does not block the rest.
      */
-    private static void initPermissionFailinitConstants(Activity activity) {
+    private static void initDeviceConstants(Activity activity) {
         String imei = KeyboardUtils.getIMEI(activity);
         SdkConfig.imei = imei;
         try {
@@ -926,7 +926,7 @@ public class MixSDK {
      * Runs off the UI thread and posts the result back to it. 1 means ready and 2 means failure,
      * matching the check in auth.
      */
-    private static void initResourceApkAndInitAESParams(
+    private static void initResourceApkInBackground(
             final Activity mContext,
             final ActionCallBack mCallBack
     ) {
@@ -966,7 +966,7 @@ public class MixSDK {
         }).start();
     }
 
-    private static void initResourceApkAndInitAESParamsHandle(
+    private static void prepareResourceApk(
             final Activity mContext,
             final ActionCallBack mCallBack
     ) {
@@ -981,7 +981,7 @@ public class MixSDK {
         switch (resStatus) {
             case 0:
             case 3:
-                initResourceApkAndInitAESParams(mContext, mCallBack);
+                initResourceApkInBackground(mContext, mCallBack);
                 break;
             case 1:
                 // Waits for StatusNotifier. The string "success" continues setup. Any other
@@ -995,7 +995,7 @@ public class MixSDK {
                             if ("success".equals(status)) {
                                 mCallBack.onActionResult(1, "");
                             } else {
-                                initResourceApkAndInitAESParams(mContext, mCallBack);
+                                initResourceApkInBackground(mContext, mCallBack);
                             }
                         }
                     }
@@ -1011,7 +1011,7 @@ public class MixSDK {
                     }
                 }
                 if (resStatus != 1) {
-                    initResourceApkAndInitAESParamsHandle(mContext, mCallBack);
+                    prepareResourceApk(mContext, mCallBack);
                 }
                 break;
             case 2:
@@ -1060,7 +1060,7 @@ public class MixSDK {
                 UserInfo info = getUserInfo();
                 if (info != null) {
                     UserInfo loginUserinfo = new UserInfo(info.getUserName(), info.getToken());
-                    PayCallbackHolder.getInstance().getLoginCallBack().onLoginSuccess(loginUserinfo);
+                    GameCallbackHolder.getInstance().getLoginCallBack().onLoginSuccess(loginUserinfo);
                 }
                 return;
             }
@@ -1178,7 +1178,7 @@ public class MixSDK {
         }
         try {
             mLoginActivity = activity;
-            PayCallbackHolder.getInstance().setCallBack(back);
+            GameCallbackHolder.getInstance().setCallBack(back);
             internalLogin(activity);
         } catch (Exception e) {
             return;
@@ -1208,8 +1208,8 @@ public class MixSDK {
             if (getContext() != null) {
                 SystemTimerReceiver.unregisterReceiver(getContext().getApplicationContext());
             }
-            if (PayCallbackHolder.getInstance().getLogoutCallBack() != null) {
-                PayCallbackHolder.getInstance().getLogoutCallBack().onLogout();
+            if (GameCallbackHolder.getInstance().getLogoutCallBack() != null) {
+                GameCallbackHolder.getInstance().getLogoutCallBack().onLogout();
             }
         } catch (Exception e) {
             return;
@@ -1320,7 +1320,7 @@ public class MixSDK {
                 return;
             }
 
-            PayCallbackHolder.getInstance().setCallBack(mPayCallBack);
+            GameCallbackHolder.getInstance().setCallBack(mPayCallBack);
 
             // 展示支付页面
             DetailNavigator.getInstance().showPay(mActivity, orderInfo, new ActionCallBack() {
@@ -1338,7 +1338,7 @@ public class MixSDK {
                 }
             });
 
-            PayCallbackHolder.getInstance().setCallBack(new CheckPageCallBack() {
+            GameCallbackHolder.getInstance().setCallBack(new CheckPageCallBack() {
                 @Override
                 public void closePage(String activityName, String data) {
                     // On closing the recharge page, the service dialog appears only when both
@@ -1358,7 +1358,7 @@ public class MixSDK {
 
     public static void registerLogoutCallBack(LogoutAccountCallBack logoutCallback) {
         try {
-            PayCallbackHolder.getInstance().setCallBack(logoutCallback);
+            GameCallbackHolder.getInstance().setCallBack(logoutCallback);
         } catch (Exception e) {
             return;
         }
@@ -1397,8 +1397,8 @@ public class MixSDK {
                     LocalStorage.getInstance(activity).saveBooleanKey(LocalStorage.KEY_PERSONAL_INFO_AGREED, false);
                     // An exit callback set earlier through exit takes priority over the
                     // GuideDisagreeCallAuthFailed setting.
-                    if (PayCallbackHolder.getInstance().getExitCallBack() != null) {
-                        PayCallbackHolder.getInstance().getExitCallBack().onExit();
+                    if (GameCallbackHolder.getInstance().getExitCallBack() != null) {
+                        GameCallbackHolder.getInstance().getExitCallBack().onExit();
                     } else {
                         // 没有退出回调时，根据配置决定是走 callAuthFailed 流程，还是直接结束应用
                         boolean call = false;
@@ -1477,8 +1477,8 @@ public class MixSDK {
                 // user name plus role ID.
                 ServiceCenterBean serviceCenterBean = ServiceCenterConfig.getInstance().getServiceCenterBean();
                 boolean isDialog = MmkvHelper.getInstance().getBoolean(UserManager.getUserInfo().getUserName());
-                String clearkey = UserManager.getUserInfo().getUserName();
-                int currentTimes = MmkvHelper.getInstance().getInt(clearkey + roleInfo.getRoleId());
+                String userName = UserManager.getUserInfo().getUserName();
+                int currentTimes = MmkvHelper.getInstance().getInt(userName + roleInfo.getRoleId());
                 // 判断是否在角色等级提升时弹出客服信息（如配置开启）
                 if (serviceCenterBean != null &&
                         serviceCenterBean.getKefuMarketShow() == 1 &&
@@ -1489,7 +1489,7 @@ public class MixSDK {
                         DetailNavigator.getInstance().showKefuMarketDialog(context, "roleUpgrade", "", roleInfo.getLevel() + "", "0");
                         // Example: with a pop limit of 2, the dialog appears on the first two
                         // qualifying submits of a role and then stops.
-                        MmkvHelper.getInstance().put(clearkey + roleInfo.getRoleId(), ++currentTimes);
+                        MmkvHelper.getInstance().put(userName + roleInfo.getRoleId(), ++currentTimes);
                     }
                 }
             }

@@ -10,8 +10,8 @@ import com.norlatro.layout.callback.PayCallBack;
 /**
  * 保存游戏传入的各类回调。
  */
-public class PayCallbackHolder {
-    private static final PayCallbackHolder instance = new PayCallbackHolder();
+public class GameCallbackHolder {
+    private static final GameCallbackHolder instance = new GameCallbackHolder();
     private AuthCallBack authCallBack;
     private ExitCallBack exitCallBack;
     private LoginCallBack loginCallBack;
@@ -19,7 +19,7 @@ public class PayCallbackHolder {
     private CheckPageCallBack pageCloseListener;
     private LogoutAccountCallBack logoutCallBack;
 
-    public static PayCallbackHolder getInstance() {
+    public static GameCallbackHolder getInstance() {
         return instance;
     }
 

@@ -228,7 +228,7 @@ public class PayCenter$TransPluginActivity extends BaseActivity implements View.
     private void defaultSelectCoinType() {
         int i = 0;
         for (; i < mPresenter.getPreOrderInfo().getPayList().size(); i++) {
-            PayInfo payInfo = (PayInfo) mPresenter.getPreOrderInfo().getPayList().get(i);
+            PayInfo payInfo = mPresenter.getPreOrderInfo().getPayList().get(i);
             if (payInfo.getId() == 3) {
                 payInfo.setIsSelect("1");
                 ((PayTypeAdapter) mGvPay.getAdapter()).notifyDataSetChanged();
@@ -427,7 +427,7 @@ public class PayCenter$TransPluginActivity extends BaseActivity implements View.
                             // Recomputes for the pay type already marked, passing false to keep
                             // the grid flags as they are.
                             for (int i = 0; i < mPresenter.getPreOrderInfo().getPayList().size(); i++) {
-                                PayInfo payInfo = (PayInfo) mPresenter.getPreOrderInfo().getPayList().get(i);
+                                PayInfo payInfo = mPresenter.getPreOrderInfo().getPayList().get(i);
                                 if ("1".equals(payInfo.getIsSelect())) {
                                     selectPayType(i, false);
                                     break;
@@ -636,7 +636,7 @@ public class PayCenter$TransPluginActivity extends BaseActivity implements View.
     private void selectPayType(int index, boolean isSelect) {
         if (isSelect) {
             for (int i = 0; i < mPresenter.getPreOrderInfo().getPayList().size(); i++) {
-                PayInfo payInfo = (PayInfo) mPresenter.getPreOrderInfo().getPayList().get(i);
+                PayInfo payInfo = mPresenter.getPreOrderInfo().getPayList().get(i);
                 if (i == index) {
                     payInfo.setIsSelect("1");
                 } else {
@@ -649,7 +649,7 @@ public class PayCenter$TransPluginActivity extends BaseActivity implements View.
         // Id 3 shows the coin panel and reruns the calculation for whichever box is checked.
         // onCheckedChanged is called directly because setChecked(true) on a box that is already
         // checked fires no listener.
-        if (3 == ((PayInfo) mPresenter.getPreOrderInfo().getPayList().get(index)).getId()) {
+        if (3 == mPresenter.getPreOrderInfo().getPayList().get(index).getId()) {
             mViewCoinAll.setVisibility(View.VISIBLE);
             mViewCoinAllShadow.setVisibility(View.VISIBLE);
             if (mCbCoinSelect.isChecked()) {

@@ -40,7 +40,7 @@ public class PreOrderInfo implements Serializable {
         return discount_config;
     }
 
-    public List getPayList() {
+    public List<PayInfo> getPayList() {
         return payList;
     }
 

@@ -154,9 +154,9 @@ public class PayPresenter {
     }
 
     private PayInfo selectedPayInfo() {
-        for (Object item : preOrderInfo.getPayList()) {
-            if ("1".equals(((PayInfo) item).getIsSelect())) {
-                return (PayInfo) item;
+        for (PayInfo item : preOrderInfo.getPayList()) {
+            if ("1".equals(item.getIsSelect())) {
+                return item;
             }
         }
         return null;

@@ -34,7 +34,6 @@ import com.norlatro.layout.bean.NowTimeInfo;
 import com.norlatro.layout.bean.PayOrderInfo;
 import com.norlatro.layout.bean.RoleInfo;
 import com.norlatro.layout.bean.UserInfo;
-import com.norlatro.layout.bean.response.FloatInfoResponse;
 import com.norlatro.layout.bean.servicecenter.ServiceCenterBean;
 import com.norlatro.layout.core.SdkInitializer;
 import com.norlatro.layout.callback.AuthCallBack;
@@ -1192,14 +1191,14 @@ public class MixSDK {
     public static void logoutAccount() {
         try {
             CollectManager.getInstance().setUserUniqueID(null);
-            UserManager.setRoleInfo((RoleInfo) null);
+            UserManager.setRoleInfo(null);
             lastRoleSubmitTime = 0;
-            UserManager.saveFloatInfo((FloatInfoResponse) null);
+            UserManager.saveFloatInfo(null);
             ModuleManager.getInstance().cancelAll();
             setIsRequestFloatPermission(false);
-            UserManager.setUserInfo((UserInfo) null);
-            UserManager.setLoginUserInfo((UserInfo) null);
-            ServiceCenterConfig.getInstance().setServiceCenterBean((ServiceCenterBean) null);
+            UserManager.setUserInfo(null);
+            UserManager.setLoginUserInfo(null);
+            ServiceCenterConfig.getInstance().setServiceCenterBean(null);
             ServiceCenterConfig.getInstance().setReady(false);
             FloatManager.getInstance().hide();
             FloatManager.getInstance().setStatus(-1);

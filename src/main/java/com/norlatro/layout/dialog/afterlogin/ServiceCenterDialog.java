@@ -129,7 +129,7 @@ public class ServiceCenterDialog extends BaseCommonDialog implements View.OnClic
             });
 
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             // Needed because mContext may not be an Activity, and starting an activity from a
             // non-Activity context requires a new task.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -163,11 +163,11 @@ public class ModuleManager {
     /**
      * Reports the verified player's online time.
      */
-    public void checkRealName(Context context, ActionCallBack callBack, final String realName, final String idCard) {
+    public void reportOnlineTime(Context context, ActionCallBack callBack, final String realName, final String idCard) {
         track(new ModuleRequest(context)).run(new BasePresenter.ServerCall<Object>() {
             @Override
             public ResultWrapper<Object> call() throws Exception {
-                return ApiClient.checkRealName(new TypeToken<ResultWrapper<Object>>() {
+                return ApiClient.reportOnlineTime(new TypeToken<ResultWrapper<Object>>() {
                 }.getType(), realName, idCard);
             }
         }, callBack);

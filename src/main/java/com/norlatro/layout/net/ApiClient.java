@@ -405,7 +405,7 @@ public class ApiClient {
         return post("REAL_NAME_QUERY", type, params("realName", realName, "idCard", idCard));
     }
 
-    public static <T> T checkRealName(Type type, String realName, String idCard) throws IOException {
+    public static <T> T reportOnlineTime(Type type, String realName, String idCard) throws IOException {
         return post("REAL_NAME_REPORT", type, params("realName", realName, "idCard", idCard));
     }
 

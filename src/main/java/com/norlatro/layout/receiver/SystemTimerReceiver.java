@@ -60,7 +60,7 @@ public class SystemTimerReceiver extends BroadcastReceiver {
                         status = "3";
                         return;
                     }
-                    ModuleManager.getInstance().checkRealName(MixSDK.getContext(), new ActionCallBack() {
+                    ModuleManager.getInstance().reportOnlineTime(MixSDK.getContext(), new ActionCallBack() {
                         @Override
                         public void onActionResult(int resultcode, Object result) {
                             if (1 == resultcode) {

@@ -19,12 +19,12 @@ public class VersionChecker extends BasePresenter {
         super(activity);
     }
 
-    public void check(ActionCallBack callBack, final String sdkVersion, final String fixVersion, final int type) {
+    public void check(ActionCallBack callBack, final String sdkVersion, final String fixVersion, final int versionType) {
         request(new ServerCall<Map<String, String>>() {
             @Override
             public ResultWrapper<Map<String, String>> call() throws Exception {
                 return ApiClient.checkVersion(new TypeToken<ResultWrapper<Map<String, String>>>() {
-                }.getType(), sdkVersion, fixVersion, type);
+                }.getType(), sdkVersion, fixVersion, versionType);
             }
         }, callBack);
     }

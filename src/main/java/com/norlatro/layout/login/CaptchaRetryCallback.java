@@ -16,7 +16,7 @@ class CaptchaRetryCallback implements ActionCallBack {
         if (1 == resultCode) {
             String captchaToken = (String) data;
             LoginDelayHandler handler = pendingCallback.delayHandler;
-            handler.loginFlow.scheduleLoginTimeout(handler.context, handler.account, handler.presenter,
+            handler.loginFlow.scheduleLogin(handler.context, handler.account, handler.presenter,
                     handler.callback, captchaToken, UserManager.getLoginConfig().getScene());
         } else {
             LoginDelayHandler handler = pendingCallback.delayHandler;

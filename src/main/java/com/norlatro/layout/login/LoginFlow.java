@@ -138,35 +138,35 @@ public class LoginFlow {
                 if (TextUtils.isEmpty(channelUser.getBindingPhone())) {
                     if (UserManager.shouldLoginBeforeVerify()) {
                         finishLogin(context, channelUser, juheUser, false);
-                        handleVerifyResult(context, channelUser, juheUser, true);
+                        askBindPhoneAndRealName(context, channelUser, juheUser, true);
                         return;
                     }
-                    handleVerifyResult(context, channelUser, juheUser, false);
+                    askBindPhoneAndRealName(context, channelUser, juheUser, false);
                     return;
                 }
                 if (UserManager.shouldLoginBeforeVerify()) {
                     finishLogin(context, channelUser, juheUser, false);
-                    verifyLoginSession(context, channelUser, juheUser, true);
+                    askRealName(context, channelUser, juheUser, true);
                     return;
                 }
             } else if (UserManager.shouldLoginBeforeVerify()) {
                 finishLogin(context, channelUser, juheUser, false);
-                verifyLoginSession(context, channelUser, juheUser, true);
+                askRealName(context, channelUser, juheUser, true);
                 return;
             }
-            verifyLoginSession(context, channelUser, juheUser, false);
+            askRealName(context, channelUser, juheUser, false);
         } else if (!UserManager.getLoginConfig().isForceBindPhoneByLogin() || !TextUtils.isEmpty(channelUser.getBindingPhone())) {
             finishLogin(context, channelUser, juheUser, true);
         } else if (UserManager.shouldLoginBeforeVerify()) {
             finishLogin(context, channelUser, juheUser, false);
-            handleAccountCheck(context, channelUser, juheUser, true);
+            askBindPhone(context, channelUser, juheUser, true);
         } else {
-            handleAccountCheck(context, channelUser, juheUser, false);
+            askBindPhone(context, channelUser, juheUser, false);
         }
     }
 
     /** 显示实名认证弹框 */
-    private void verifyLoginSession(final Context context, final UserInfo channelUser, final UserInfo juheUser, final boolean isFirstLogin) {
+    private void askRealName(final Context context, final UserInfo channelUser, final UserInfo juheUser, final boolean isFirstLogin) {
         DetailNavigator.getInstance().showRealNameDialog(context, true, 1, channelUser.getUserName(), new ActionCallBack() {
             @Override
             public void onActionResult(int resultCode, Object data) {
@@ -226,7 +226,7 @@ public class LoginFlow {
     }
 
     /** 显示绑定手机弹框（可转入实名认证） */
-    private void handleVerifyResult(final Context context, final UserInfo channelUser, final UserInfo juheUser, final boolean isFirstLogin) {
+    private void askBindPhoneAndRealName(final Context context, final UserInfo channelUser, final UserInfo juheUser, final boolean isFirstLogin) {
         DetailNavigator.getInstance().showBindPhoneAndVerifyDialog(context, 1, channelUser.getUserName(), new ActionCallBack() {
             @Override
             public void onActionResult(int resultCode, Object data) {
@@ -234,14 +234,14 @@ public class LoginFlow {
                     if (resultCode == 1) {
                         onLoginComplete(context);
                     } else if (resultCode == 12) {
-                        verifyLoginSession(context, channelUser, juheUser, true);
+                        askRealName(context, channelUser, juheUser, true);
                     } else {
                         MixSDK.logoutAccount();
                     }
                 } else if (1 == resultCode) {
                     finishLogin(context, channelUser, juheUser, true);
                 } else if (resultCode == 12) {
-                    verifyLoginSession(context, channelUser, juheUser, false);
+                    askRealName(context, channelUser, juheUser, false);
                 } else {
                     onLoginCancelled();
                 }
@@ -264,7 +264,7 @@ public class LoginFlow {
     }
 
     /** 显示绑定手机弹框 */
-    private void handleAccountCheck(final Context context, final UserInfo channelUser, final UserInfo juheUser, final boolean isFirstLogin) {
+    private void askBindPhone(final Context context, final UserInfo channelUser, final UserInfo juheUser, final boolean isFirstLogin) {
         DetailNavigator.getInstance().showBindPhoneDialog(context, channelUser, false, new ActionCallBack() {
             @Override
             public void onActionResult(int resultCode, Object data) {
@@ -286,8 +286,8 @@ public class LoginFlow {
     /**
      * 显示登录中弹框，2秒后若未取消则执行登录请求。
      */
-    void scheduleLoginTimeout(final Context context, final String account, final LoginPresenter presenter,
-                           final ActionCallBack actionCallBack, final String captchaToken, final String scene) {
+    void scheduleLogin(final Context context, final String account, final LoginPresenter presenter,
+                       final ActionCallBack actionCallBack, final String captchaToken, final String scene) {
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -314,7 +314,7 @@ public class LoginFlow {
 
     public void loginWithRefreshToken(final Context context, String userName, String refreshToken, String accessToken, final String account, final int loginType) {
         UserManager.setRefreshToken(refreshToken);
-        scheduleLoginTimeout(context, account, new TokenLoginRequest(context, accessToken, account),
+        scheduleLogin(context, account, new TokenLoginRequest(context, accessToken, account),
                 new ActionCallBack() {
                     public void onActionResult(int resultCode, Object data) {
                         UserInfo userInfo = (UserInfo) data;
@@ -348,7 +348,7 @@ public class LoginFlow {
             ToastUtils.show("(MixSDK)请输入密码");
             return;
         }
-        scheduleLoginTimeout(context, account, new PasswordLoginRequest(context, account, password),
+        scheduleLogin(context, account, new PasswordLoginRequest(context, account, password),
                 new ActionCallBack() {
                     public void onActionResult(int resultCode, Object data) {
                         UserInfo userInfo = (UserInfo) data;
@@ -365,7 +365,7 @@ public class LoginFlow {
     }
 
     public void loginWithBoxToken(final Context context, final String boxToken, final String account) {
-        scheduleLoginTimeout(context, account, new BoxLoginRequest(context, boxToken, account),
+        scheduleLogin(context, account, new BoxLoginRequest(context, boxToken, account),
                 new ActionCallBack() {
                     public void onActionResult(int resultCode, Object data) {
                         UserInfo userInfo = (UserInfo) data;

@@ -1,5 +1,7 @@
 package com.norlatro.layout.constant;
 
+import com.norlatro.layout.bean.ScreenType;
+
 /**
  * 运行期全局配置。
  */
@@ -13,7 +15,7 @@ public class GlobalConfig {
     /**
      * 屏幕方向，取自 auth 的 Screentype。
      */
-    public static int screenType = 1;
+    public static int screenType = ScreenType.SCREEN_LAND;
     /**
      * 服务端为本游戏下发的平台 id、游戏 id 与原始游戏 pid（随接口地址表一起获取）。
      */

@@ -401,7 +401,7 @@ public class LoginFlow {
      * 完成登录后展示悬浮窗和公告。
      */
     private void onLoginComplete(Context context) {
-        if (Build.VERSION.SDK_INT < 23 || context.getApplicationInfo().targetSdkVersion < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M) {
             FloatManager.getInstance().showFloat(context);
         } else {
             try {

@@ -6,12 +6,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.dranolix.gamesdk.constants.OUniConstants;
 import com.pudding.PUDApi;
 import com.pudding.log.Logger;
 import com.pudding.phone.DeviceUtil;
@@ -160,44 +162,44 @@ public class MixSDK {
                                     // Each known ChannelKey sets a channel type and V2 mode. Only
                                     // seven of the keys also set channelCode. The others leave
                                     // channelCode as it was.
-                                    GlobalConfig.channelType = 1;
+                                    GlobalConfig.channelType = OUniConstants.CONFIG_TYPE_YLJH;
                                     GlobalConfig.isV2Mode = true;
                                     SdkConfig.channelCode = "11";
                                 } else if ("yx116".equals(jhType)) {
-                                    GlobalConfig.channelType = 6;
+                                    GlobalConfig.channelType = OUniConstants.CONFIG_TYPE_116JH;
                                     GlobalConfig.isV2Mode = true;
                                     SdkConfig.channelCode = "25";
                                 } else if ("xzgame".equals(jhType)) {
-                                    GlobalConfig.channelType = 5;
+                                    GlobalConfig.channelType = OUniConstants.CONFIG_TYPE_XZJH;
                                     GlobalConfig.isV2Mode = true;
                                     SdkConfig.channelCode = "14";
                                 } else if ("TMSDK".equals(jhType)) {
-                                    GlobalConfig.channelType = 7;
+                                    GlobalConfig.channelType = OUniConstants.CONFIG_TYPE_TMJH;
                                     GlobalConfig.isV2Mode = true;
                                     SdkConfig.channelCode = "34";
                                 } else if ("QiQuSDK".equals(jhType)) {
-                                    GlobalConfig.channelType = 10;
+                                    GlobalConfig.channelType = OUniConstants.CONFIG_TYPE_QQ;
                                     GlobalConfig.isV2Mode = true;
                                     SdkConfig.channelCode = "39";
                                 } else if ("624SDK".equals(jhType)) {
-                                    GlobalConfig.channelType = 11;
+                                    GlobalConfig.channelType = OUniConstants.CONFIG_TYPE_624;
                                     GlobalConfig.isV2Mode = true;
                                     SdkConfig.channelCode = "38";
                                 } else if ("HXGameOS".equals(jhType)) {
-                                    GlobalConfig.channelType = 4;
+                                    GlobalConfig.channelType = OUniConstants.CONFIG_TYPE_HXOS;
                                     GlobalConfig.isV2Mode = true;
                                     SdkConfig.channelCode = "36";
                                 } else if ("hongxie".equals(jhType)) {
-                                    GlobalConfig.channelType = 8;
+                                    GlobalConfig.channelType = OUniConstants.CONFIG_TYPE_HXJH;
                                     GlobalConfig.isV2Mode = true;
                                 } else if ("QPSDK".equals(jhType)) {
-                                    GlobalConfig.channelType = 9;
+                                    GlobalConfig.channelType = OUniConstants.CONFIG_TYPE_QP;
                                     GlobalConfig.isV2Mode = true;
                                 } else if ("zzydgame".equals(jhType)) {
-                                    GlobalConfig.channelType = 2;
+                                    GlobalConfig.channelType = OUniConstants.CONFIG_TYPE_ZZYD;
                                     GlobalConfig.isV2Mode = true;
                                 } else if ("dinglian".equals(jhType)) {
-                                    GlobalConfig.channelType = 3;
+                                    GlobalConfig.channelType = OUniConstants.CONFIG_TYPE_DLJH;
                                     GlobalConfig.isV2Mode = true;
                                 } else if ("YL_SUPER".equals(jhType) || "XZ_SUPER".equals(jhType) || "XH_SUPER".equals(jhType) ||
                                         "LBNET_SUPER".equals(jhType) || "LBCOM_SUPER".equals(jhType)) {
@@ -833,8 +835,8 @@ public class MixSDK {
             SdkConfig.MODEL = "default";
         }
         try {
-            // A result of 0 is treated as granted. Otherwise the placeholder phone number is kept.
-            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == 0) {
+            // Without the permission the placeholder phone number is kept.
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 String phoneNumber = KeyboardUtils.getPhoneNumber(activity.getApplicationContext());
                 SdkConfig.phoneNumber = phoneNumber;
             } else {
@@ -1123,8 +1125,8 @@ public class MixSDK {
     public static boolean isV2JHState() {
         // Only HXGameOS (4) and QPSDK (9) match here.
         try {
-            if (GlobalConfig.channelType == 4 ||
-                    GlobalConfig.channelType == 9) {
+            if (GlobalConfig.channelType == OUniConstants.CONFIG_TYPE_HXOS ||
+                    GlobalConfig.channelType == OUniConstants.CONFIG_TYPE_QP) {
                 return true;
             }
             return false;
@@ -1141,16 +1143,16 @@ public class MixSDK {
     public static boolean isV2JHUrl() {
         try {
             // Every V2 channel type except 2, which is zzydgame, matches.
-            if (GlobalConfig.channelType == 1 ||
-                    GlobalConfig.channelType == 6 ||
-                    GlobalConfig.channelType == 5 ||
-                    GlobalConfig.channelType == 7 ||
-                    GlobalConfig.channelType == 3 ||
-                    GlobalConfig.channelType == 10 ||
-                    GlobalConfig.channelType == 11 ||
-                    GlobalConfig.channelType == 9 ||
-                    GlobalConfig.channelType == 4 ||
-                    GlobalConfig.channelType == 8) {
+            if (GlobalConfig.channelType == OUniConstants.CONFIG_TYPE_YLJH ||
+                    GlobalConfig.channelType == OUniConstants.CONFIG_TYPE_116JH ||
+                    GlobalConfig.channelType == OUniConstants.CONFIG_TYPE_XZJH ||
+                    GlobalConfig.channelType == OUniConstants.CONFIG_TYPE_TMJH ||
+                    GlobalConfig.channelType == OUniConstants.CONFIG_TYPE_DLJH ||
+                    GlobalConfig.channelType == OUniConstants.CONFIG_TYPE_QQ ||
+                    GlobalConfig.channelType == OUniConstants.CONFIG_TYPE_624 ||
+                    GlobalConfig.channelType == OUniConstants.CONFIG_TYPE_QP ||
+                    GlobalConfig.channelType == OUniConstants.CONFIG_TYPE_HXOS ||
+                    GlobalConfig.channelType == OUniConstants.CONFIG_TYPE_HXJH) {
                 return true;
             }
             return false;

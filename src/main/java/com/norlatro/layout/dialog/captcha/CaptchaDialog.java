@@ -2,6 +2,7 @@ package com.norlatro.layout.dialog.captcha;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -273,8 +274,8 @@ public class CaptchaDialog extends BaseCommonDialog {
         closeButton = (ImageView) ReflectResource.getInstance(mContext).getWidgetView(mContentView, "mixsdk_vaptcha_iv_close");
         mWebView = (WebView) ReflectResource.getInstance(mContext).getWidgetView(mContentView, "mixsdk_vaptcha_web");
 
-        // 0 is a fully transparent colour, so the dialog background shows through.
-        mWebView.setBackgroundColor(0); // 设置背景色
+        // Transparent, so the dialog background shows through.
+        mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         mWebView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
         AccountUtils.initWebSettings(mWebView.getSettings());
     }

@@ -751,13 +751,13 @@ public class MixSDK {
         if (HomeListenerReceiver.getInstanceOrNull() == null) {
             HomeListenerReceiver mHomeKeyReceiver = HomeListenerReceiver.getInstance();
             //设置广播信息过滤
-            IntentFilter intent = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
             //注册广播接收者
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Log.d("initHomeListener", "initHomeListener");
-                context.getApplicationContext().registerReceiver(mHomeKeyReceiver, intent, Context.RECEIVER_EXPORTED);
+                context.getApplicationContext().registerReceiver(mHomeKeyReceiver, filter, Context.RECEIVER_EXPORTED);
             } else {
-                context.getApplicationContext().registerReceiver(mHomeKeyReceiver, intent);
+                context.getApplicationContext().registerReceiver(mHomeKeyReceiver, filter);
             }
         }
     }

@@ -35,7 +35,7 @@ import com.norlatro.layout.data.UserManager;
 import com.norlatro.layout.dialog.track.AdClickTracker;
 import com.norlatro.layout.helper.ActivityJumper;
 import com.norlatro.layout.manager.DetailNavigator;
-import com.norlatro.layout.manager.GameCallbackHolder;
+import com.norlatro.layout.manager.PayCallbackHolder;
 import com.norlatro.layout.login.PayPresenter;
 import com.norlatro.layout.util.AmountCalculator;
 import com.norlatro.layout.util.DisplayUtil;
@@ -965,16 +965,16 @@ public class PayCenter$TransPluginActivity extends BaseActivity implements View.
         if (null != preOrderInfo) {
             CollectManager.getInstance().onEventPurchase("", preOrderInfo.getProductName(), "",
                     1, "", false, (int) preOrderInfo.getAmount());
-            if (null != GameCallbackHolder.getInstance().getPageCloseListener()) {
-                GameCallbackHolder.getInstance().getPageCloseListener().closePage("", "" + preOrderInfo.getAmount());
+            if (null != PayCallbackHolder.getInstance().getPageCloseListener()) {
+                PayCallbackHolder.getInstance().getPageCloseListener().closePage("", "" + preOrderInfo.getAmount());
             }
         }
         DetailNavigator.getInstance().dismissLoadingDialog();
         cancelPresenter();
         cancelMiniProgram();
         cancelActivity();
-        if (null != GameCallbackHolder.getInstance().getPayCallBack()) {
-            GameCallbackHolder.getInstance().getPayCallBack().onPayCancel();
+        if (null != PayCallbackHolder.getInstance().getPayCallBack()) {
+            PayCallbackHolder.getInstance().getPayCallBack().onPayCancel();
         }
     }
 
@@ -983,16 +983,16 @@ public class PayCenter$TransPluginActivity extends BaseActivity implements View.
         if (null != preOrderInfo) {
             CollectManager.getInstance().onEventPurchase("", preOrderInfo.getProductName(), "", 1,
                     "", false, (int) preOrderInfo.getAmount());
-            if (null != GameCallbackHolder.getInstance().getPageCloseListener()) {
-                GameCallbackHolder.getInstance().getPageCloseListener().closePage("", "" + preOrderInfo.getAmount());
+            if (null != PayCallbackHolder.getInstance().getPageCloseListener()) {
+                PayCallbackHolder.getInstance().getPageCloseListener().closePage("", "" + preOrderInfo.getAmount());
             }
         }
         DetailNavigator.getInstance().dismissLoadingDialog();
         cancelPresenter();
         cancelMiniProgram();
         cancelActivity();
-        if (null != GameCallbackHolder.getInstance().getPayCallBack()) {
-            GameCallbackHolder.getInstance().getPayCallBack().onPayChecking();
+        if (null != PayCallbackHolder.getInstance().getPayCallBack()) {
+            PayCallbackHolder.getInstance().getPayCallBack().onPayChecking();
         }
     }
 
@@ -1001,16 +1001,16 @@ public class PayCenter$TransPluginActivity extends BaseActivity implements View.
         if (null != preOrderInfo) {
             CollectManager.getInstance().onEventPurchase("", preOrderInfo.getProductName(), "", 1,
                     "", false, (int) preOrderInfo.getAmount());
-            if (null != GameCallbackHolder.getInstance().getPageCloseListener()) {
-                GameCallbackHolder.getInstance().getPageCloseListener().closePage("", "" + preOrderInfo.getAmount());
+            if (null != PayCallbackHolder.getInstance().getPageCloseListener()) {
+                PayCallbackHolder.getInstance().getPageCloseListener().closePage("", "" + preOrderInfo.getAmount());
             }
         }
         DetailNavigator.getInstance().dismissLoadingDialog();
         cancelPresenter();
         cancelMiniProgram();
         cancelActivity();
-        if (null != GameCallbackHolder.getInstance().getPayCallBack()) {
-            GameCallbackHolder.getInstance().getPayCallBack().onPayFailed();
+        if (null != PayCallbackHolder.getInstance().getPayCallBack()) {
+            PayCallbackHolder.getInstance().getPayCallBack().onPayFailed();
         }
     }
 
@@ -1022,16 +1022,16 @@ public class PayCenter$TransPluginActivity extends BaseActivity implements View.
         if (null != preOrderInfo) {
             CollectManager.getInstance().onEventPurchase("", preOrderInfo.getProductName(), "", 1,
                     "", true, (int) preOrderInfo.getAmount());
-            if (null != GameCallbackHolder.getInstance().getPageCloseListener()) {
-                GameCallbackHolder.getInstance().getPageCloseListener().closePage("", "" + preOrderInfo.getAmount());
+            if (null != PayCallbackHolder.getInstance().getPageCloseListener()) {
+                PayCallbackHolder.getInstance().getPageCloseListener().closePage("", "" + preOrderInfo.getAmount());
             }
         }
         DetailNavigator.getInstance().dismissLoadingDialog();
         cancelPresenter();
         cancelMiniProgram();
         cancelActivity();
-        if (null != GameCallbackHolder.getInstance().getPayCallBack()) {
-            GameCallbackHolder.getInstance().getPayCallBack().onPaySuccess();
+        if (null != PayCallbackHolder.getInstance().getPayCallBack()) {
+            PayCallbackHolder.getInstance().getPayCallBack().onPaySuccess();
         }
     }
 

@@ -24,7 +24,7 @@ import com.norlatro.layout.dialog.captcha.LoginDialog;
 import com.norlatro.layout.manager.DetailNavigator;
 import com.norlatro.layout.manager.FloatManager;
 import com.norlatro.layout.manager.ModuleManager;
-import com.norlatro.layout.manager.GameCallbackHolder;
+import com.norlatro.layout.manager.PayCallbackHolder;
 import com.norlatro.layout.main.MixSDK;
 import com.norlatro.layout.receiver.SystemTimerReceiver;
 import com.norlatro.layout.dialog.AdvertLoader;
@@ -203,9 +203,9 @@ public class LoginFlow {
         if (showMessage) {
             onLoginComplete(context);
         }
-        if (GameCallbackHolder.getInstance().getLoginCallBack() != null) {
+        if (PayCallbackHolder.getInstance().getLoginCallBack() != null) {
             UserInfo userInfo = mergeUserInfo(channelUser, juheUser);
-            GameCallbackHolder.getInstance().getLoginCallBack().onLoginSuccess(userInfo);
+            PayCallbackHolder.getInstance().getLoginCallBack().onLoginSuccess(userInfo);
         }
     }
 
@@ -385,8 +385,8 @@ public class LoginFlow {
     final void onLoginCancelled() {
         DetailNavigator.getInstance().dismissLoginLoading();
         DetailNavigator.getInstance().dismissLoadingDialog();
-        if (GameCallbackHolder.getInstance().getLoginCallBack() != null) {
-            GameCallbackHolder.getInstance().getLoginCallBack().onLoginCancel();
+        if (PayCallbackHolder.getInstance().getLoginCallBack() != null) {
+            PayCallbackHolder.getInstance().getLoginCallBack().onLoginCancel();
         }
     }
 

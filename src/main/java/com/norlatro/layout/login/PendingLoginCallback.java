@@ -47,7 +47,7 @@ class PendingLoginCallback implements ActionCallBack {
         } else {
             // 失败路径
             if (data instanceof ResultWrapper && "1".equals(((ResultWrapper) data).getInLimit())) {
-                DetailNavigator.getInstance().showLimitVerifyDialog(delayHandler.context, new CaptchaRetryCallback(this), false);
+                DetailNavigator.getInstance().showLimitVerifyDialog(delayHandler.context, new RealNameRetryCallback(this), false);
             } else {
                 delayHandler.loginFlow.returnToAccountLogin(delayHandler.context, delayHandler.account);
             }

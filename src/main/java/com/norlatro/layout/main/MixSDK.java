@@ -58,7 +58,7 @@ import com.norlatro.layout.manager.ActivityRouter;
 import com.norlatro.layout.manager.DetailNavigator;
 import com.norlatro.layout.manager.FloatManager;
 import com.norlatro.layout.manager.ModuleManager;
-import com.norlatro.layout.manager.GameCallbackHolder;
+import com.norlatro.layout.manager.PayCallbackHolder;
 import com.norlatro.layout.receiver.HomeListenerReceiver;
 import com.norlatro.layout.receiver.SystemTimerReceiver;
 import com.norlatro.layout.util.PreferenceHelper;
@@ -119,7 +119,7 @@ public class MixSDK {
             public void run() {
                 try {
                     SdkInitializer.getInstance().init(mContext);
-                    GameCallbackHolder.getInstance().setCallBack(mAuthCallBack);
+                    PayCallbackHolder.getInstance().setCallBack(mAuthCallBack);
                     mAuthActivity = mContext;
                     mApplicationContext = mContext.getApplicationContext();
                     // A missing or non-numeric Screentype throws here and fails auth. FullScreen
@@ -277,8 +277,8 @@ public class MixSDK {
                                             SdkConfig.jlProtocolType = String.valueOf(prop.get("JLProtocolType"));
                                         } catch (IOException e) {
                                             isInited = false;
-                                            if (GameCallbackHolder.getInstance().getAuthCallBack() != null) {
-                                                GameCallbackHolder.getInstance().getAuthCallBack().onAuthFailed();
+                                            if (PayCallbackHolder.getInstance().getAuthCallBack() != null) {
+                                                PayCallbackHolder.getInstance().getAuthCallBack().onAuthFailed();
                                             }
                                             return;
                                         }
@@ -309,8 +309,8 @@ public class MixSDK {
                                     ToastUtils.show("(MixSDK)" + "Failed to get SDK channel ID");
                                     isInited = false;
                                     SdkConfig.channelId = sourceId;
-                                    if (GameCallbackHolder.getInstance().getAuthCallBack() != null) {
-                                        GameCallbackHolder.getInstance().getAuthCallBack().onAuthFailed();
+                                    if (PayCallbackHolder.getInstance().getAuthCallBack() != null) {
+                                        PayCallbackHolder.getInstance().getAuthCallBack().onAuthFailed();
                                     }
                                     return;
                                 }
@@ -371,16 +371,16 @@ public class MixSDK {
                                 });
                             } else {
                                 isInited = false;
-                                if (GameCallbackHolder.getInstance().getAuthCallBack() != null) {
-                                    GameCallbackHolder.getInstance().getAuthCallBack().onAuthFailed();
+                                if (PayCallbackHolder.getInstance().getAuthCallBack() != null) {
+                                    PayCallbackHolder.getInstance().getAuthCallBack().onAuthFailed();
                                 }
                             }
                         }
                     });
                 } catch (Exception e) {
                     isInited = false;
-                    if (GameCallbackHolder.getInstance().getAuthCallBack() != null) {
-                        GameCallbackHolder.getInstance().getAuthCallBack().onAuthFailed();
+                    if (PayCallbackHolder.getInstance().getAuthCallBack() != null) {
+                        PayCallbackHolder.getInstance().getAuthCallBack().onAuthFailed();
                     }
                 }
             }
@@ -391,8 +391,8 @@ public class MixSDK {
      * Reports failure without changing isInited.
      */
     private static void callAuthFailed() {
-        if (GameCallbackHolder.getInstance().getAuthCallBack() != null) {
-            GameCallbackHolder.getInstance().getAuthCallBack().onAuthFailed();
+        if (PayCallbackHolder.getInstance().getAuthCallBack() != null) {
+            PayCallbackHolder.getInstance().getAuthCallBack().onAuthFailed();
         }
     }
 
@@ -402,8 +402,8 @@ public class MixSDK {
      */
     private static void callAuthSuccess() {
         isInited = true;
-        if (GameCallbackHolder.getInstance().getAuthCallBack() != null) {
-            GameCallbackHolder.getInstance().getAuthCallBack().onAuthSuccess();
+        if (PayCallbackHolder.getInstance().getAuthCallBack() != null) {
+            PayCallbackHolder.getInstance().getAuthCallBack().onAuthSuccess();
         }
         // 检查是否需要激活信息提交（首次初始化）
         boolean neeActive = PreferenceHelper.getInstance(mApplicationContext).loadBooleanKey(
@@ -426,7 +426,7 @@ public class MixSDK {
      */
     public static void exit(final Context activity, ExitCallBack back) {
         try {
-            GameCallbackHolder.getInstance().setCallBack(back);
+            PayCallbackHolder.getInstance().setCallBack(back);
             // With no usable exit activity, the exit page opens on the context passed in.
             if (mExitActivity == null || mExitActivity.isFinishing() || mExitActivity.isFinishing()) {
                 DetailNavigator.getInstance().showExit(activity);
@@ -1061,7 +1061,7 @@ public class MixSDK {
                 UserInfo info = getUserInfo();
                 if (info != null) {
                     UserInfo loginUserinfo = new UserInfo(info.getUserName(), info.getToken());
-                    GameCallbackHolder.getInstance().getLoginCallBack().onLoginSuccess(loginUserinfo);
+                    PayCallbackHolder.getInstance().getLoginCallBack().onLoginSuccess(loginUserinfo);
                 }
                 return;
             }
@@ -1179,7 +1179,7 @@ public class MixSDK {
         }
         try {
             mLoginActivity = activity;
-            GameCallbackHolder.getInstance().setCallBack(back);
+            PayCallbackHolder.getInstance().setCallBack(back);
             internalLogin(activity);
         } catch (Exception e) {
             return;
@@ -1209,8 +1209,8 @@ public class MixSDK {
             if (getContext() != null) {
                 SystemTimerReceiver.unregisterReceiver(getContext().getApplicationContext());
             }
-            if (GameCallbackHolder.getInstance().getLogoutCallBack() != null) {
-                GameCallbackHolder.getInstance().getLogoutCallBack().onLogout();
+            if (PayCallbackHolder.getInstance().getLogoutCallBack() != null) {
+                PayCallbackHolder.getInstance().getLogoutCallBack().onLogout();
             }
         } catch (Exception e) {
             return;
@@ -1321,7 +1321,7 @@ public class MixSDK {
                 return;
             }
 
-            GameCallbackHolder.getInstance().setCallBack(mPayCallBack);
+            PayCallbackHolder.getInstance().setCallBack(mPayCallBack);
 
             // 展示支付页面
             DetailNavigator.getInstance().showPay(mActivity, orderInfo, new ActionCallBack() {
@@ -1339,7 +1339,7 @@ public class MixSDK {
                 }
             });
 
-            GameCallbackHolder.getInstance().setCallBack(new CheckPageCallBack() {
+            PayCallbackHolder.getInstance().setCallBack(new CheckPageCallBack() {
                 @Override
                 public void closePage(String activityName, String data) {
                     // On closing the recharge page, the service dialog appears only when both
@@ -1359,7 +1359,7 @@ public class MixSDK {
 
     public static void registerLogoutCallBack(LogoutAccountCallBack logoutCallback) {
         try {
-            GameCallbackHolder.getInstance().setCallBack(logoutCallback);
+            PayCallbackHolder.getInstance().setCallBack(logoutCallback);
         } catch (Exception e) {
             return;
         }
@@ -1398,8 +1398,8 @@ public class MixSDK {
                     LocalStorage.getInstance(activity).saveBooleanKey(LocalStorage.KEY_PERSONAL_INFO_AGREED, false);
                     // An exit callback set earlier through exit takes priority over the
                     // GuideDisagreeCallAuthFailed setting.
-                    if (GameCallbackHolder.getInstance().getExitCallBack() != null) {
-                        GameCallbackHolder.getInstance().getExitCallBack().onExit();
+                    if (PayCallbackHolder.getInstance().getExitCallBack() != null) {
+                        PayCallbackHolder.getInstance().getExitCallBack().onExit();
                     } else {
                         // 没有退出回调时，根据配置决定是走 callAuthFailed 流程，还是直接结束应用
                         boolean call = false;

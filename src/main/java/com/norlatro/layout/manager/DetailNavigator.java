@@ -299,7 +299,7 @@ public class DetailNavigator {
         dismiss(exitDialog);
         ExitDialog dialog = new ExitDialog(context);
         exitDialog = dialog;
-        dialog.show(GameCallbackHolder.getInstance().getExitCallBack());
+        dialog.show(PayCallbackHolder.getInstance().getExitCallBack());
     }
 
     /**

@@ -6,7 +6,7 @@ import com.norlatro.layout.callback.ExitCallBack;
 import com.norlatro.layout.constant.GlobalConfig;
 import com.norlatro.layout.constant.SdkConfig;
 import com.norlatro.layout.data.LocalStorage;
-import com.norlatro.layout.manager.GameCallbackHolder;
+import com.norlatro.layout.manager.PayCallbackHolder;
 import com.norlatro.layout.util.notify.StatusNotifier;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -67,7 +67,7 @@ public class MixSDKAuthTest extends SdkTestCase {
 
     @Test
     public void refusedPrivacyFailsAuthWhenConfigSaysSo() throws Exception {
-        GameCallbackHolder.getInstance().setCallBack((ExitCallBack) null);
+        PayCallbackHolder.getInstance().setCallBack((ExitCallBack) null);
         auth(authParams());
         Player.tapInDialog("mixsdk_id_personal_info_disagree");
         waitForResult();

@@ -23,7 +23,7 @@ import com.norlatro.layout.callback.LoginCallBack;
 import com.norlatro.layout.data.AccountCacheManager;
 import com.norlatro.layout.login.LoginFlow;
 import com.norlatro.layout.manager.DetailNavigator;
-import com.norlatro.layout.manager.GameCallbackHolder;
+import com.norlatro.layout.manager.PayCallbackHolder;
 import com.norlatro.layout.util.DisplayUtil;
 
 import java.util.List;
@@ -144,7 +144,7 @@ public class LoginDialog extends BaseCommonDialog {
     @Override
     public void onBackPressed() {
         dismiss();
-        LoginCallBack callBack = GameCallbackHolder.getInstance().getLoginCallBack();
+        LoginCallBack callBack = PayCallbackHolder.getInstance().getLoginCallBack();
         if (callBack != null) {
             callBack.onLoginCancel();
         }

@@ -4,10 +4,10 @@ import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.data.UserManager;
 
 /** 限流验证后的登录重试回调 */
-class CaptchaRetryCallback implements ActionCallBack {
+class RealNameRetryCallback implements ActionCallBack {
     final PendingLoginCallback pendingCallback;
 
-    CaptchaRetryCallback(PendingLoginCallback callback) {
+    RealNameRetryCallback(PendingLoginCallback callback) {
         this.pendingCallback = callback;
     }
 

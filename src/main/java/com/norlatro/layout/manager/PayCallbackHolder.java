@@ -10,8 +10,8 @@ import com.norlatro.layout.callback.PayCallBack;
 /**
  * 保存游戏传入的各类回调。
  */
-public class GameCallbackHolder {
-    private static final GameCallbackHolder instance = new GameCallbackHolder();
+public class PayCallbackHolder {
+    private static final PayCallbackHolder instance = new PayCallbackHolder();
     private AuthCallBack authCallBack;
     private ExitCallBack exitCallBack;
     private LoginCallBack loginCallBack;
@@ -19,7 +19,7 @@ public class GameCallbackHolder {
     private CheckPageCallBack pageCloseListener;
     private LogoutAccountCallBack logoutCallBack;
 
-    public static GameCallbackHolder getInstance() {
+    public static PayCallbackHolder getInstance() {
         return instance;
     }
 

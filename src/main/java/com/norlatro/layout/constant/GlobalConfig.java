@@ -1,5 +1,7 @@
 package com.norlatro.layout.constant;
 
+import com.norlatro.layout.bean.ScreenType;
+
 /**
  * 运行期全局配置。
  */
@@ -13,7 +15,7 @@ public class GlobalConfig {
     /**
      * 屏幕方向，取自 auth 的 Screentype。
      */
-    public static int screenType = 1;
+    public static int screenType = ScreenType.SCREEN_LAND;
     /**
      * 服务端为本游戏下发的平台 id、游戏 id 与原始游戏 pid（随接口地址表一起获取）。
      */
@@ -39,4 +41,9 @@ public class GlobalConfig {
     public static String MINI_PROGRAM_ID;
     public static final String LOGIN_EVENT_JUHE = "login_juhe";
     public static final String LOGIN_EVENT_CHANNEL = "login_channel";
+    /**
+     * 聚合登录开关：开启时登录先走渠道登录，再走聚合登录，游戏拿到聚合用户。
+     */
+    public static boolean juheEnabled = false;
+    public static boolean debugMode = false;
 }

@@ -14,10 +14,10 @@ class RealNameRetryCallback implements ActionCallBack {
     @Override
     public void onActionResult(int resultCode, Object data) {
         if (1 == resultCode) {
-            String scene = (String) data;
+            String captchaToken = (String) data;
             LoginDelayHandler handler = pendingCallback.delayHandler;
-            handler.loginFlow.scheduleLoginTimeout(handler.context, handler.account, handler.presenter,
-                    handler.callback, scene, UserManager.getLoginConfig().getScene());
+            handler.loginFlow.scheduleLogin(handler.context, handler.account, handler.presenter,
+                    handler.callback, captchaToken, UserManager.getLoginConfig().getScene());
         } else {
             LoginDelayHandler handler = pendingCallback.delayHandler;
             handler.loginFlow.returnToAccountLogin(handler.context, handler.account);

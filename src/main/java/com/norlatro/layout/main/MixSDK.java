@@ -6,12 +6,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.dranolix.gamesdk.constants.OUniConstants;
 import com.pudding.PUDApi;
 import com.pudding.log.Logger;
 import com.pudding.phone.DeviceUtil;
@@ -34,7 +36,6 @@ import com.norlatro.layout.bean.NowTimeInfo;
 import com.norlatro.layout.bean.PayOrderInfo;
 import com.norlatro.layout.bean.RoleInfo;
 import com.norlatro.layout.bean.UserInfo;
-import com.norlatro.layout.bean.response.FloatInfoResponse;
 import com.norlatro.layout.bean.servicecenter.ServiceCenterBean;
 import com.norlatro.layout.core.SdkInitializer;
 import com.norlatro.layout.callback.AuthCallBack;
@@ -47,7 +48,6 @@ import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.constant.ChannelConstants;
 import com.norlatro.layout.constant.FixVersionConstants;
 import com.norlatro.layout.constant.GlobalConfig;
-import com.norlatro.layout.constant.GlobalConfig2;
 import com.norlatro.layout.constant.PathConstants;
 import com.norlatro.layout.constant.SdkConfig;
 import com.norlatro.layout.data.LocalStorage;
@@ -95,8 +95,8 @@ public class MixSDK {
     public static Application localApplication;
     private static Context mApplicationContext;
     private static Observer applicationObserver;
-    private static long floatTime;
-    private static int floatTimeType;
+    private static long timeOffset;
+    private static int timeOffsetType;
 
     private static boolean isInited;
     private static boolean isRequestFloatPermission = false;
@@ -143,7 +143,7 @@ public class MixSDK {
                     // initResourceApk. Keep the two literals identical.
                     PUDApi.initResLoader(mContext.getApplicationContext(), defaultResApkPath, resLoaderName, "f670eaee34fc938f89653fb099370e54", false, cachePath, dexOutPath);
                     // 初始化资源包和AES参数
-                    initResourceApkAndInitAESParamsHandle(mContext, new ActionCallBack() {
+                    prepareResourceApk(mContext, new ActionCallBack() {
                         @Override
                         public void onActionResult(int resultCode, Object data) {
                             // The observer is dropped on the first result, whichever path
@@ -162,44 +162,44 @@ public class MixSDK {
                                     // Each known ChannelKey sets a channel type and V2 mode. Only
                                     // seven of the keys also set channelCode. The others leave
                                     // channelCode as it was.
-                                    GlobalConfig.channelType = 1;
+                                    GlobalConfig.channelType = OUniConstants.CONFIG_TYPE_YLJH;
                                     GlobalConfig.isV2Mode = true;
                                     SdkConfig.channelCode = "11";
                                 } else if ("yx116".equals(jhType)) {
-                                    GlobalConfig.channelType = 6;
+                                    GlobalConfig.channelType = OUniConstants.CONFIG_TYPE_116JH;
                                     GlobalConfig.isV2Mode = true;
                                     SdkConfig.channelCode = "25";
                                 } else if ("xzgame".equals(jhType)) {
-                                    GlobalConfig.channelType = 5;
+                                    GlobalConfig.channelType = OUniConstants.CONFIG_TYPE_XZJH;
                                     GlobalConfig.isV2Mode = true;
                                     SdkConfig.channelCode = "14";
                                 } else if ("TMSDK".equals(jhType)) {
-                                    GlobalConfig.channelType = 7;
+                                    GlobalConfig.channelType = OUniConstants.CONFIG_TYPE_TMJH;
                                     GlobalConfig.isV2Mode = true;
                                     SdkConfig.channelCode = "34";
                                 } else if ("QiQuSDK".equals(jhType)) {
-                                    GlobalConfig.channelType = 10;
+                                    GlobalConfig.channelType = OUniConstants.CONFIG_TYPE_QQ;
                                     GlobalConfig.isV2Mode = true;
                                     SdkConfig.channelCode = "39";
                                 } else if ("624SDK".equals(jhType)) {
-                                    GlobalConfig.channelType = 11;
+                                    GlobalConfig.channelType = OUniConstants.CONFIG_TYPE_624;
                                     GlobalConfig.isV2Mode = true;
                                     SdkConfig.channelCode = "38";
                                 } else if ("HXGameOS".equals(jhType)) {
-                                    GlobalConfig.channelType = 4;
+                                    GlobalConfig.channelType = OUniConstants.CONFIG_TYPE_HXOS;
                                     GlobalConfig.isV2Mode = true;
                                     SdkConfig.channelCode = "36";
                                 } else if ("hongxie".equals(jhType)) {
-                                    GlobalConfig.channelType = 8;
+                                    GlobalConfig.channelType = OUniConstants.CONFIG_TYPE_HXJH;
                                     GlobalConfig.isV2Mode = true;
                                 } else if ("QPSDK".equals(jhType)) {
-                                    GlobalConfig.channelType = 9;
+                                    GlobalConfig.channelType = OUniConstants.CONFIG_TYPE_QP;
                                     GlobalConfig.isV2Mode = true;
                                 } else if ("zzydgame".equals(jhType)) {
-                                    GlobalConfig.channelType = 2;
+                                    GlobalConfig.channelType = OUniConstants.CONFIG_TYPE_ZZYD;
                                     GlobalConfig.isV2Mode = true;
                                 } else if ("dinglian".equals(jhType)) {
-                                    GlobalConfig.channelType = 3;
+                                    GlobalConfig.channelType = OUniConstants.CONFIG_TYPE_DLJH;
                                     GlobalConfig.isV2Mode = true;
                                 } else if ("YL_SUPER".equals(jhType) || "XZ_SUPER".equals(jhType) || "XH_SUPER".equals(jhType) ||
                                         "LBNET_SUPER".equals(jhType) || "LBCOM_SUPER".equals(jhType)) {
@@ -210,7 +210,7 @@ public class MixSDK {
                                     GlobalConfig.isV2Mode = false;
                                 }
                                 // V2 channels log in through the aggregated (juhe) login.
-                                GlobalConfig2.juheEnabled = GlobalConfig.isV2Mode;
+                                GlobalConfig.juheEnabled = GlobalConfig.isV2Mode;
 
                                 // Each block reopens NorlaTroConfig.ini on its own. A missing key
                                 // reads as false, because String.valueOf(null) gives "null". A
@@ -348,7 +348,7 @@ public class MixSDK {
                                 initHomeListener(mContext);
 
                                 // Placeholder device values are set first.
-                                // initPermissionFailinitConstants replaces them after the privacy
+                                // initDeviceConstants replaces them after the privacy
                                 // and permission steps.
                                 mContext.runOnUiThread(new Runnable() {
                                     @Override
@@ -595,17 +595,17 @@ public class MixSDK {
     }
 
     /**
-     * Server-corrected clock. floatTimeType records the sign and floatTime the size of the offset.
+     * Server-corrected clock. timeOffsetType records the sign and timeOffset the size of the offset.
      * Example: server 10:00:05, device 10:00:00 gives type 1 and 5000 ms, so this returns the
      * device time plus 5000. Type 3, or 0 before any sync, returns the device time unchanged.
      */
     public static long getNewTime() {
         try {
             long localTime = System.currentTimeMillis();
-            if (floatTimeType == 1) {
-                return localTime + floatTime;
-            } else if (floatTimeType == 2) {
-                return localTime - floatTime;
+            if (timeOffsetType == 1) {
+                return localTime + timeOffset;
+            } else if (timeOffsetType == 2) {
+                return localTime - timeOffset;
             } else {
                 return localTime;
             }
@@ -648,14 +648,14 @@ public class MixSDK {
                             // Example: local 12:00:10 against server 12:00:00 gives type 2 and
                             // 10000 ms, so getNewTime subtracts 10 seconds.
                             if (localTimeLong > serverTime) {
-                                floatTimeType = 2;
-                                floatTime = localTimeLong - serverTime;
+                                timeOffsetType = 2;
+                                timeOffset = localTimeLong - serverTime;
                             } else if (serverTime > localTimeLong) {
-                                floatTimeType = 1;
-                                floatTime = serverTime - localTimeLong;
+                                timeOffsetType = 1;
+                                timeOffset = serverTime - localTimeLong;
                             } else {
-                                floatTimeType = 3;
-                                floatTime = 0;
+                                timeOffsetType = 3;
+                                timeOffset = 0;
                             }
                             showPersonalInfoDialog(activity);
                             return;
@@ -681,8 +681,8 @@ public class MixSDK {
         try {
             // The loader is skipped once MMKV holds a non-empty value under this key. Its result
             // is ignored.
-            String ssSDKVersionAESData = MmkvHelper.getInstance().decodeString("String_VIPARA_General_Super");
-            if (!TextUtils.isEmpty(ssSDKVersionAESData)) {
+            String superAesData = MmkvHelper.getInstance().decodeString("String_VIPARA_General_Super");
+            if (!TextUtils.isEmpty(superAesData)) {
                 return;
             }
             SuperAesLoader superAesLoader = new SuperAesLoader(activity);
@@ -751,13 +751,13 @@ public class MixSDK {
         if (HomeListenerReceiver.getInstanceOrNull() == null) {
             HomeListenerReceiver mHomeKeyReceiver = HomeListenerReceiver.getInstance();
             //设置广播信息过滤
-            IntentFilter intent = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
             //注册广播接收者
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Log.d("initHomeListener", "initHomeListener");
-                context.getApplicationContext().registerReceiver(mHomeKeyReceiver, intent, Context.RECEIVER_EXPORTED);
+                context.getApplicationContext().registerReceiver(mHomeKeyReceiver, filter, Context.RECEIVER_EXPORTED);
             } else {
-                context.getApplicationContext().registerReceiver(mHomeKeyReceiver, intent);
+                context.getApplicationContext().registerReceiver(mHomeKeyReceiver, filter);
             }
         }
     }
@@ -773,7 +773,7 @@ public class MixSDK {
         // it is skipped entirely, and the device values are read with whatever permissions are
         // already granted.
         if (isInitializedPermission || CollectManager.getInstance().isKWaiCollect() || CollectManager.getInstance().isJuLiangCollect()) {
-            initPermissionFailinitConstants(activity);
+            initDeviceConstants(activity);
             SdkConfig.macAddress = KeyboardUtils.getMacAddress(activity);
             SdkConfig.ANDROID_ID = KeyboardUtils.getAndroidId(activity);
             CollectManager.getInstance().initColloctor(activity, SdkConfig.introduction);
@@ -804,7 +804,7 @@ public class MixSDK {
                     public void onActionResult(int result, Object data) {
                         // The result is not inspected. Both grant and denial continue to auth
                         // success.
-                        initPermissionFailinitConstants(activity);
+                        initDeviceConstants(activity);
                         SdkConfig.macAddress = KeyboardUtils.getMacAddress(activity);
                         SdkConfig.ANDROID_ID = KeyboardUtils.getAndroidId(activity);
                         CollectManager.getInstance().initColloctor(activity, SdkConfig.introduction);
@@ -819,7 +819,7 @@ public class MixSDK {
     /**
      * Each field gets its own fallback, so one failing lookup does not block the rest.
      */
-    private static void initPermissionFailinitConstants(Activity activity) {
+    private static void initDeviceConstants(Activity activity) {
         String imei = KeyboardUtils.getIMEI(activity);
         SdkConfig.imei = imei;
         try {
@@ -835,8 +835,8 @@ public class MixSDK {
             SdkConfig.MODEL = "default";
         }
         try {
-            // A result of 0 is treated as granted. Otherwise the placeholder phone number is kept.
-            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == 0) {
+            // Without the permission the placeholder phone number is kept.
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 String phoneNumber = KeyboardUtils.getPhoneNumber(activity.getApplicationContext());
                 SdkConfig.phoneNumber = phoneNumber;
             } else {
@@ -927,7 +927,7 @@ public class MixSDK {
      * Runs off the UI thread and posts the result back to it. 1 means ready and 2 means failure,
      * matching the check in auth.
      */
-    private static void initResourceApkAndInitAESParams(
+    private static void initResourceApkInBackground(
             final Activity mContext,
             final ActionCallBack mCallBack
     ) {
@@ -967,7 +967,7 @@ public class MixSDK {
         }).start();
     }
 
-    private static void initResourceApkAndInitAESParamsHandle(
+    private static void prepareResourceApk(
             final Activity mContext,
             final ActionCallBack mCallBack
     ) {
@@ -982,7 +982,7 @@ public class MixSDK {
         switch (resStatus) {
             case 0:
             case 3:
-                initResourceApkAndInitAESParams(mContext, mCallBack);
+                initResourceApkInBackground(mContext, mCallBack);
                 break;
             case 1:
                 // Waits for StatusNotifier. The string "success" continues setup. Any other
@@ -996,7 +996,7 @@ public class MixSDK {
                             if ("success".equals(status)) {
                                 mCallBack.onActionResult(1, "");
                             } else {
-                                initResourceApkAndInitAESParams(mContext, mCallBack);
+                                initResourceApkInBackground(mContext, mCallBack);
                             }
                         }
                     }
@@ -1012,7 +1012,7 @@ public class MixSDK {
                     }
                 }
                 if (resStatus != 1) {
-                    initResourceApkAndInitAESParamsHandle(mContext, mCallBack);
+                    prepareResourceApk(mContext, mCallBack);
                 }
                 break;
             case 2:
@@ -1125,8 +1125,8 @@ public class MixSDK {
     public static boolean isV2JHState() {
         // Only HXGameOS (4) and QPSDK (9) match here.
         try {
-            if (GlobalConfig.channelType == 4 ||
-                    GlobalConfig.channelType == 9) {
+            if (GlobalConfig.channelType == OUniConstants.CONFIG_TYPE_HXOS ||
+                    GlobalConfig.channelType == OUniConstants.CONFIG_TYPE_QP) {
                 return true;
             }
             return false;
@@ -1143,16 +1143,16 @@ public class MixSDK {
     public static boolean isV2JHUrl() {
         try {
             // Every V2 channel type except 2, which is zzydgame, matches.
-            if (GlobalConfig.channelType == 1 ||
-                    GlobalConfig.channelType == 6 ||
-                    GlobalConfig.channelType == 5 ||
-                    GlobalConfig.channelType == 7 ||
-                    GlobalConfig.channelType == 3 ||
-                    GlobalConfig.channelType == 10 ||
-                    GlobalConfig.channelType == 11 ||
-                    GlobalConfig.channelType == 9 ||
-                    GlobalConfig.channelType == 4 ||
-                    GlobalConfig.channelType == 8) {
+            if (GlobalConfig.channelType == OUniConstants.CONFIG_TYPE_YLJH ||
+                    GlobalConfig.channelType == OUniConstants.CONFIG_TYPE_116JH ||
+                    GlobalConfig.channelType == OUniConstants.CONFIG_TYPE_XZJH ||
+                    GlobalConfig.channelType == OUniConstants.CONFIG_TYPE_TMJH ||
+                    GlobalConfig.channelType == OUniConstants.CONFIG_TYPE_DLJH ||
+                    GlobalConfig.channelType == OUniConstants.CONFIG_TYPE_QQ ||
+                    GlobalConfig.channelType == OUniConstants.CONFIG_TYPE_624 ||
+                    GlobalConfig.channelType == OUniConstants.CONFIG_TYPE_QP ||
+                    GlobalConfig.channelType == OUniConstants.CONFIG_TYPE_HXOS ||
+                    GlobalConfig.channelType == OUniConstants.CONFIG_TYPE_HXJH) {
                 return true;
             }
             return false;
@@ -1193,14 +1193,14 @@ public class MixSDK {
     public static void logoutAccount() {
         try {
             CollectManager.getInstance().setUserUniqueID(null);
-            UserManager.setRoleInfo((RoleInfo) null);
+            UserManager.setRoleInfo(null);
             lastRoleSubmitTime = 0;
-            UserManager.saveFloatInfo((FloatInfoResponse) null);
+            UserManager.saveFloatInfo(null);
             ModuleManager.getInstance().cancelAll();
             setIsRequestFloatPermission(false);
-            UserManager.setUserInfo((UserInfo) null);
-            UserManager.setLoginUserInfo((UserInfo) null);
-            ServiceCenterConfig.getInstance().setServiceCenterBean((ServiceCenterBean) null);
+            UserManager.setUserInfo(null);
+            UserManager.setLoginUserInfo(null);
+            ServiceCenterConfig.getInstance().setServiceCenterBean(null);
             ServiceCenterConfig.getInstance().setReady(false);
             FloatManager.getInstance().hide();
             FloatManager.getInstance().setStatus(-1);
@@ -1478,8 +1478,8 @@ public class MixSDK {
                 // user name plus role ID.
                 ServiceCenterBean serviceCenterBean = ServiceCenterConfig.getInstance().getServiceCenterBean();
                 boolean isDialog = MmkvHelper.getInstance().getBoolean(UserManager.getUserInfo().getUserName());
-                String clearkey = UserManager.getUserInfo().getUserName();
-                int currentTimes = MmkvHelper.getInstance().getInt(clearkey + roleInfo.getRoleId());
+                String userName = UserManager.getUserInfo().getUserName();
+                int currentTimes = MmkvHelper.getInstance().getInt(userName + roleInfo.getRoleId());
                 // 判断是否在角色等级提升时弹出客服信息（如配置开启）
                 if (serviceCenterBean != null &&
                         serviceCenterBean.getKefuMarketShow() == 1 &&
@@ -1490,7 +1490,7 @@ public class MixSDK {
                         DetailNavigator.getInstance().showKefuMarketDialog(context, "roleUpgrade", "", roleInfo.getLevel() + "", "0");
                         // Example: with a pop limit of 2, the dialog appears on the first two
                         // qualifying submits of a role and then stops.
-                        MmkvHelper.getInstance().put(clearkey + roleInfo.getRoleId(), ++currentTimes);
+                        MmkvHelper.getInstance().put(userName + roleInfo.getRoleId(), ++currentTimes);
                     }
                 }
             }

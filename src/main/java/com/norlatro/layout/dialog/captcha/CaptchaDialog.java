@@ -2,6 +2,7 @@ package com.norlatro.layout.dialog.captcha;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -59,13 +60,13 @@ public class CaptchaDialog extends BaseCommonDialog {
                 // A payload without a "data" key makes getString throw, and nothing is reported
                 // for it. A missing "signal" reads as an empty string, which matches neither
                 // branch below.
-                final String ht = jsonObject.getString("data");
+                final String captchaToken = jsonObject.getString("data");
 
 
                 // Only "pass" and "cancel" are acted on; any other signal is ignored.
                 if ("pass".equals(signal)) {
 
-                    if(!TextUtils.isEmpty(ht)){
+                    if(!TextUtils.isEmpty(captchaToken)){
                         mContentView.post(new Runnable() {
                             @Override
                             public void run() {
@@ -75,10 +76,10 @@ public class CaptchaDialog extends BaseCommonDialog {
                                 if (needVerify) {
                                     DetailNavigator.getInstance().showLoadingDialog(mContext, "手势校验中...");
                                     verifyTask = new VerifyStateChecker(mContext);
-                                    verifyTask.verifyState(verifyCallBack, ht, UserManager.getLoginConfig().getScene());
+                                    verifyTask.verifyState(verifyCallBack, captchaToken, UserManager.getLoginConfig().getScene());
                                 } else {
                                     DetailNavigator.getInstance().dismissVaptchaDialog();
-                                    resultCallBack.onActionResult(1, ht);
+                                    resultCallBack.onActionResult(1, captchaToken);
                                 }
                             }
                         });
@@ -273,8 +274,8 @@ public class CaptchaDialog extends BaseCommonDialog {
         closeButton = (ImageView) ReflectResource.getInstance(mContext).getWidgetView(mContentView, "mixsdk_vaptcha_iv_close");
         mWebView = (WebView) ReflectResource.getInstance(mContext).getWidgetView(mContentView, "mixsdk_vaptcha_web");
 
-        // 0 is a fully transparent colour, so the dialog background shows through.
-        mWebView.setBackgroundColor(0); // 设置背景色
+        // Transparent, so the dialog background shows through.
+        mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         mWebView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
         AccountUtils.initWebSettings(mWebView.getSettings());
     }
